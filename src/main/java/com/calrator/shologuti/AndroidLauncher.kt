@@ -1,0 +1,208 @@
+package com.calrator.shologuti
+
+import android.os.Bundle
+import android.widget.RelativeLayout
+import android.widget.Toast
+import com.badlogic.gdx.backends.android.AndroidApplication
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration
+import com.common.app.PlatformStore
+import com.common.app.SocialId
+import com.calrator.shologuti.ads.AdController
+import com.calrator.shologuti.ads.AdManager
+import com.calrator.shologuti.analytics.AnalyticsTracker
+import com.calrator.shologuti.consent2.ConsentManager
+import com.calrator.shologuti.game.BoardType
+import com.calrator.shologuti.game.GameMode
+import com.calrator.shologuti.game.PlayerType
+import com.calrator.shologuti.samsung.SamsungStorage
+import com.calrator.shologuti.m.TrackingStatus
+import app.config.NativeAdSize
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+
+class AndroidLauncher : AndroidApplication(), PlatformServices {
+
+    private lateinit var analyticsHelper: AnalyticsTracker
+    private lateinit var consentManager: ConsentManager
+    private lateinit var ad: AdController
+    private lateinit var appInfo: GameLinkLauncher
+
+    companion object {
+        /**
+         * Shared by all instances. It is true only between onResume and the next onPause, and is
+         * read through isAppResumed.
+         */
+        private var resumed = false
+
+        val isAppResumed: Boolean
+            get() = resumed
+    }
+
+    override fun onCreate(savedState: Bundle?) {
+        super.onCreate(savedState)
+        // Created first because appInfo, consentManager and ad all take it.
+        analyticsHelper = AnalyticsTracker(this)
+
+        // Must come before findViewById, which looks up game_layout in this layout.
+        setContentView(R.layout.android_launcher)
+        val config = AndroidApplicationConfiguration()
+        config.useImmersiveMode = true
+
+        val layout = findViewById<RelativeLayout>(R.id.game_layout)
+        val mainApp = GameApp(this)
+
+        val gameView = initializeForView(mainApp, config)
+
+        // The game view spans the full width, is sized to its content and is pinned to the bottom
+        // center.
+        val params = RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT
+        ).apply {
+            addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
+            addRule(RelativeLayout.CENTER_HORIZONTAL)
+        }
+        layout.addView(gameView, params)
+
+        appInfo = GameLinkLauncher(this, analyticsHelper)
+        // consentManager must exist before AdManager, which receives it. The ad is attached after
+        // the game view, so it is added to the layout later.
+        consentManager = ConsentManager(this, analyticsHelper)
+        ad = AdManager(this, mainApp, analyticsHelper, consentManager)
+        ad.attachToLayout(layout)
+    }
+
+    /**
+     * Builds a new storage object on every read, chosen by GameConfig.platformStore. Stores other
+     * than AMAZON and SAMSUNG share the default.
+     */
+    override val storage: c.b.a.v.j
+        get() = when (GameConfig.platformStore) {
+            PlatformStore.AMAZON -> c.b.a.v.n.a.b_2(this, 0)
+            PlatformStore.SAMSUNG -> SamsungStorage(this)
+            else -> c.b.a.v.n.b.b_2(this)
+        }
+
+    public override fun onDestroy() {
+        super.onDestroy()
+        // ad is assigned in onCreate, and every lifecycle callback here relies on it.
+        ad.destroy()
+    }
+
+    /**
+     * This launcher always reports NOT_REQUIRED.
+     */
+    override val adManager: TrackingStatus
+        get() = TrackingStatus.NOT_REQUIRED
+
+    override fun showSupport() {}
+
+    override fun showNativeAd(display: Boolean, nativeAdType: NativeAdSize) {
+        ad.loadAd(display, nativeAdType)
+    }
+
+    override fun isNativeAdLoaded(nativeAdType: NativeAdSize): Boolean {
+        return ad.isAdReady(nativeAdType)
+    }
+
+    override fun setBannerPosition(position: Int) {
+        ad.setAdPosition(position)
+    }
+
+    override fun showInterstitialAd() {
+        ad.showAd()
+    }
+
+    override fun setUserId(identifier: String) {
+        FirebaseCrashlytics.getInstance().setUserId(identifier)
+    }
+
+    override fun setSoundOn(enabled: Boolean) {}
+
+    override fun logDebug(msg: String) {
+        FirebaseCrashlytics.getInstance().log(msg)
+    }
+
+    override fun setUserProperty(key: String, value: String) {
+        FirebaseCrashlytics.getInstance().setCustomKey(key, value)
+    }
+
+    override fun setTrackingEnabled(enabled: Boolean) {
+        ad.setMuted(enabled)
+    }
+
+    override fun hideBanner() {
+        appInfo.rateGame()
+    }
+
+    override fun sendFeedbackEmail(emailID: String) {
+        appInfo.sendFeedbackEmail(emailID)
+    }
+
+    override fun rateApp() {
+        appInfo.openMoreGames()
+    }
+
+    override fun showLeaderboards() {
+        appInfo.shareGame()
+    }
+
+    override fun showConsentForm(switchScreen: () -> Unit, formOpenCallback: () -> Unit) {
+        consentManager.showConsentForm(switchScreen, formOpenCallback)
+    }
+
+    override fun isAppInstalled(packageName: String): Boolean {
+        return appInfo.isAppInstalled(packageName, this)
+    }
+
+    override fun logException(exception: Throwable) {
+        analyticsHelper.logException(exception)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        ad.pause()
+        resumed = false
+    }
+
+    override fun onResume() {
+        super.onResume()
+        ad.resume()
+        resumed = true
+    }
+
+    override fun onStart() {
+        super.onStart()
+        ad.start()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        ad.stop()
+    }
+
+    override fun reportLevelLost(variant: BoardType, finalLevel: GameMode) {
+        // Pairs alternate key and value: "Variant", board name, "GameMode", mode name.
+        analyticsHelper.logLevelStart(arrayOf("Variant", variant.name, "GameMode", finalLevel.name))
+    }
+
+    override fun reportLevelWin(variant: BoardType, finalLevel: GameMode, win: PlayerType) {
+        analyticsHelper.logLevelEnd(arrayOf("Variant", variant.name, "GameMode", finalLevel.name, "Player_Win", win.name))
+    }
+
+    override fun logEvent(event: String, pair: Array<String>) {
+        analyticsHelper.logEventWithPairs(event, pair)
+    }
+
+    override fun logMessage(msg: String) {
+        // Toasts must be made on the UI thread, so this may be called from any thread.
+        runOnUiThread {
+            Toast.makeText(consentManager.getActivity(), msg, Toast.LENGTH_LONG).apply {
+                show()
+            }
+        }
+    }
+
+    override fun signInSocial(socialID: SocialId) {
+        appInfo.openSocialPage(socialID)
+    }
+}

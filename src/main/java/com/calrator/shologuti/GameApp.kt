@@ -1,0 +1,258 @@
+package com.calrator.shologuti
+
+import com.badlogic.gdx.Game
+import com.badlogic.gdx.Gdx
+import com.calrator.shologuti.n.GameBackdrop
+import com.calrator.shologuti.cheat.CheatManager
+import com.calrator.shologuti.consent.AgeVerifyScreen
+import com.calrator.shologuti.consent.ConsentScreen
+import com.calrator.shologuti.consent.PrivacyPolicyScreen
+import com.calrator.shologuti.game.BoardType
+import com.calrator.shologuti.game.GameMode
+import com.calrator.shologuti.game.PlayerType
+import com.calrator.shologuti.nativeads.NativeAdManager
+import com.calrator.shologuti.nativeads.NativeAdType
+import com.calrator.shologuti.config.RemoteConfig
+import com.calrator.shologuti.screens.AboutScreen
+import com.calrator.shologuti.screens.GameScreen
+import com.calrator.shologuti.screens.IntroScreen
+import com.calrator.shologuti.screens.PlayMenuScreen
+import com.calrator.shologuti.screens.SettingsScreen
+import com.calrator.shologuti.store.PurchaseHandler
+import com.calrator.shologuti.m.TrackingStatus
+import common.core.services.AnalyticsEvent
+import common.core.services.SocialId
+import app.config.AdType
+import app.config.NativeAdSize
+
+/**
+ * libGDX Game entry point. Most public methods delegate to platformServices; the ad and tracking
+ * methods first check prefs.noAdsEnabled.
+ */
+class GameApp(private val platformServices: PlatformServices) : Game() {
+    lateinit var gameScreen: GameScreen
+    lateinit var homeScreen: PlayMenuScreen
+    lateinit var settingsScreen: SettingsScreen
+    lateinit var aboutScreen: AboutScreen
+    private lateinit var loadingScreen: IntroScreen
+    lateinit var assets: GameAssets
+    lateinit var prefs: GamePreferences
+    lateinit var soundManager: SoundPlayer
+    lateinit var background: GameBackdrop
+    /**
+     * These three fields are built at construction, before create() has set prefs or assets.
+     */
+    val inputHandler = RemoteConfig(this)
+    val coordinator = NativeAdManager(this)
+    val storage = PurchaseHandler(platformServices.storage)
+
+    /**
+     * Order matters here. prefs exists before onRemoveAds runs. assets exists before SoundPlayer,
+     * which takes its assetManager. loadingScreen exists before addScreen, which may show it.
+     */
+    override fun create() {
+        GameConfig.initialize(this)
+        prefs = GamePreferences(this)
+        GameConfig.onRemoveAds(this)
+        assets = GameAssets()
+        soundManager = SoundPlayer(prefs, assets.assetManager)
+        background = GameBackdrop(this)
+        loadingScreen = IntroScreen(this)
+        addScreen()
+        // Key code 4 is the Android back key; catching it keeps the system from handling the press
+        // itself.
+        Gdx.input.setCatchKey(4, true)
+    }
+
+    override fun dispose() {
+        assets.dispose()
+    }
+
+    fun logEvent(event: String, pair: Array<String>) {
+        platformServices.logEvent(event, pair)
+    }
+
+    /**
+     * The enum constant's name is used as the event string.
+     */
+    fun logNamedEvent(event: AnalyticsEvent, pair: Array<String>) =
+        this.logEvent(event.name, pair)
+
+    fun rateApp() {
+        platformServices.rateApp()
+    }
+
+    fun showSupport() {
+        platformServices.showSupport()
+    }
+
+    fun sendFeedbackEmail(emailID: String) {
+        platformServices.sendFeedbackEmail(emailID)
+    }
+
+    fun signInSocial(socialID: SocialId) {
+        platformServices.signInSocial(socialID)
+    }
+
+    fun hideBanner() {
+        platformServices.hideBanner()
+    }
+
+    /**
+     * Stores consent, then turns tracking off, hides all native ads and disables the native ad
+     * type.
+     */
+    fun acceptConsent() {
+        prefs.consent = true
+        platformServices.setTrackingEnabled(false)
+        coordinator.hideAll()
+        GameConfig.disableAdType(AdType.NATIVE)
+    }
+
+    fun exitApp() {
+        Gdx.app.exit()
+    }
+
+    fun setSoundOn(on: Boolean) {
+        platformServices.setSoundOn(on)
+    }
+
+    fun logException(exception: Throwable) {
+        platformServices.logException(exception)
+    }
+
+    fun setUserProperty(key: String, value: String) {
+        platformServices.setUserProperty(key, value)
+    }
+
+    fun logDebug(log: String) {
+        platformServices.logDebug(log)
+    }
+
+    fun setUserId() {
+        val userId = prefs.identifier
+        platformServices.setUserId(userId)
+    }
+
+    /**
+     * Needs assets loaded, since setTextColour reads the skin. Colours are set before the screens
+     * are built, and homeScreen is shown before first-run storage setup.
+     */
+    fun setupScreens() {
+        logDebug("initScreen_started")
+        if (GameConfig.hasCheat) CheatManager.setInstance(this)
+        if (GameConfig.remoteConfigEnabled) inputHandler.load()
+        background.initParticles()
+        assets.setTextColour(prefs.ambience)
+        assets.pickPlayerColour(prefs.firstPlayerColor, prefs.secondPlayerColor)
+        homeScreen = PlayMenuScreen(this)
+        settingsScreen = SettingsScreen(this, true)
+        gameScreen = GameScreen(this, true)
+        aboutScreen = AboutScreen(this, true)
+        setScreen(homeScreen)
+        if (GameConfig.isFirstRun) storage.initialize(this)
+        logDebug("initScreen_completed")
+    }
+
+    fun setAnalyticsProperties() {
+        setUserProperty("productVer", GameConfig.gameVersion)
+        setUserProperty("locale", GameConfig.localeId)
+        setUserProperty("countryCode", GameConfig.countryCode)
+        setUserProperty("language", GameConfig.languageCode)
+        setUserProperty("hasCheat", GameConfig.hasCheat.toString())
+        setUserProperty("storeId", GameConfig.platformStore.toString())
+        setUserProperty("buildVariant", GameConfig.environment.getLabel())
+    }
+
+    fun showLeaderboards() {
+        platformServices.showLeaderboards()
+    }
+
+    /**
+     * Does nothing while ads are removed.
+     */
+    fun setTrackingEnabled(enabled: Boolean) {
+        if (!prefs.noAdsEnabled)
+            platformServices.setTrackingEnabled(enabled)
+
+    }
+
+    fun showConsentForm(switchScreen: () -> Unit,
+                                formOpenCallback: () -> Unit) {
+        platformServices.showConsentForm(switchScreen, formOpenCallback)
+    }
+
+    /**
+     * No-op when ads are removed. Google native icons are reset only when showing.
+     */
+    fun showNativeAd(show: Boolean, nativeAdType: NativeAdSize) {
+        if (prefs.noAdsEnabled) return
+        platformServices.showNativeAd(show, nativeAdType)
+        if (show) coordinator.resetIcons(NativeAdType.GOOGLE_NATIVE)
+    }
+
+    override fun resume() {
+        super.resume()
+        // The in-house native ad texture is reloaded on every resume.
+        coordinator.loadTexture(NativeAdType.IN_HOUSE)
+    }
+
+    fun showInterstitialAd() {
+        if (prefs.noAdsEnabled) return
+        platformServices.showInterstitialAd()
+    }
+
+    fun setBannerPosition(position: Int) {
+        platformServices.setBannerPosition(position)
+    }
+
+    fun isAppInstalled(packageName: String): Boolean {
+        return platformServices.isAppInstalled(packageName)
+    }
+
+    fun isNativeAdLoaded(nativeAdType: NativeAdSize): Boolean {
+        return platformServices.isNativeAdLoaded(nativeAdType)
+    }
+
+    fun reportLevelWin(variant: BoardType, finalLevel: GameMode, win: PlayerType) {
+        platformServices.reportLevelWin(variant, finalLevel, win)
+    }
+
+    fun reportLevelLost(variant: BoardType, finalLevel: GameMode) {
+        platformServices.reportLevelLost(variant, finalLevel)
+    }
+
+    fun logMessage(msg: String) {
+        platformServices.logMessage(msg)
+    }
+
+    fun getAdManager(): TrackingStatus? = platformServices.getAdManager()
+
+    /**
+     * Runs the startup gates in order: age check, consent, privacy policy, then the loading
+     * screen. Each gate screen gets addScreen back as its callback, so the remaining checks run
+     * again when it finishes. Each condition must turn false once its screen is done, or that
+     * screen is shown again.
+     */
+    private fun addScreen() {
+        if (GameConfig.isNativeAdAllowed(prefs)) {
+            setScreen(AgeVerifyScreen(this, ::addScreen))
+            return
+        }
+
+        if (GameConfig.isConsentRequired()) {
+            // The consent screen is created and set on a later frame on the render thread, not
+            // during this call.
+            Gdx.app.postRunnable {
+                val consentScreen = ConsentScreen(this, ::addScreen)
+                setScreen(consentScreen)
+            }
+            return
+        }
+        if (GameConfig.isInterstitialAllowed(prefs)) {
+            setScreen(PrivacyPolicyScreen(this, ::addScreen))
+            return
+        }
+        setScreen(loadingScreen)
+    }
+}

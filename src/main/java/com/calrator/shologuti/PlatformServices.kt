@@ -1,0 +1,74 @@
+package com.calrator.shologuti
+
+import com.calrator.shologuti.game.BoardType
+import com.calrator.shologuti.game.GameMode
+import com.calrator.shologuti.game.PlayerType
+import com.calrator.shologuti.m.TrackingStatus
+import common.core.services.SocialId
+import app.config.NativeAdSize
+
+/**
+ * Platform-specific operations the shared game code needs. GameApp forwards its calls here, adding
+ * ad and tracking checks for some of them.
+ */
+interface PlatformServices {
+
+    fun logEvent(event: String, pair: Array<String>)
+
+    fun rateApp()
+
+    fun showSupport()
+
+    fun sendFeedbackEmail(emailID: String)
+
+    fun signInSocial(socialID: SocialId)
+
+    fun hideBanner()
+
+    fun setSoundOn(on: Boolean)
+
+    fun logException(exception: Throwable)
+
+    fun setUserId(id: String)
+
+    fun setUserProperty(key: String, value: String)
+
+    fun logDebug(log: String)
+
+    fun showLeaderboards()
+
+    /**
+     * GameApp passes this to PurchaseHandler while it is being constructed, so it must be
+     * available before create().
+     */
+    val storage: c.b.a.v.j
+
+    fun setTrackingEnabled(enabled: Boolean)
+
+    /**
+     * Both callbacks are supplied by the caller and handed to the platform form.
+     */
+    fun showConsentForm(switchScreen: () -> Unit,
+                                formOpenCallback: () -> Unit)
+
+    fun showNativeAd(show: Boolean, nativeAdType: NativeAdSize)
+
+    fun showInterstitialAd()
+
+    fun setBannerPosition(position: Int)
+
+    fun isAppInstalled(packageName: String): Boolean
+
+    fun isNativeAdLoaded(nativeAdType: NativeAdSize): Boolean
+
+    fun reportLevelWin(variant: BoardType, finalLevel: GameMode, win: PlayerType)
+
+    fun reportLevelLost(variant: BoardType, finalLevel: GameMode)
+
+    fun logMessage(msg: String)
+
+    /**
+     * May return null.
+     */
+    fun getAdManager(): TrackingStatus?
+}

@@ -1,0 +1,163 @@
+package com.calrator.shologuti.consent
+
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.g2d.Sprite
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog
+import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle
+import com.badlogic.gdx.scenes.scene2d.ui.Window
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
+import com.badlogic.gdx.utils.Align
+import com.calrator.shologuti.GameApp
+import com.calrator.shologuti.GameConfig
+import common.game.core.AnalyticsEvent
+
+/**
+ * Modal notice. CONTINUE stores acceptance and runs switchScreen, while REVIEW opens the policy
+ * and leaves the dialog up.
+ */
+class PrivacyPolicyDialog(private val main: GameApp, private val switchScreen: () -> Unit) :
+    Dialog("", Window.WindowStyle(
+        main.assets.font, Color.a, NinePatchDrawable(
+        main.assets.atlas.n("button"))
+    )) {
+    private val accentColor = main.assets.themeColors[main.prefs.themeColorKey]
+    private val grayColor = Color.valueOf("#757575")
+
+    init {
+        b().apply {
+            // Dims everything behind the dialog with black at 0.7 alpha.
+            stageBackground = SpriteDrawable(Sprite(main.assets.pixelTexture).apply { setColor(Color(0f, 0f, 0f, 0.7f)) })
+        }
+
+        j().defaults().n(10f, 35f, 10f, 35f)
+        i().defaults().t(10f)
+
+        val container = Label.LabelStyle(main.assets.font, Color.valueOf("#343434"))
+        val header = Label.LabelStyle(main.assets.largeFont, Color.valueOf("#343434"))
+
+        val headerLabel = Label("Welcome, Please Read!", header).apply {
+            j(true)
+            setAlignment(Align.center)
+        }
+
+        j().add(headerLabel).D(380f).u()
+
+        val messageLabel = Label(
+            "We've recently updated our privacy policy to make it more clear what data we collect and how we use it to improve our services. Please review updated version of our privacy policy.",
+            container
+        ).apply {
+            j(true)
+            setAlignment(Align.center)
+        }
+
+        j().add(messageLabel).D(400f)
+
+        val activeNegativeButton = main.assets.atlas.n("button").apply {
+            setColor(accentColor)
+        }
+        val inactiveNegativeButton = main.assets.atlas.n("button").apply {
+            setColor(Color.c)
+            e().M = 0.4f
+        }
+        val disabledNegativeButton = main.assets.atlas.n("button").apply {
+            // A copy, so grayColor keeps its value for disabledFontColor.
+            setColor(Color(grayColor).apply {
+                M = 0.2f
+            })
+        }
+        val agreeButtonStyle = main.assets.atlas.n("button")
+
+        val positiveButtonStyle = TextButtonStyle(
+            NinePatchDrawable(activeNegativeButton),
+            NinePatchDrawable(agreeButtonStyle),
+            null,
+            main.assets.font
+        ).apply {
+            disabled = NinePatchDrawable(disabledNegativeButton)
+            downFontColor = accentColor
+            fontColor = Color.a
+            disabledFontColor = grayColor
+        }
+
+        val inactivePositiveButtonStyle = TextButtonStyle(
+            NinePatchDrawable(inactiveNegativeButton),
+            NinePatchDrawable(agreeButtonStyle),
+            null,
+            main.assets.font
+        ).apply {
+            disabled = NinePatchDrawable(disabledNegativeButton)
+            downFontColor = grayColor
+            fontColor = Color.a
+            disabledFontColor = grayColor
+        }
+
+        // Actions
+        i().defaults().r(20f)
+        i().defaults().s(20f)
+
+        val reviewButton = TextButton("REVIEW", positiveButtonStyle).apply {
+            this@PrivacyPolicyDialog.i().add(this).D(160f).i(70f).a(Align.left)
+            this@PrivacyPolicyDialog.o(this, true)
+        }
+
+        val continueButton = TextButton("CONTINUE", positiveButtonStyle).apply {
+            this@PrivacyPolicyDialog.i().add(this).D(160f).i(70f).a(Align.left)
+            this@PrivacyPolicyDialog.o(this, false)
+        }
+
+        g(false)
+
+        padTop(30f)
+        padBottom(30f)
+
+        getColor().M = 0f
+    }
+
+    private fun reviewPolicy() {
+        // A failure while logging or opening the link is recorded here instead of escaping from
+        // result().
+        try {
+            with(GameConfig.GAME_NAME_ID) {
+                main.logNamedEvent(
+                    AnalyticsEvent.PRIVACY_POLICY_REVIEWED,
+                    "Policy_URL", privacyPolicyUrl
+                )
+
+                Gdx.net.openURI(privacyPolicyUrl)
+            }
+        } catch (e: Exception) {
+            main.logException(e)
+
+            // The event name is the enum name plus "_E". A null exception message is sent as an
+            // empty string.
+            main.logEvent(
+                "${AnalyticsEvent.REVIEW_POLICY_EXCEPTION.name}_E",
+                "Policy_URL", GameConfig.GAME_NAME_ID.privacyPolicyUrl,
+                "Exception", e.message ?: ""
+            )
+        }
+    }
+
+    override fun result(`object`: Any?) {
+        super.result(`object`)
+
+        // REVIEW was added with true and CONTINUE with false. Any non-Boolean value fails this
+        // cast.
+        if (`object` as Boolean) {
+            reviewPolicy()
+            // cancel() keeps the dialog from hiding after this result, so the player still has to
+            // press CONTINUE.
+            cancel()
+        } else {
+            main.logNamedEvent(AnalyticsEvent.PRIVACY_POLICY_AGREED)
+
+            // Stored before switchScreen so the next screen already sees the accepted flag.
+            main.prefs.policyAccepted = true
+            switchScreen()
+        }
+    }
+}

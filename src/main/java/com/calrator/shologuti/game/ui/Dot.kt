@@ -1,0 +1,161 @@
+package com.calrator.shologuti.game.ui
+
+import com.badlogic.gdx.scenes.scene2d.Actor
+import com.calrator.shologuti.screens.GameSettings
+
+/**
+ * A board point; its neighbours come only from the DotLine entries in lines.
+ */
+class Dot public constructor(
+    val col: Int,
+    val row: Int,
+) : Actor() {
+
+    private val tileSize = 50f
+
+    val playerIds = mutableSetOf<Int>()
+    val history = mutableListOf<Int>()
+    val lines = mutableListOf<DotLine>()
+
+    private var owner: Int = 0
+
+    init {
+
+        setSize(tileSize, tileSize)
+    }
+
+    val centerX: Float
+        get() = x + width / 2
+
+    val centerY: Float
+        get() = y + height / 2
+
+    /**
+     * Needs a parent and a Piece at the centre; the cast throws otherwise.
+     */
+    val piece: Piece
+        get() {
+            return parent.hit(centerX, centerY, false) as Piece
+        }
+
+    /**
+     * Keys are landing dots and values are the occupied dots jumped over. When two moves give the
+     * same landing dot, the later one replaces the earlier entry.
+     */
+    val jumps: Map<Dot, Dot>
+        get() {
+            return buildMap {
+                for (move in availableMoves) {
+                    if (move.isBlocked(this@Dot)) {
+                        move.findNeighbour(this@Dot)?.let { neighbour ->
+                            put(neighbour, move)
+                        }
+                    }
+                }
+            }
+        }
+
+    /**
+     * Occupied neighbours whose piece's playerType is not GameSettings.firstPlayer.
+     */
+    val availableMoves: List<Dot>
+        get() {
+            val moves = mutableListOf<Dot>()
+
+            for (dot in pieceNeighbours) {
+                if (dot.piece.playerType != GameSettings.firstPlayer) {
+                    moves.add(dot)
+                }
+            }
+
+            return moves
+        }
+
+    val emptyNeighbours: List<Dot>
+        get() {
+            val list = mutableListOf<Dot>()
+
+            for (line in lines) {
+                val otherDot = line.getOtherDot(this)
+
+                if (!otherDot.hasPiece()) {
+                    // Side effect: each returned dot's owner takes the connecting line's player,
+                    // which isBlocked and findNeighbour later read.
+                    otherDot.owner = line.player
+                    list.add(otherDot)
+                }
+            }
+
+            return list
+        }
+
+    private val pieceNeighbours: List<Dot>
+        get() {
+            val list = mutableListOf<Dot>()
+            for (line in lines) {
+                val otherDot = line.getOtherDot(this)
+                if (otherDot.hasPiece()) {
+                    // Same owner side effect. jumps depends on it, because availableMoves reads
+                    // this list before isBlocked runs on each move.
+                    otherDot.owner = line.player
+                    list.add(otherDot)
+                }
+            }
+            return list
+        }
+
+    /**
+     * True when a line with this dot's owner value leads somewhere other than dot and ends at an
+     * empty point.
+     */
+    private fun isBlocked(dot: Dot): Boolean {
+        val l = mutableListOf<DotLine>();
+        for (line in lines) {
+            if (line.player == owner) {
+                l.add(line)
+            }
+        }
+
+        for (line in l) {
+            if (!line.connects(dot) && !line.getOtherDot(this).hasPiece()) {
+                return true
+            }
+        }
+
+        return false
+    }
+
+    /**
+     * Returns the far end of the first owner-matching line that does not touch dot, or null.
+     * Occupancy is not checked here.
+     */
+    private fun findNeighbour(dot: Dot): Dot? {
+        val l = mutableListOf<DotLine>()
+        for (line in lines) {
+            if (line.player == owner) {
+                l.add(line)
+            }
+        }
+
+        for (line in l) {
+            if (!line.connects(dot)) {
+                return line.getOtherDot(this)
+            }
+        }
+
+        return null
+    }
+
+    /**
+     * Only an active Piece counts; an inactive one leaves the point reading as empty.
+     */
+    private fun hasPiece(): Boolean {
+        val actor = parent.hit(centerX, centerY, false)
+
+        if (null != actor && actor is Piece && actor.isActive()) {
+            return true
+        }
+
+        return false
+    }
+}

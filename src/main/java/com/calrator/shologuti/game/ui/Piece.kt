@@ -1,0 +1,69 @@
+package com.calrator.shologuti.game.ui
+
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.scenes.scene2d.Touchable
+import com.badlogic.gdx.scenes.scene2d.actions.Actions
+import com.badlogic.gdx.scenes.scene2d.ui.Image
+import com.calrator.shologuti.GameApp
+import com.calrator.shologuti.game.PlayerType
+
+class Piece(
+    main: GameApp,
+    val playerType: PlayerType,
+) : Image(main.assets.atlas.C("guti")) {
+
+    private val size = 45f
+    private var active: Boolean = true
+
+    init {
+        setSize(size, size)
+        // 1 is center alignment
+        b(1)
+        setOrigin(1)
+        // The cast throws if the colour lookup does not return a Color.
+        setColor(main.assets.colors.get(main.prefs.playerColor(playerType)) as Color)
+        setTouchable(Touchable.disabled)
+    }
+
+    private val centerX: Float
+        get() = x + width / 2
+
+    private val centerY: Float
+        get() = y + height / 2
+
+    fun pulse() {
+        addAction(Actions.j(
+            Actions.y(
+                Actions.u(0.25f, 0.25f, 0.25f),
+                Actions.u(-0.25f, -0.25f, 0.25f)
+            )
+        ))
+    }
+
+    val dot: Dot
+        get() {
+            // Passing true skips untouchable actors, this piece included, so the hit reaches the
+            // dot below. The cast throws if no dot is there.
+            return parent.hit(centerX, centerY, true) as Dot
+        }
+
+    fun isActive(): Boolean {
+        return active
+    }
+
+    fun shrink() {
+        addAction(Actions.j(
+            Actions.y(
+                Actions.u(0.75f, 0.75f, 0.5f),
+                Actions.u(-0.75f, -0.75f, 0.5f)
+            )
+        ))
+    }
+
+    /**
+     * An inactive piece stays on the board, but hasPiece treats its point as empty.
+     */
+    fun setActive(status: Boolean) {
+        active = status
+    }
+}

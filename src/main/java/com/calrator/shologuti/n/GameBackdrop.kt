@@ -1,0 +1,77 @@
+package com.calrator.shologuti.n
+
+import c.b.a.w.a.h_2
+
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.utils.t0.a_2
+import com.calrator.shologuti.GameApp
+
+/**
+ * Draws the theme gradient and, once initParticles runs, a particle layer on its own 480x800
+ * stage.
+ */
+class GameBackdrop(private val main: GameApp) {
+    private val gradient: GradientImage
+    private val gradientColors: List<Color>
+    private val stage: h_2
+    private lateinit var particles: ParticleBurst
+    /**
+     * Guards resize so the lateinit particles are not read before initParticles.
+     */
+    private var particlesActive: Boolean = false
+
+    init {
+        gradient = GradientImage(TextureRegion(main.assets.whiteTexture))
+        // Two gradient colors per theme
+        gradientColors = listOf(
+                Color.valueOf("#007364"), Color.valueOf("#001b2e"),
+                Color.valueOf("#fdab83"), Color.valueOf("#75103c"),
+                Color.valueOf("#049bdf"), Color.valueOf("#9f0d67"),
+                Color.valueOf("#bba540"), Color.valueOf("#04272d"),
+                Color.valueOf("#74ebd5"), Color.valueOf("#ACB6E5"),
+                Color.valueOf("#bfe9ff"), Color.valueOf("#ff6e7f"),
+                Color.valueOf("#E4E5E6"), Color.valueOf("#00416A"),
+                Color.valueOf("#F7F8F8"), Color.valueOf("#ACBB78"),
+                Color.valueOf("#fbc7d4"), Color.valueOf("#9796f0")
+        )
+
+        gradient.setGradient(gradientColors[main.prefs.themeIndex * 2], gradientColors[main.prefs.themeIndex * 2 + 1], false)
+        stage = h_2(a_2(480f, 800f), main.assets.batch)
+    }
+
+    fun initParticles() {
+        particles = ParticleBurst(main)
+        stage.C(particles)
+        // Sized after being added so the particles spread over the whole stage.
+        particles.setSize(stage.X(), stage.S())
+
+        particlesActive = true
+    }
+
+    fun draw() {
+        with(main.assets.batch) {
+            B(stage.Q().f)
+            v()
+            // The gradient is drawn first, so it lies beneath whatever the stage draws afterwards.
+            gradient.draw(this)
+            f()
+        }
+
+        stage.apply { n(); M() }
+    }
+
+    fun resize(width: Int, height: Int) {
+        stage.W().o(width, height, true)
+        gradient.F(stage.X(), stage.S())
+
+        if (particlesActive) {
+            particles.setSize(stage.X(), stage.S())
+        }
+    }
+
+    fun updateGradient() {
+        // Must be called after a theme change, or the old colors remain in the vertices.
+        gradient.setGradient(gradientColors[main.prefs.themeIndex * 2], gradientColors[main.prefs.themeIndex * 2 + 1], false)
+    }
+}

@@ -1,0 +1,22 @@
+package com.calrator.shologuti.n
+
+import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.scenes.scene2d.ui.Image
+import com.badlogic.gdx.utils.Pool
+
+class ParticleImage(textureRegion: TextureRegion) : Image(textureRegion), Pool.Poolable {
+    init {
+        setOrigin(1)
+        setScale(0f)
+    }
+
+    /**
+     * Restores the init state and drops pending actions, so reused images start hidden.
+     */
+    override fun reset() {
+        setScale(0f)
+        setPosition(0f, 0f)
+        setRotation(0f)
+        clearActions()
+    }
+}

@@ -1,0 +1,167 @@
+package com.calrator.shologuti.nativeads
+
+import app.AnalyticsEvent
+import app.config.AdType
+import app.config.NativeAdSize
+import c.b.a.a_2
+import c.b.a.g_2
+import com.badlogic.gdx.graphics.m
+import com.badlogic.gdx.graphics.g2d.l
+import com.calrator.shologuti.GameApp
+import com.calrator.shologuti.GameConfig
+import com.calrator.shologuti.SoundEffect
+import com.calrator.shologuti.config.xpromo.XPromoProduct
+
+/**
+ * Keeps every icon it creates. It switches icons between in-house and Google types and manages a
+ * cached Google icon file.
+ */
+class NativeAdManager(
+    private val main: GameApp,
+) {
+    private lateinit var texture: m
+    private lateinit var product: XPromoProduct
+    /**
+     * texture is lateinit, so this guards dispose against a texture that was never loaded.
+     */
+    private var textureReady = false
+
+    private val icons = arrayListOf<NativeAdIcon>()
+
+    /**
+     * Used when no product is available, so every icon falls back to Google.
+     */
+    private fun revertToGoogleIcons() {
+        icons.filter { icon ->
+            icon.nativeIconType != NativeAdType.GOOGLE_NATIVE
+        }.forEach { icon ->
+            icon.nativeIconType = NativeAdType.GOOGLE_NATIVE
+        }
+    }
+
+    private fun createIconOfType(type: NativeAdType, size: Float): NativeAdIcon {
+        val r = NativeAdIcon(
+            main = main,
+            clicked = ::clicked,
+            nativeIconType = type,
+            size = size,
+        )
+
+        icons.add(r)
+
+        // In-house icons get a texture immediately. Google icons wait for loadTexture.
+        if (type == NativeAdType.IN_HOUSE) {
+            loadTexture(type)
+        }
+
+        return r
+    }
+
+    private fun applyTexture(texture: m, type: NativeAdType) {
+        icons.filter { icon ->
+            icon.nativeIconType == type
+        }.forEach { icon ->
+            icon.show(l(texture))
+        }
+    }
+
+    fun clicked(nativeAdIcon: NativeAdIcon) {
+        main.soundManager.play(SoundEffect.CLICK_SOUND)
+
+        when (nativeAdIcon.nativeIconType) {
+            NativeAdType.IN_HOUSE -> {
+                main.logNamedEvent(AnalyticsEvent.IN_HOUSE_AD_CLICKED,
+                    "product", product.title
+                )
+                g_2.f.openURI(product.redirectUrl)
+                product.loaded = true
+            }
+            NativeAdType.GOOGLE_NATIVE -> {
+                main.showNativeAd(true, NativeAdSize.MEDIUM)
+            }
+        }
+
+        // Hides every icon of the clicked type. For Google this also deletes the cached file, so
+        // the same image is not shown again.
+        resetIcons(nativeAdIcon.nativeIconType)
+
+        // When no products remain, the clicked icon becomes Google and tries the cached Google
+        // image.
+        if (nativeAdIcon.nativeIconType ==  NativeAdType.IN_HOUSE && !main.inputHandler.hasProducts()) {
+            nativeAdIcon.nativeIconType = NativeAdType.GOOGLE_NATIVE
+            loadTexture(NativeAdType.GOOGLE_NATIVE)
+        }
+    }
+
+    /**
+     * With no products the icon is always Google, and on desktop it is always in-house. Otherwise
+     * it is in-house only when k(10) is below 2 and inHouseAdsEnabled is set.
+     */
+    fun createAdIcon(size: Float = 64f): NativeAdIcon {
+        return when {
+            !main.inputHandler.hasProducts() -> createIconOfType(NativeAdType.GOOGLE_NATIVE, size)
+            g_2.a.type == a_2.a_3.Desktop -> createIconOfType(NativeAdType.IN_HOUSE, size)
+            (com.badlogic.gdx.math.g_2.k(10) < 2 && GameConfig.inHouseAdsEnabled) -> createIconOfType(NativeAdType.IN_HOUSE, size)
+            else -> createIconOfType(NativeAdType.GOOGLE_NATIVE, size)
+        }
+    }
+
+    fun hideAll() {
+        icons.forEach { it.hide() }
+    }
+
+    fun resetIcons(nativeIconType: NativeAdType) {
+        icons.filter { icon ->
+            icon.nativeIconType == nativeIconType
+        }.forEach { icon ->
+            icon.hide()
+        }
+
+        if (nativeIconType == NativeAdType.GOOGLE_NATIVE) {
+            try {
+                // Dispose before clearing the flag, so a later load never leaks the previous
+                // texture.
+                if (textureReady) texture.dispose()
+                textureReady = false
+                val file = g_2.e.local("nativeAdsFolder/nativeAdIcon.png")
+                if (file.exists()) file.delete()
+            } catch (exception: SecurityException) {
+                main.logException(exception)
+                if (!GameConfig.isReleaseBuild()) exception.printStackTrace()
+            }
+        }
+    }
+
+    fun loadTexture(nativeIconType: NativeAdType) {
+        // With native ads disabled nothing loads, so the icons stay hidden.
+        if (!GameConfig.isAdEnabled(AdType.NATIVE)) return
+
+        when (nativeIconType) {
+            NativeAdType.GOOGLE_NATIVE -> {
+                g_2.a.postRunnable {
+                    val f = g_2.e.local("nativeAdsFolder/nativeAdIcon.png")
+
+                    // If the file is absent, the icons simply stay hidden.
+                    if (f.exists()) {
+                        texture = m(f)
+                        textureReady = true
+                        applyTexture(texture, nativeIconType)
+                    }
+                }
+            }
+            NativeAdType.IN_HOUSE -> {
+                if (main.inputHandler.hasProducts()) {
+                    // One product is picked for all in-house icons, and clicked uses that same
+                    // product.
+                    product = main.inputHandler.products.random()
+                    applyTexture(product.texture, nativeIconType)
+                } else {
+                    revertToGoogleIcons()
+                    loadTexture(NativeAdType.GOOGLE_NATIVE)
+                }
+            }
+        }
+    }
+
+    companion object {}
+}

@@ -1,0 +1,62 @@
+package com.calrator.shologuti.screens
+
+import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.calrator.shologuti.GameApp
+import com.calrator.shologuti.GameConfig
+import com.calrator.shologuti.game.ui.ProgressBar
+import com.calrator.shologuti.m.TrackingPromptDialog
+
+class IntroScreen : BaseScreen {
+
+    private val logo: ProgressBar
+    private val titleLabel: Label
+    private val loadingPanel: TrackingPromptDialog
+
+    constructor(main: GameApp, showTopPanel: Boolean = false) : super(main, showTopPanel) {
+        logo = ProgressBar(main.assets.progressTexture)
+        titleLabel = Label(GameConfig.gameVersion, main.assets.font)
+
+        loadingPanel = TrackingPromptDialog(main)
+    }
+
+    /**
+     * Runs every frame, so the setup block repeats for as long as its condition holds.
+     */
+    override fun render(delta: Float) {
+        super.render(delta)
+        logo.setProgress(main.assets.loader.progress)
+
+        if (!GameConfig.consentManager.hasConsent() && main.assets.loader.isDone) {
+            main.assets.save()
+            main.soundManager.loadSounds()
+            main.setupScreens()
+            // With ads disabled the fixed value 18 is passed instead of the stored banner
+            // position.
+            main.setBannerPosition(
+                if (GameConfig.adsEnabled) main.prefs.bannerPosition
+                else 18
+            )
+        }
+    }
+
+    override fun resize(width: Int, height: Int) {
+        super.resize(width, height)
+        root.padTop(320f)
+        root.add(logo).width(360f).height(6f).row()
+        root.add(titleLabel)
+        // Re-shown so the panel stays above the rows just added.
+        if (loadingPanel.hasParent()) loadingPanel.show(stage)
+    }
+
+    override fun show() {
+        super.show()
+        root.defaults().pad(6f)
+        titleLabel.color = main.assets.themeColors[main.prefs.themeIndex]
+        // With consent the prompt panel opens. Otherwise sound is switched off.
+        if (GameConfig.consentManager.hasConsent()) {
+            loadingPanel.show(stage)
+        } else main.setSoundOn(false)
+    }
+
+    override fun onBack() {}
+}

@@ -1,0 +1,162 @@
+package com.calrator.shologuti.screens
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox
+import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.badlogic.gdx.scenes.scene2d.ui.Table
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
+import app.config.NativeAdSize
+import com.calrator.shologuti.GameApp
+import com.calrator.shologuti.GameConfig
+import com.calrator.shologuti.SoundEffect
+import com.calrator.shologuti.dialog.ExitDialog
+import com.calrator.shologuti.dialog.PrivacyPolicyDialog
+import com.calrator.shologuti.game.BoardType
+import com.calrator.shologuti.game.GameMode
+import com.calrator.shologuti.cheat.CheatManager
+
+/**
+ * Main menu: picks the play mode, opens a board variant in the game screen, and holds the
+ * settings, share and more buttons. It owns two dialogs that survive a resize.
+ */
+class PlayMenuScreen(main: GameApp, showTopPanel: Boolean = false) : BaseScreen(main, showTopPanel) {
+    private val header = main.coordinator.createIcon()
+    private val mainTable = Table()
+    private val modeBoxes: List<CheckBox>
+    private val themeButtons: MutableList<TextButton> = ArrayList()
+    private val themeTable = Table()
+    private val menuButtons: MutableList<TextButton> = ArrayList()
+
+    val modePanel: ExitDialog = ExitDialog(main)
+    private val settingsPanel: PrivacyPolicyDialog = PrivacyPolicyDialog(main)
+
+    init {
+        modeBoxes = listOf(
+            CheckBox("VS COMPUTER", main.assets.skin, "default-radio"),
+            CheckBox("LOCAL MULTI..", main.assets.skin, "default-radio")
+        )
+        val modeGroup = ButtonGroup<CheckBox>()
+        for ((i, box) in modeBoxes.withIndex()) {
+            box.labelCell.padLeft(15f)
+            modeGroup.add(box)
+            // The group keeps one box checked at a time, so checking the stored index unchecks the
+            // other. The box order must match the GameMode enum order.
+            if (i == main.prefs.modeIndex) {
+                box.isChecked = true
+            }
+            box.addListener(object : ClickListener() {
+                override fun clicked(event: InputEvent, x: Float, y: Float) {
+                    // The index is read inside clicked, after the group has applied the toggle, so
+                    // it is the new choice.
+                    main.prefs.setModeIndex(modeGroup.checkedIndex)
+                    GameSettings.setMode(GameMode.values()[main.prefs.modeIndex])
+                    main.soundManager.playSound(SoundEffect.CLICK_SOUND)
+                    super.clicked(event, x, y)
+                }
+            })
+        }
+        // Applies the stored mode at build time, so GameSettings is set even if no box is ever
+        // clicked.
+        GameSettings.setMode(GameMode.values()[main.prefs.modeIndex])
+
+        mainTable.defaults().pad(10f)
+        val boardGroup = ButtonGroup<CheckBox>()
+        for (i in 0..2) {
+            val box = CheckBox("${2 + i}", main.assets.skin)
+            boardGroup.add(box)
+            mainTable.add(box).width(50f).height(50f)
+        }
+
+        val labels = com.badlogic.gdx.utils.Array<Label>()
+
+        for (mode in GameMode.values()) {
+            labels.add(Label(mode.name, main.assets.skin))
+        }
+        themeTable.defaults().pad(2f)
+
+        // Position i indexes BoardType.values(), so this name list must stay in enum order.
+        for ((i, name) in listOf("CLASSIC", "SLIDES", "SQUARE").withIndex()) {
+            val button = TextButton(name, main.assets.skin)
+            button.addListener(object : ClickListener() {
+                override fun clicked(event: InputEvent, x: Float, y: Float) {
+                    GameSettings.setVariant(BoardType.values()[i])
+                    main.setScreen(main.gameScreen)
+                    main.soundManager.playSound(SoundEffect.CLICK_SOUND)
+                    super.clicked(event, x, y)
+                }
+            })
+            themeButtons.add(button)
+        }
+
+        for ((i, name) in listOf("SETTINGS", "SHARE", "MORE").withIndex()) {
+            val button = TextButton(name, main.assets.skin)
+            button.addListener(object : ClickListener() {
+                override fun clicked(event: InputEvent, x: Float, y: Float) {
+                    // i is the button's position in the list above. Reordering the names changes
+                    // which action each label runs.
+                    when (i) {
+                        0 -> main.setScreen(main.settingsScreen)
+                        1 -> main.showLeaderboards()
+                        2 -> main.rateApp()
+                    }
+                    main.soundManager.playSound(SoundEffect.CLICK_SOUND)
+                    super.clicked(event, x, y)
+                }
+            })
+            menuButtons.add(button)
+        }
+    }
+
+    override fun resize(width: Int, height: Int) {
+        super.resize(width, height)
+        root.defaults().pad(0f)
+
+        root.add(header).padTop(10f).row()
+        root.add(modeBoxes[0]).width(340f).height(65f).row()
+        root.add(modeBoxes[1]).width(340f).height(65f).padTop(40f).row()
+        // Set after the header and mode rows, so only the rows added below get 5 padding.
+        root.defaults().pad(5f)
+        // Cleared first because resize can run many times. Otherwise the three buttons would be
+        // appended again each time.
+        themeTable.clear()
+        for (button in themeButtons) {
+            themeTable.add(button).width(155f).height(rowHeight)
+        }
+
+        root.add(themeTable).padTop(30f).row()
+        for (button in menuButtons) {
+            root.add(button).width(220f).height(rowHeight).row()
+        }
+        if (GameConfig.isDesktop) {
+            root.add(CheatManager.getInstance().textButton).width(220f).height(rowHeight).row()
+        }
+        root.padBottom(50f)
+        // Open dialogs are shown again so they sit above the rebuilt layout.
+        if (modePanel.hasParent()) modePanel.show(stage)
+        if (settingsPanel.hasParent()) settingsPanel.show(stage)
+    }
+
+    /**
+     * Only one step runs per back press. A loaded medium native ad takes priority. An open
+     * settings panel swallows the press. If the exit panel is already open, nothing happens.
+     */
+    override fun onBack() {
+        if (main.isNativeAdLoaded(NativeAdSize.MEDIUM)) {
+            main.showNativeAd(false, NativeAdSize.MEDIUM)
+            return
+        } else if (settingsPanel.hasParent()) {
+            return
+        } else if (!modePanel.hasParent()) {
+            main.showStartDialog()
+            main.soundManager.playSound(SoundEffect.CLICK_SOUND)
+            modePanel.show(stage)
+        }
+    }
+
+    override fun show() {
+        super.show()
+        main.setTrackingEnabled(true)
+    }
+}
