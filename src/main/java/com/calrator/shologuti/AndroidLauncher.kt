@@ -5,8 +5,11 @@ import android.widget.RelativeLayout
 import android.widget.Toast
 import com.badlogic.gdx.backends.android.AndroidApplication
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration
+import com.badlogic.gdx.pay.PurchaseManager
+import com.badlogic.gdx.pay.android.amazon.PurchaseManagerAndroidAmazon
+import com.badlogic.gdx.pay.android.googlebilling.PurchaseManagerGoogleBilling
 import com.common.app.PlatformStore
-import com.common.app.SocialId
+import com.common.app.SocialLink as SocialId
 import com.calrator.shologuti.ads.AdController
 import com.calrator.shologuti.ads.AdManager
 import com.calrator.shologuti.analytics.AnalyticsTracker
@@ -47,7 +50,7 @@ class AndroidLauncher : AndroidApplication(), PlatformServices {
         val config = AndroidApplicationConfiguration()
         config.useImmersiveMode = true
 
-        val layout = findViewById<RelativeLayout>(R.id.game_layout)
+        val layout = findViewById<RelativeLayout>(R.id.game_layout)!!
         val mainApp = GameApp(this)
 
         val gameView = initializeForView(mainApp, config)
@@ -75,11 +78,11 @@ class AndroidLauncher : AndroidApplication(), PlatformServices {
      * Builds a new storage object on every read, chosen by GameConfig.platformStore. Stores other
      * than AMAZON and SAMSUNG share the default.
      */
-    override val storage: c.b.a.v.j
+    override val storage: PurchaseManager
         get() = when (GameConfig.platformStore) {
-            PlatformStore.AMAZON -> c.b.a.v.n.a.b_2(this, 0)
+            PlatformStore.AMAZON -> PurchaseManagerAndroidAmazon(this, 0)
             PlatformStore.SAMSUNG -> SamsungStorage(this)
-            else -> c.b.a.v.n.b.b_2(this)
+            else -> PurchaseManagerGoogleBilling(this)
         }
 
     public override fun onDestroy() {
@@ -91,8 +94,7 @@ class AndroidLauncher : AndroidApplication(), PlatformServices {
     /**
      * This launcher always reports NOT_REQUIRED.
      */
-    override val adManager: TrackingStatus
-        get() = TrackingStatus.NOT_REQUIRED
+    override fun getAdManager(): TrackingStatus = TrackingStatus.NOT_REQUIRED
 
     override fun showSupport() {}
 
@@ -151,7 +153,7 @@ class AndroidLauncher : AndroidApplication(), PlatformServices {
     }
 
     override fun isAppInstalled(packageName: String): Boolean {
-        return appInfo.isAppInstalled(packageName, this)
+        return appInfo.isPackageInstalled(packageName, this)
     }
 
     override fun logException(exception: Throwable) {
@@ -196,7 +198,7 @@ class AndroidLauncher : AndroidApplication(), PlatformServices {
     override fun logMessage(msg: String) {
         // Toasts must be made on the UI thread, so this may be called from any thread.
         runOnUiThread {
-            Toast.makeText(consentManager.getActivity(), msg, Toast.LENGTH_LONG).apply {
+            Toast.makeText(consentManager.activity, msg, Toast.LENGTH_LONG).apply {
                 show()
             }
         }

@@ -20,8 +20,8 @@ import com.calrator.shologuti.screens.PlayMenuScreen
 import com.calrator.shologuti.screens.SettingsScreen
 import com.calrator.shologuti.store.PurchaseHandler
 import com.calrator.shologuti.m.TrackingStatus
-import common.core.services.AnalyticsEvent
-import common.core.services.SocialId
+import common.core.app.AnalyticsEvent
+import com.common.app.SocialLink as SocialId
 import app.config.AdType
 import app.config.NativeAdSize
 
@@ -68,15 +68,15 @@ class GameApp(private val platformServices: PlatformServices) : Game() {
         assets.dispose()
     }
 
-    fun logEvent(event: String, pair: Array<String>) {
-        platformServices.logEvent(event, pair)
+    fun logEvent(event: String, vararg pair: String) {
+        platformServices.logEvent(event, arrayOf(*pair))
     }
 
     /**
      * The enum constant's name is used as the event string.
      */
-    fun logNamedEvent(event: AnalyticsEvent, pair: Array<String>) =
-        this.logEvent(event.name, pair)
+    fun logNamedEvent(event: AnalyticsEvent, vararg pair: String) =
+        this.logEvent(event.name, *pair)
 
     fun rateApp() {
         platformServices.rateApp()
@@ -140,8 +140,8 @@ class GameApp(private val platformServices: PlatformServices) : Game() {
      */
     fun setupScreens() {
         logDebug("initScreen_started")
-        if (GameConfig.hasCheat) CheatManager.setInstance(this)
-        if (GameConfig.remoteConfigEnabled) inputHandler.load()
+        if (GameConfig.isDesktop) CheatManager.getOrCreate(this)
+        if (GameConfig.nativeEnabled) inputHandler.load()
         background.initParticles()
         assets.setTextColour(prefs.ambience)
         assets.pickPlayerColour(prefs.firstPlayerColor, prefs.secondPlayerColor)
@@ -159,9 +159,9 @@ class GameApp(private val platformServices: PlatformServices) : Game() {
         setUserProperty("locale", GameConfig.localeId)
         setUserProperty("countryCode", GameConfig.countryCode)
         setUserProperty("language", GameConfig.languageCode)
-        setUserProperty("hasCheat", GameConfig.hasCheat.toString())
+        setUserProperty("hasCheat", GameConfig.isDesktop.toString())
         setUserProperty("storeId", GameConfig.platformStore.toString())
-        setUserProperty("buildVariant", GameConfig.environment.getLabel())
+        setUserProperty("buildVariant", GameConfig.environment.getValue())
     }
 
     fun showLeaderboards() {

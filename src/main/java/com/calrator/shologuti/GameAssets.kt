@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont
 import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.graphics.g2d.TextureAtlas
 import com.badlogic.gdx.graphics.g2d.TextureRegion
-import com.badlogic.gdx.graphics.g2d.j
+import com.badlogic.gdx.graphics.g2d.SpriteBatch
 import com.badlogic.gdx.math.MathUtils
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.Skin
@@ -34,7 +34,7 @@ class GameAssets : Disposable {
      * loading has finished.
      */
     val assetManager = AssetManager()
-    val batch = j()
+    val batch = SpriteBatch()
     val backgroundTexture: Texture
     val boardColours: List<Color>
     val textColours: List<Color>
@@ -65,7 +65,7 @@ class GameAssets : Disposable {
         val boardTints = arrayOf(
             Color.valueOf("#151515"), Color.valueOf("#423042"),
             Color.valueOf("#37566a"), Color.valueOf("#666699"),
-            Color.C, Color.valueOf("#008080"),
+            Color.CORAL, Color.valueOf("#008080"),
             Color.WHITE, Color.valueOf("#EAFABB"),
             Color.valueOf("#ffcc99")
         )
@@ -73,13 +73,13 @@ class GameAssets : Disposable {
         // Nine entries, matching the nine board tints by index: indices 0-3 give white text, 4-8
         // give Color.e.
         val fontTints: Array<Color> = Array(9) {
-            if (it < 4) Color.WHITE else Color.e
+            if (it < 4) Color.WHITE else Color.BLACK
         }
         textColours = listOf(*fontTints)
         foreColour = Color.WHITE
         val playerTints = arrayOf(
             Color.valueOf("#20C710"), Color.valueOf("#671015"),
-            Color.valueOf("#EAEF08"), Color.m,
+            Color.valueOf("#EAEF08"), Color.CYAN,
             Color.valueOf("#535353"), Color.valueOf("#EE0005"),
             Color.valueOf("#DF00E2"), Color.valueOf("#A24A05"),
             Color.valueOf("#2460D5")
@@ -88,7 +88,7 @@ class GameAssets : Disposable {
         val accentTints = arrayOf(
             Color.WHITE, Color.valueOf("#FECB96"), Color.valueOf("#FEBDFF"),
             Color.valueOf("#6C5454"), Color.valueOf("81FBFA"), Color.valueOf("#8DFF89"),
-            Color.valueOf("#FEFFAF"), Color.e, Color.valueOf("#7D7F06")
+            Color.valueOf("#FEFFAF"), Color.BLACK, Color.valueOf("#7D7F06")
         )
         accentColours = listOf(*accentTints)
         playerColour = Color.GREEN
@@ -137,7 +137,7 @@ class GameAssets : Disposable {
      * IndexOutOfBoundsException.
      */
     fun setTextColour(index: Int) {
-        skin.G("text-light").f(textColours[index])
+        skin.getColor("text-light").set(textColours[index])
         foreColour = textColours[index]
     }
 

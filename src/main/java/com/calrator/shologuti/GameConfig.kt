@@ -3,6 +3,8 @@ package com.calrator.shologuti
 import app.config.AdType
 import app.config.ConsentMode
 import app.config.EnvironmentType
+import com.badlogic.gdx.Application
+import com.badlogic.gdx.Gdx
 import com.common.app.config.UserRegion
 import com.common.app.GameId
 import com.common.app.PlatformStore
@@ -64,19 +66,22 @@ class GameConfig {
         @JvmField
         var consentMode: ConsentMode = ConsentMode.CHECK_CONSENT
 
+        @JvmField
+        var personalizedAds = false
+
         //Enabled flag per ad type, indexed by AdType ordinal
         @JvmField
         val adTypeEnabled: Array<Boolean> = arrayOf<Boolean>(true, true, false, true)
 
         @JvmField
-        var consentStatus: TrackingStatus = TrackingStatus.NOT_REQUIRED
+        var consentStatus: TrackingStatus? = TrackingStatus.NOT_REQUIRED
 
         @JvmField
         var isFirstRun = true
 
         fun isNativeAdAllowed(prefs: GamePreferences): Boolean {
             // Requires ads to be enabled and a stored age of exactly 0.
-            return adsEnabled && prefs.getAge() == 0
+            return adsEnabled && prefs.age == 0
         }
 
         fun isConsentRequired(): Boolean {
@@ -84,7 +89,7 @@ class GameConfig {
         }
 
         fun isInterstitialAllowed(prefs: GamePreferences): Boolean {
-            return interstitialEnabled && !prefs.isConsent()
+            return interstitialEnabled && !prefs.consent
         }
 
         fun disableAdType(adType: AdType) {
@@ -102,9 +107,9 @@ class GameConfig {
                 interstitialEnabled = false
             }
 
-            val application = c.b.a.g_2.a
+            val application = Gdx.app
             // isDesktop is only ever raised here, never reset.
-            if (application.getType() == c.b.a.a_2.a_3.Desktop) {
+            if (application.getType() == Application.ApplicationType.Desktop) {
                 isDesktop = true
             }
         }
@@ -112,7 +117,7 @@ class GameConfig {
         fun onRemoveAds(main: GameApp) {
             main.setUserId()
             // Without the no-ads preference nothing is disabled, but the user id is still set.
-            if (main.getPrefs().isNoAdsEnabled()) {
+            if (main.prefs.noAdsEnabled) {
                 //Disable ads which aren't required
                 val disableAds = listOf<AdType>(
                     AdType.BANNER, AdType.INTERSTITIAL, AdType.NATIVE
@@ -122,7 +127,7 @@ class GameConfig {
                 for (adType in disableAds) {
                     disableAdType(adType);
                 }
-                InAppItem.REMOVE_ADS.setPurchased(true)
+                InAppItem.REMOVE_ADS.purchased = true
             }
         }
 
@@ -154,7 +159,7 @@ class GameConfig {
 
         fun loadConsentStatus(main: GameApp) {
             // Overwrites any earlier status with the value the platform reports.
-            consentStatus = main.adManager
+            consentStatus = main.getAdManager()
         }
     }
 }

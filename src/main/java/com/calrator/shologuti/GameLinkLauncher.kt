@@ -11,12 +11,12 @@ import android.util.Log
 import android.widget.Toast
 import com.badlogic.gdx.Gdx
 import com.calrator.shologuti.analytics.AnalyticsTracker
-import com.gamekit.core.AnalyticsEvent
-import com.gamekit.core.DebugUtils
-import com.gamekit.core.SocialLink
-import com.gamekit.core.SocialType
-import com.gamekit.core.StoreLinks
-import com.gamekit.core.StoreSource
+import common.core.app.AnalyticsEvent
+import common.core.app.DebugUtils
+import com.common.app.SocialLink
+import com.common.app.SocialType
+import common.core.app.StoreLinks
+import com.common.app.PlatformStore as StoreSource
 import app.config.EnvironmentType
 import java.util.Locale
 
@@ -25,14 +25,14 @@ import java.util.Locale
  * be called with an Activity that can start other activities.
  */
 class GameLinkLauncher(private val activity: Activity, private val analyticsHelper: AnalyticsTracker) {
-    private val downloadSource: StoreSource = GameConfig.storeSource
+    private val downloadSource: StoreSource = GameConfig.platformStore
     /**
      * Whether the store app is installed is checked only once, here. Later installs or removals
      * are not seen until a new instance is made.
      */
     private val storeLinks: StoreLinks = DebugUtils.createStoreLinks(
         downloadSource,
-        GameConfig.storeIds,
+        GameConfig.GAME_NAME_ID,
         isPackageInstalled(downloadSource.packageName(), activity),
         activity.packageName
     )
@@ -62,7 +62,7 @@ class GameLinkLauncher(private val activity: Activity, private val analyticsHelp
         }
 
     private fun logDebug(msg: String) {
-        if (GameConfig.isDebugBuild().not()) {
+        if (GameConfig.isLive.not()) {
             Log.d(TAG, msg)
         }
     }
@@ -115,7 +115,7 @@ class GameLinkLauncher(private val activity: Activity, private val analyticsHelp
                 )
             )
             analyticsHelper.logException(e)
-            if (GameConfig.isDebugBuild().not()) e.printStackTrace()
+            if (GameConfig.isLive.not()) e.printStackTrace()
         }
     }
 
@@ -135,7 +135,7 @@ class GameLinkLauncher(private val activity: Activity, private val analyticsHelp
                     "Application_Package" to packagename
                 )
             )
-            if (GameConfig.isDebugBuild().not()) e.printStackTrace()
+            if (GameConfig.isLive.not()) e.printStackTrace()
             false
         }
     }
@@ -167,11 +167,11 @@ class GameLinkLauncher(private val activity: Activity, private val analyticsHelp
                 )
             )
             analyticsHelper.logException(e)
-            if (GameConfig.isDebugBuild().not()) e.printStackTrace()
+            if (GameConfig.isLive.not()) e.printStackTrace()
 
             // The links are rebuilt as if the store app were absent, and that URL is tried
             // instead.
-            val storeLink = DebugUtils.createStoreLinks(downloadSource, GameConfig.storeIds, false, activity.packageName)
+            val storeLink = DebugUtils.createStoreLinks(downloadSource, GameConfig.GAME_NAME_ID, false, activity.packageName)
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(storeLink.moreGamesUrl()))
             // If nothing resolves the fallback URL, nothing opens and no further event is logged.
             if (intent.resolveActivity(activity.packageManager) != null) {
@@ -187,7 +187,7 @@ class GameLinkLauncher(private val activity: Activity, private val analyticsHelp
                         )
                     )
                     analyticsHelper.logException(e2)
-                    if (GameConfig.isDebugBuild().not()) e2.printStackTrace()
+                    if (GameConfig.isLive.not()) e2.printStackTrace()
                 }
             }
         }
@@ -208,7 +208,7 @@ class GameLinkLauncher(private val activity: Activity, private val analyticsHelp
         try {
             activity.startActivity(Intent.createChooser(emailIntent, "Send mail..."))
         } catch (ex: ActivityNotFoundException) {
-            if (GameConfig.isDebugBuild().not()) ex.printStackTrace()
+            if (GameConfig.isLive.not()) ex.printStackTrace()
             failed = true
             // This posts the Toast to the UI thread, whichever thread calls this method.
             activity.runOnUiThread {
@@ -248,7 +248,7 @@ class GameLinkLauncher(private val activity: Activity, private val analyticsHelp
             } catch (e: Exception) {
                 // After any fallback, appWasLunched stays false even if the browser opened the
                 // page.
-                if (GameConfig.isDebugBuild().not()) e.printStackTrace()
+                if (GameConfig.isLive.not()) e.printStackTrace()
                 // no Facebook app, revert to browser
                 try {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(socialID.fallbackUrl()))
@@ -256,7 +256,7 @@ class GameLinkLauncher(private val activity: Activity, private val analyticsHelp
                 } catch (e1: Exception) {
                     //no app available to open links
                     analyticsHelper.logException(e1)
-                    if (GameConfig.isDebugBuild().not()) e1.printStackTrace()
+                    if (GameConfig.isLive.not()) e1.printStackTrace()
                 }
             }
             SocialType.TWITTER -> try {
@@ -267,7 +267,7 @@ class GameLinkLauncher(private val activity: Activity, private val analyticsHelp
                 activity.startActivity(intentToOpenTwitter)
                 appWasLunched = true
             } catch (e: Exception) {
-                if (GameConfig.isDebugBuild().not()) e.printStackTrace()
+                if (GameConfig.isLive.not()) e.printStackTrace()
                 // no Twitter app, revert to browser
                 try {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(socialID.fallbackUrl()))
@@ -275,7 +275,7 @@ class GameLinkLauncher(private val activity: Activity, private val analyticsHelp
                 } catch (e1: Exception) {
                     //no app available to open links
                     analyticsHelper.logException(e1)
-                    if (GameConfig.isDebugBuild().not()) e1.printStackTrace()
+                    if (GameConfig.isLive.not()) e1.printStackTrace()
                 }
             }
             SocialType.INSTAGRAM -> try {
@@ -290,7 +290,7 @@ class GameLinkLauncher(private val activity: Activity, private val analyticsHelp
                 activity.startActivity(likeIng)
                 appWasLunched = true
             } catch (e: Exception) {
-                if (GameConfig.isDebugBuild().not()) e.printStackTrace()
+                if (GameConfig.isLive.not()) e.printStackTrace()
                 // no Instagram app, revert to browser
                 try {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(socialID.fallbackUrl()))
@@ -298,7 +298,7 @@ class GameLinkLauncher(private val activity: Activity, private val analyticsHelp
                 } catch (e1: Exception) {
                     //no app available to open links
                     analyticsHelper.logException(e1)
-                    if (GameConfig.isDebugBuild().not()) e1.printStackTrace()
+                    if (GameConfig.isLive.not()) e1.printStackTrace()
                 }
             }
             else -> {
@@ -341,10 +341,10 @@ class GameLinkLauncher(private val activity: Activity, private val analyticsHelp
                 )
             )
             analyticsHelper.logException(e)
-            if (GameConfig.isDebugBuild().not()) e.printStackTrace()
+            if (GameConfig.isLive.not()) e.printStackTrace()
 
             // On fallback, the rate URL is rebuilt with the store app treated as not installed.
-            val storeLink = DebugUtils.createStoreLinks(downloadSource, GameConfig.storeIds, false, activity.packageName)
+            val storeLink = DebugUtils.createStoreLinks(downloadSource, GameConfig.GAME_NAME_ID, false, activity.packageName)
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(storeLink.rateUrl()))
             if (intent.resolveActivity(activity.packageManager) != null) {
                 try {
@@ -359,7 +359,7 @@ class GameLinkLauncher(private val activity: Activity, private val analyticsHelp
                         )
                     )
                     analyticsHelper.logException(e2)
-                    if (GameConfig.isDebugBuild().not()) e2.printStackTrace()
+                    if (GameConfig.isLive.not()) e2.printStackTrace()
                 }
             }
         }
@@ -388,9 +388,9 @@ class GameLinkLauncher(private val activity: Activity, private val analyticsHelp
             )
 
             analyticsHelper.logException(e)
-            if (GameConfig.isDebugBuild().not()) e.printStackTrace()
+            if (GameConfig.isLive.not()) e.printStackTrace()
 
-            val storeLink = DebugUtils.createStoreLinks(downloadSource, GameConfig.storeIds, false, activity.packageName)
+            val storeLink = DebugUtils.createStoreLinks(downloadSource, GameConfig.GAME_NAME_ID, false, activity.packageName)
             val intent = createShareIntent(storeLink.shareUrl())
             // This checks the raw share intent, not the chooser, so it requires at least one
             // text/plain receiver.
@@ -407,7 +407,7 @@ class GameLinkLauncher(private val activity: Activity, private val analyticsHelp
                         )
                     )
                     analyticsHelper.logException(e2)
-                    if (GameConfig.isDebugBuild().not()) e2.printStackTrace()
+                    if (GameConfig.isLive.not()) e2.printStackTrace()
                 }
             }
         }

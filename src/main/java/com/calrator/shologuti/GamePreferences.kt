@@ -1,7 +1,7 @@
 package com.calrator.shologuti
 
-import c.b.a.Gdx
-import c.b.a.Preferences
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.Preferences
 import com.calrator.shologuti.game.PlayerType
 import java.util.UUID
 
@@ -13,7 +13,7 @@ class GamePreferences(private val main: GameApp) {
     /**
      * Renaming this store name or any key below orphans values already saved on devices.
      */
-    private val preferences: Preferences = Gdx.app.getPreferences("com." + IdentifierName.GAME_NAME_ID.packageName + ".shologuti")
+    private val preferences: Preferences = Gdx.app.getPreferences("com." + GameConfig.GAME_NAME_ID.packageName + ".shologuti")
 
     /**
      * Property initializers assign the field directly and never call the setter. Only the init
@@ -133,6 +133,7 @@ class GamePreferences(private val main: GameApp) {
         when (playerIndex) {
             PlayerType.FIRST -> return firstPlayerColor
             PlayerType.SECOND -> return secondPlayerColor
+            else -> {}
         }
         return 0
     }

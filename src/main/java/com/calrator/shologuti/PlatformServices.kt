@@ -4,8 +4,9 @@ import com.calrator.shologuti.game.BoardType
 import com.calrator.shologuti.game.GameMode
 import com.calrator.shologuti.game.PlayerType
 import com.calrator.shologuti.m.TrackingStatus
-import common.core.services.SocialId
+import com.common.app.SocialLink as SocialId
 import app.config.NativeAdSize
+import com.badlogic.gdx.pay.PurchaseManager
 
 /**
  * Platform-specific operations the shared game code needs. GameApp forwards its calls here, adding
@@ -41,7 +42,7 @@ interface PlatformServices {
      * GameApp passes this to PurchaseHandler while it is being constructed, so it must be
      * available before create().
      */
-    val storage: c.b.a.v.j
+    val storage: PurchaseManager
 
     fun setTrackingEnabled(enabled: Boolean)
 

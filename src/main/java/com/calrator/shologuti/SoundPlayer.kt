@@ -1,9 +1,9 @@
 package com.calrator.shologuti
 
-import c.b.a.Gdx
-import c.b.a.q.AssetDescriptor
-import c.b.a.q.AssetManager
-import c.b.a.r.Sound
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.assets.AssetDescriptor
+import com.badlogic.gdx.assets.AssetManager
+import com.badlogic.gdx.audio.Sound
 import com.badlogic.gdx.math.MathUtils
 
 class SoundPlayer(private val prefs: GamePreferences, private val assetManager: AssetManager) {

@@ -68,7 +68,7 @@ public class AdManager implements AdController {
 		consent = consentManager;
 		adUnits = new ArrayList<>();
 		// Non-live environments use the sample unit ids instead of the live ones.
-		adMode = DebugUtils.isLiveEnvironment(GameConfig.ENVIRONMENT) ? AdUnitIds.LIVE_AD : AdUnitIds.AD_MOB_SAMPLE;
+		adMode = DebugUtils.isLiveEnvironment(GameConfig.environment) ? AdUnitIds.LIVE_AD : AdUnitIds.AD_MOB_SAMPLE;
 		configureWindow();
 
 		bannerUnit = new BannerAdUnit(this, AdType.BANNER);
@@ -92,7 +92,7 @@ public class AdManager implements AdController {
 	private void applyTestDevices(AdRequest.Builder builder) {
 		// Test device ids are added only in test mode; in other builds the request is left
 		// untouched.
-		if (!GameConfig.Companion.isTestMode()) return;
+		if (!GameConfig.Companion.isLiveTest()) return;
 
 		builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
 		final String deviceType = DeviceInfo.instance.getType().name();
@@ -101,7 +101,7 @@ public class AdManager implements AdController {
 			builder.addTestDevice(code);
 		}
 
-		AdSdkSetup.Companion.checkSetup(activity);
+		AdSdkSetup.Companion.initAppLovin(activity);
 	}
 
 	private void configureWindow() {
@@ -168,7 +168,7 @@ public class AdManager implements AdController {
 			adRating = RequestConfiguration.MAX_AD_CONTENT_RATING_G;
 		}
 		builder.setMaxAdContentRating(adRating);
-		if (GameConfig.Companion.isTestMode()) {
+		if (GameConfig.Companion.isLiveTest()) {
 			String type = DeviceInfo.instance.getType().name();
 			builder.setTestDeviceIds(Arrays.asList(DebugUtils.getTestDeviceIds(type)));
 		}
@@ -223,17 +223,17 @@ public class AdManager implements AdController {
 	@Override
 	public void pause() {
 		bannerUnit.pauseAd();
-		AdSdkSetup.Companion.onPause(activity);
+		AdSdkSetup.Companion.openAdInspector(activity);
 	}
 
 	@Override
 	public void resume() {
 		bannerUnit.resumeAd();
-		AdSdkSetup.Companion.onResume(activity);
+		AdSdkSetup.Companion.initMobileAds(activity);
 	}
 
 	public void log(String message) {
-		if (!GameConfig.Companion.isRelease()) Log.d(LOG_TAG, message);
+		if (!GameConfig.Companion.isLive()) Log.d(LOG_TAG, message);
 	}
 
 	/**
@@ -284,6 +284,6 @@ public class AdManager implements AdController {
 	}
 
 	public boolean isEnabled(AdType adType) {
-		return GameConfig.Companion.isAdEnabled(adType);
+		return GameConfig.Companion.isAdTypeEnabled(adType);
 	}
 }

@@ -1,7 +1,7 @@
 package com.calrator.shologuti.ads
 
 import android.app.Activity
-import c.b.a.Gdx
+import com.badlogic.gdx.Gdx
 import c.g.d.g0
 import com.applovin.sdk.AppLovinSdk
 import common.core.app.DebugUtils

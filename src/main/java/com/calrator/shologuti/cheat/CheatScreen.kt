@@ -28,8 +28,8 @@ class CheatScreen(main: GameApp, showTopPanel: Boolean) : BaseScreen(main, showT
   private val roundCompleted = NumberStepper(main, "ROUND COMPLETED :")
 
   init {
-    optionsTable.defaults().n(8.0f, 8.0f, 8.0f, 0.0f)
-    buttonsTable.defaults().n(8.0f, 0.0f, 8.0f, 0.0f)
+    optionsTable.defaults().pad(8.0f, 8.0f, 8.0f, 0.0f)
+    buttonsTable.defaults().pad(8.0f, 0.0f, 8.0f, 0.0f)
 
     // The three toggles' listeners only play the click sound.
     var bottomBot = ToggleOption(main, "BOTTOM PLAYER BOT :", false)
@@ -85,19 +85,19 @@ class CheatScreen(main: GameApp, showTopPanel: Boolean) : BaseScreen(main, showT
 
   }
 
-  override fun buildLayout(width: Int, height: Int) {
-    super.buildLayout(width, height)
+  override fun resize(width: Int, height: Int) {
+    super.resize(width, height)
     // Leaves 50 units at the top while the top bar is visible.
-    root.padTop(if (!main.prefs.isTopBarHidden()) 50f else 0f)
+    root.padTop(if (!main.prefs.noAdsEnabled) 50f else 0f)
     // Tables are cleared before cells are re-added so that repeated layout calls do not stack
     // duplicate cells.
     contentTable.clear()
     contentTable.add(optionsTable)
-    contentTable.add(buttonsTable).u()
+    contentTable.add(buttonsTable).row()
     mainTable.clear()
-    mainTable.top().add(contentTable).D(480f).f().q(5f).f().u()
-    mainTable.add(clearButton).u()
-    root.add(scrollPane).D(480f).i(700f)
+    mainTable.top().add(contentTable).width(480f).fill().padBottom(5f).fill().row()
+    mainTable.add(clearButton).row()
+    root.add(scrollPane).width(480f).height(700f)
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.calrator.shologuti.config
 
-import app.config.d_2
+import app.config.AdType
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.utils.JsonReader
 import com.badlogic.gdx.utils.JsonValue
@@ -27,7 +27,7 @@ class RemoteConfig(main: GameApp) {
     fun isXPromoAvailable(level : Int = 0) : Boolean {
         // Checking this first keeps the lateinit fields from being read before load.
         if (!loaded) return false
-        if(!GameConfig.isAdTypeEnabled(d_2.NATIVE)) return false
+        if(!GameConfig.isAdTypeEnabled(AdType.NATIVE)) return false
         return xPromoDetails.isActivatedAt(level)
     }
 

@@ -19,10 +19,10 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
 import com.badlogic.gdx.utils.Align
-import com.badlogic.gdx.utils.t0.a_2
+import com.badlogic.gdx.utils.viewport.ExtendViewport
 import com.calrator.shologuti.GameApp
 import com.calrator.shologuti.GameConfig
-import common.game.core.AnalyticsEvent
+import common.core.app.AnalyticsEvent
 import java.util.Locale
 
 /**
@@ -62,76 +62,76 @@ class AgeVerifyScreen(val main: GameApp, val switchScreen: () -> Unit) : ScreenA
         Gdx.gl.glClearColor(1f, 1f, 1f, 1f)
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT)
 
-        stage.n()
-        stage.M()
+        stage.act()
+        stage.draw()
     }
 
     override fun resize(width: Int, height: Int) {
-        stage.W().o(width, height, true)
+        stage.viewport.update(width, height, true)
 
         // resize can run many times. Clearing first keeps the rows from being added again on each
         // call.
         rootTable.clear()
-        rootTable.add(topLabel).D(470f).u()
-        rootTable.add(ageLabel).D(70f).i(65f).t(20f).u()
-        rootTable.add(slider).D(460f).i(50f).t(10f).u()
-        rootTable.add(bottomLabel).D(470f).t(30f).u()
-        rootTable.add(buttonRow).D(470f).i(75f).t(50f).u()
+        rootTable.add(topLabel).width(470f).row()
+        rootTable.add(ageLabel).width(70f).height(65f).padTop(20f).row()
+        rootTable.add(slider).width(460f).height(50f).padTop(10f).row()
+        rootTable.add(bottomLabel).width(470f).padTop(30f).row()
+        rootTable.add(buttonRow).width(470f).height(75f).padTop(50f).row()
         rootTable.padBottom(70f)
     }
 
     override fun show() {
         // The stage is rebuilt with a 480x800 layout on every show(), and resize lays out the
         // table afterwards.
-        val viewport = a_2(480f, 800f)
+        val viewport = ExtendViewport(480f, 800f)
         val batch = main.assets.batch
         stage = Stage(viewport, batch)
 
         // LABELS
-        val labelStyle = Label.LabelStyle(main.assets.font, Color.valueOf("#343434"))
+        val labelStyle = Label.LabelStyle(main.assets.smallFont, Color.valueOf("#343434"))
 
         topLabel = Label("Please verify your age to launch the game.".uppercase(Locale.ENGLISH), labelStyle).apply {
-            j(true)
+            setWrap(true)
             setAlignment(Align.center)
         }
 
         // Starts at the slider's minimum so label and slider agree before any drag.
-        ageLabel = Label("${uiScale.toInt()}", Label.LabelStyle(main.assets.font, Color.a)).apply {
+        ageLabel = Label("${uiScale.toInt()}", Label.LabelStyle(main.assets.smallFont, Color.WHITE)).apply {
             setAlignment(Align.center)
-            b().background = NinePatchDrawable(main.assets.atlas.n("square").apply { setColor(accentColor) })
+            style.background = NinePatchDrawable(main.assets.legalPack.createPatch("square").apply { setColor(accentColor) })
         }
 
         bottomLabel = Label("I have read and accept the user agreement and Sampleworks's privacy and cookie policy.".uppercase(Locale.ENGLISH), labelStyle).apply {
-            j(true)
+            setWrap(true)
             setAlignment(Align.center)
         }
 
         // BUTTONS
 
         val buttonStyle = TextButton.TextButtonStyle(
-            NinePatchDrawable(main.assets.atlas.n("button").apply { setColor(accentColor) }),
-            NinePatchDrawable(main.assets.atlas.n("button")),
+            NinePatchDrawable(main.assets.legalPack.createPatch("button").apply { setColor(accentColor) }),
+            NinePatchDrawable(main.assets.legalPack.createPatch("button")),
             null,
-            main.assets.font
+            main.assets.smallFont
         ).apply {
-            disabled = NinePatchDrawable(main.assets.atlas.n("button").apply {
+            disabled = NinePatchDrawable(main.assets.legalPack.createPatch("button").apply {
                 // A copy, so grayColor itself keeps its value for disabledFontColor.
-                setColor(Color(grayColor).apply { M = 0.2f })
+                setColor(Color(grayColor).apply { a = 0.2f })
             })
             downFontColor = accentColor
-            fontColor = Color.a
+            fontColor = Color.WHITE
             disabledFontColor = grayColor
         }
 
         val nextButton = TextButton("CONTINUE", buttonStyle).apply {
-            h(true)
-            setColor(Color.a)
+            isDisabled = true
+            setColor(Color.WHITE)
             addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     // CONTINUE needs the slider moved off its minimum. The stored age is the whole
                     // part of the value, e.g. 17.0 becomes 17.
-                    if(slider.f() != uiScale && !isAccepted) {
-                        main.prefs.age = slider.f().toInt()
+                    if(slider.value != uiScale && !isAccepted) {
+                        main.prefs.age = slider.value.toInt()
                         main.logNamedEvent(AnalyticsEvent.AGE_CONTINUE, "Age", main.prefs.age.toString())
 
                         switchScreen()
@@ -161,25 +161,25 @@ class AgeVerifyScreen(val main: GameApp, val switchScreen: () -> Unit) : ScreenA
         }
 
         buttonRow.clear()
-        buttonRow.defaults().r(25f).s(25f)
-        buttonRow.add(privacyButton).D(170f).i(75f)
-        buttonRow.add(nextButton).D(170f).i(75f)
+        buttonRow.defaults().padLeft(25f).padRight(25f)
+        buttonRow.add(privacyButton).width(170f).height(75f)
+        buttonRow.add(nextButton).width(170f).height(75f)
 
         val slideStyle = Slider.SliderStyle(
-            NinePatchDrawable(main.assets.atlas.n("bar").apply { setColor(accentColor) }),
-            TextureRegionDrawable(main.assets.atlas.C("knob"))
+            NinePatchDrawable(main.assets.legalPack.createPatch("bar").apply { setColor(accentColor) }),
+            TextureRegionDrawable(main.assets.legalPack.findRegion("knob"))
         ).apply {
-            background.d(0f)
-            background.f(0f)
+            background.leftWidth = 0f
+            background.rightWidth = 0f
         }
 
         // Range is uiScale..maxAge in steps of 1, so only whole ages can be picked.
         slider = Slider(uiScale, maxAge, 1f, false, slideStyle).apply {
             addListener(object : ChangeListener() {
                 override fun changed(event: ChangeListener.ChangeEvent, actor: Actor) {
-                    val value: Float = slider.f()
+                    val value: Float = slider.value
                     // The top value is labelled "60+" rather than "60".
-                    ageLabel.h(if (value == maxAge) {
+                    ageLabel.setText(if (value == maxAge) {
                         "${value.toInt()}+"
                     } else {
                         "${value.toInt()}"
@@ -187,16 +187,16 @@ class AgeVerifyScreen(val main: GameApp, val switchScreen: () -> Unit) : ScreenA
 
                     // The argument is true exactly while the slider sits at its minimum, the same
                     // test CONTINUE uses.
-                    nextButton.h(value == uiScale)
+                    nextButton.setDisabled(value == uiScale)
                 }
             })
         }
 
         rootTable = Table().apply {
             setFillParent(true)
-            setBackground(SpriteDrawable(Sprite(main.assets.pixelTexture).apply { setColor(Color.a) }))
+            setBackground(SpriteDrawable(Sprite(main.assets.backgroundTexture).apply { setColor(Color.WHITE) }))
         }
-        stage.C(rootTable)
+        stage.addActor(rootTable)
 
         // The stage must receive input, otherwise neither slider nor buttons respond.
         Gdx.input.setInputProcessor(stage)

@@ -12,10 +12,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 import com.badlogic.gdx.utils.Align
 import com.badlogic.gdx.utils.Timer
-import com.badlogic.gdx.utils.t0.a_2
+import com.badlogic.gdx.utils.viewport.ExtendViewport
 import com.calrator.shologuti.GameApp
 import com.calrator.shologuti.GameConfig
-import common.game.core.AnalyticsEvent
+import common.core.app.AnalyticsEvent
 import app.config.ConsentMode
 
 class ConsentScreen(val main: GameApp, private val switchScreen: () -> Unit, private val askImmediately: Boolean = false) : ScreenAdapter() {
@@ -26,7 +26,7 @@ class ConsentScreen(val main: GameApp, private val switchScreen: () -> Unit, pri
      * Makes requestConsent act at most once, even though render calls it every frame.
      */
     private var consentPending = true
-    private val loadingBar = Image(main.assets.atlas.C("loading_bar"))
+    private val loadingBar = Image(main.assets.legalPack.findRegion("loading_bar"))
     val timer: Timer = Timer.instance()!!
 
     /**
@@ -34,8 +34,8 @@ class ConsentScreen(val main: GameApp, private val switchScreen: () -> Unit, pri
      */
     private fun consentForVisibleCallback() {
         loadingBar.setVisible(false)
-        timer.h()
-        timer.a()
+        timer.stop()
+        timer.clear()
     }
 
     private fun requestConsent() {
@@ -62,8 +62,8 @@ class ConsentScreen(val main: GameApp, private val switchScreen: () -> Unit, pri
         Gdx.gl.glClearColor(1f, 1f, 1f, 1f)
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT)
 
-        stage.M()
-        stage.n()
+        stage.draw()
+        stage.act()
 
         // With askImmediately the form was already requested in show(), so the per-frame check is
         // skipped.
@@ -71,29 +71,29 @@ class ConsentScreen(val main: GameApp, private val switchScreen: () -> Unit, pri
     }
 
     override fun resize(width: Int, height: Int) {
-        stage.W().o(width, height, true)
+        stage.viewport.update(width, height, true)
         rootTable.clear()
-        rootTable.add(loadingBar).D(64f).i(64f).u()
+        rootTable.add(loadingBar).width(64f).height(64f).row()
     }
 
     override fun show() {
         super.show()
         stage = Stage(
-            a_2(480f, 800f),
+            ExtendViewport(480f, 800f),
             main.assets.batch
         )
 
         rootTable = Table().apply {
             setFillParent(true)
-            setBackground(SpriteDrawable(Sprite(main.assets.pixelTexture).apply { setColor(Color.a) }))
+            setBackground(SpriteDrawable(Sprite(main.assets.backgroundTexture).apply { setColor(Color.WHITE) }))
         }
-        stage.C(rootTable)
+        stage.addActor(rootTable)
 
         loadingBar.apply {
             // A centred origin makes transforms on the bar pivot on its middle.
             setOrigin(Align.center)
-            addAction(Actions.j(Actions.r(-360f, 4f)))
-            setPosition(this@ConsentScreen.stage.X() / 2f, this@ConsentScreen.stage.S() / 2f, Align.center)
+            addAction(Actions.forever(Actions.rotateBy(-360f, 4f)))
+            setPosition(this@ConsentScreen.stage.width / 2f, this@ConsentScreen.stage.height / 2f, Align.center)
         }
 
         if (askImmediately) {
@@ -112,7 +112,7 @@ class ConsentScreen(val main: GameApp, private val switchScreen: () -> Unit, pri
                     // Forces requestConsent into its fallback branch on the next frame, so a check
                     // that never resolves still moves on.
                     GameConfig.consentMode = ConsentMode.DO_NOT_SHOW
-                    timer.a()
+                    timer.clear()
                 }
             }, 10f, 1f, 1)
         }

@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 import com.badlogic.gdx.utils.Align
 import com.calrator.shologuti.GameApp
 import com.calrator.shologuti.GameConfig
-import common.game.core.AnalyticsEvent
+import common.core.app.AnalyticsEvent
 
 /**
  * Modal notice. CONTINUE stores acceptance and runs switchScreen, while REVIEW opens the policy
@@ -21,65 +21,65 @@ import common.game.core.AnalyticsEvent
  */
 class PrivacyPolicyDialog(private val main: GameApp, private val switchScreen: () -> Unit) :
     Dialog("", Window.WindowStyle(
-        main.assets.font, Color.a, NinePatchDrawable(
-        main.assets.atlas.n("button"))
+        main.assets.smallFont, Color.WHITE, NinePatchDrawable(
+        main.assets.legalPack.createPatch("button"))
     )) {
-    private val accentColor = main.assets.themeColors[main.prefs.themeColorKey]
+    private val accentColor = main.assets.boardColours[main.prefs.ambience]
     private val grayColor = Color.valueOf("#757575")
 
     init {
-        b().apply {
+        style.apply {
             // Dims everything behind the dialog with black at 0.7 alpha.
-            stageBackground = SpriteDrawable(Sprite(main.assets.pixelTexture).apply { setColor(Color(0f, 0f, 0f, 0.7f)) })
+            stageBackground = SpriteDrawable(Sprite(main.assets.backgroundTexture).apply { setColor(Color(0f, 0f, 0f, 0.7f)) })
         }
 
-        j().defaults().n(10f, 35f, 10f, 35f)
-        i().defaults().t(10f)
+        contentTable.defaults().pad(10f, 35f, 10f, 35f)
+        buttonTable.defaults().padTop(10f)
 
-        val container = Label.LabelStyle(main.assets.font, Color.valueOf("#343434"))
+        val container = Label.LabelStyle(main.assets.smallFont, Color.valueOf("#343434"))
         val header = Label.LabelStyle(main.assets.largeFont, Color.valueOf("#343434"))
 
         val headerLabel = Label("Welcome, Please Read!", header).apply {
-            j(true)
+            setWrap(true)
             setAlignment(Align.center)
         }
 
-        j().add(headerLabel).D(380f).u()
+        contentTable.add(headerLabel).width(380f).row()
 
         val messageLabel = Label(
             "We've recently updated our privacy policy to make it more clear what data we collect and how we use it to improve our services. Please review updated version of our privacy policy.",
             container
         ).apply {
-            j(true)
+            setWrap(true)
             setAlignment(Align.center)
         }
 
-        j().add(messageLabel).D(400f)
+        contentTable.add(messageLabel).width(400f)
 
-        val activeNegativeButton = main.assets.atlas.n("button").apply {
+        val activeNegativeButton = main.assets.legalPack.createPatch("button").apply {
             setColor(accentColor)
         }
-        val inactiveNegativeButton = main.assets.atlas.n("button").apply {
-            setColor(Color.c)
-            e().M = 0.4f
+        val inactiveNegativeButton = main.assets.legalPack.createPatch("button").apply {
+            setColor(Color.GRAY)
+            color.a = 0.4f
         }
-        val disabledNegativeButton = main.assets.atlas.n("button").apply {
+        val disabledNegativeButton = main.assets.legalPack.createPatch("button").apply {
             // A copy, so grayColor keeps its value for disabledFontColor.
             setColor(Color(grayColor).apply {
-                M = 0.2f
+                a = 0.2f
             })
         }
-        val agreeButtonStyle = main.assets.atlas.n("button")
+        val agreeButtonStyle = main.assets.legalPack.createPatch("button")
 
         val positiveButtonStyle = TextButtonStyle(
             NinePatchDrawable(activeNegativeButton),
             NinePatchDrawable(agreeButtonStyle),
             null,
-            main.assets.font
+            main.assets.smallFont
         ).apply {
             disabled = NinePatchDrawable(disabledNegativeButton)
             downFontColor = accentColor
-            fontColor = Color.a
+            fontColor = Color.WHITE
             disabledFontColor = grayColor
         }
 
@@ -87,34 +87,34 @@ class PrivacyPolicyDialog(private val main: GameApp, private val switchScreen: (
             NinePatchDrawable(inactiveNegativeButton),
             NinePatchDrawable(agreeButtonStyle),
             null,
-            main.assets.font
+            main.assets.smallFont
         ).apply {
             disabled = NinePatchDrawable(disabledNegativeButton)
             downFontColor = grayColor
-            fontColor = Color.a
+            fontColor = Color.WHITE
             disabledFontColor = grayColor
         }
 
         // Actions
-        i().defaults().r(20f)
-        i().defaults().s(20f)
+        buttonTable.defaults().padLeft(20f)
+        buttonTable.defaults().padRight(20f)
 
         val reviewButton = TextButton("REVIEW", positiveButtonStyle).apply {
-            this@PrivacyPolicyDialog.i().add(this).D(160f).i(70f).a(Align.left)
-            this@PrivacyPolicyDialog.o(this, true)
+            this@PrivacyPolicyDialog.buttonTable.add(this).width(160f).height(70f).align(Align.left)
+            this@PrivacyPolicyDialog.setObject(this, true)
         }
 
         val continueButton = TextButton("CONTINUE", positiveButtonStyle).apply {
-            this@PrivacyPolicyDialog.i().add(this).D(160f).i(70f).a(Align.left)
-            this@PrivacyPolicyDialog.o(this, false)
+            this@PrivacyPolicyDialog.buttonTable.add(this).width(160f).height(70f).align(Align.left)
+            this@PrivacyPolicyDialog.setObject(this, false)
         }
 
-        g(false)
+        isMovable = false
 
         padTop(30f)
         padBottom(30f)
 
-        getColor().M = 0f
+        getColor().a = 0f
     }
 
     private fun reviewPolicy() {
@@ -156,7 +156,7 @@ class PrivacyPolicyDialog(private val main: GameApp, private val switchScreen: (
             main.logNamedEvent(AnalyticsEvent.PRIVACY_POLICY_AGREED)
 
             // Stored before switchScreen so the next screen already sees the accepted flag.
-            main.prefs.policyAccepted = true
+            main.prefs.consent = true
             switchScreen()
         }
     }

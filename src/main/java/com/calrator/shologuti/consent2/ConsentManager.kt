@@ -11,9 +11,9 @@ import c.e.b.c.f_2
 import com.badlogic.gdx.Gdx
 import com.calrator.shologuti.GameConfig
 import com.calrator.shologuti.analytics.AnalyticsTracker
-import common.game.core.AnalyticsEvent
-import common.game.core.DebugUtils
-import common.game.core.consent.AdPersonalization
+import common.core.app.AnalyticsEvent
+import common.core.app.DebugUtils
+import com.common.app.config.UserRegion as AdPersonalization
 import app.config.ConsentMode
 
 /**
@@ -32,14 +32,14 @@ class ConsentManager(val activity: Activity, private val analyticsHelper: Analyt
     }
 
     private fun addDebugDeviceIds(builder: a_2.a_3) {
-        if (GameConfig.isDebug()) {
+        if (GameConfig.isLiveTest) {
             val deviceIds = DebugUtils.getTestDeviceIds(Gdx.app.type.name)
             deviceIds.forEach { builder.a(it) }
         }
     }
 
     private fun logMessage(message: String) {
-        if (GameConfig.isRelease()) return
+        if (GameConfig.isLive) return
 
         Log.d(TAG, message)
     }
@@ -54,7 +54,7 @@ class ConsentManager(val activity: Activity, private val analyticsHelper: Analyt
 
         val params = d_2.a_2()
 
-        if (GameConfig.isDebug()) {
+        if (GameConfig.isLiveTest) {
             // debug geography 1 lets the consent flow be tested on debug devices
             val debugSettings = a_2.a_3(activity).c(1).apply {
                 addDebugDeviceIds(this)
@@ -91,7 +91,7 @@ class ConsentManager(val activity: Activity, private val analyticsHelper: Analyt
                     val result: Map<String, String> =
                         hashMapOf("current_consent" to consentInformation.d().toString(), "Error" to formError.a())
 
-                    analyticsHelper.logFaEvent(AnalyticsEvent.CONSENT_INFO_FAIL_TO_UPDATE,(result as MutableMap<String, Any>?))
+                    analyticsHelper.logFaEvent(AnalyticsEvent.CONSENT_INFO_FAIL_TO_UPDATE, result)
                 }
 
             })
@@ -135,7 +135,7 @@ class ConsentManager(val activity: Activity, private val analyticsHelper: Analyt
                 val result: Map<String, String> =
                     hashMapOf("current_consent" to consentInformation.d().toString(), "Error" to formError.a())
 
-                analyticsHelper.logFaEvent(AnalyticsEvent.CONSENT_FORM_LOAD_ERROR,(result as MutableMap<String, Any>?))
+                analyticsHelper.logFaEvent(AnalyticsEvent.CONSENT_FORM_LOAD_ERROR, result)
             }
         })
 
@@ -237,7 +237,7 @@ class ConsentManager(val activity: Activity, private val analyticsHelper: Analyt
                                 "current_consent" to consentInformation.d().toString(),
                                 "Error" to formError.a()
                             )
-                        analyticsHelper.logFaEvent(AnalyticsEvent.CONSENT_FORM_DISMISS_ERROR,(result as MutableMap<String, Any>?))
+                        analyticsHelper.logFaEvent(AnalyticsEvent.CONSENT_FORM_DISMISS_ERROR, result)
                     }
 
                     // switchScreen runs on both paths. A fresh form is then loaded so a later call

@@ -5,23 +5,23 @@ import com.badlogic.gdx.utils.Align
 import com.calrator.shologuti.GameApp
 
 open class BaseDialog(val main: GameApp, title: String = "") :
-        Dialog(title, main.assets.skin(), "dialog") {
+        Dialog(title, main.assets.skin, "dialog") {
 
     val rowHeight = 75f
 
     init {
         // centre the title and give the content table its width
-        c().setAlignment(Align.center)
-        j().add().D(460f).u()
-        g(false)
+        titleLabel.setAlignment(Align.center)
+        contentTable.add().width(460f).row()
+        isMovable = false
     }
 
     open fun applyBackgroundColor() {
         // Uses the colour at the saved background index; an index outside backgroundColors()
         // throws.
-        main.assets.backgroundColors()[main.prefs.backgroundIndex()].also {
+        main.assets.boardColours[main.prefs.ambience].also {
             color = it
         }
-        color.M = 0f
+        color.a = 0f
     }
 }

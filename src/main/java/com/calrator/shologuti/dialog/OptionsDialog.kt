@@ -1,6 +1,6 @@
 package com.calrator.shologuti.dialog
 
-import c.b.a.w.a.k.j
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.InputEvent
@@ -11,13 +11,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.Skin
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
-import com.badlogic.gdx.scenes.scene2d.ui.a_2
+import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.calrator.shologuti.GameApp
 import com.calrator.shologuti.SoundEffect
 import com.calrator.shologuti.game.InfoPanel
-import common.game.core.AnalyticsEvent
+import common.core.app.AnalyticsEvent
 
 /**
  * Settings dialog with a gradient toggle and four rows of radio buttons. Each button click saves
@@ -31,31 +31,31 @@ class OptionsDialog(main: GameApp) : BaseDialog(main) {
     private val rows = ArrayList<InfoPanel>()
 
     val gradientCheckBox: CheckBox = CheckBox("GRADIENT", skin)
-    private val closeButton = TextButton("X", main.assets.skin())
+    private val closeButton = TextButton("X", main.assets.skin)
 
     init {
         // The saved state is set before the listener is added, so setup is never saved or logged
         // as a user change.
-        gradientCheckBox.f(main.prefs.isGradientEnabled())
+        gradientCheckBox.setChecked(main.prefs.gradient)
         gradientCheckBox.addListener(object : ChangeListener() {
             override fun changed(event: ChangeListener.ChangeEvent?, actor: Actor?) {
                 main.soundManager.playClickSound()
-                main.prefs.saveGradientEnabled(gradientCheckBox.b())
-                main.settingsScreen.updateGradient()
+                main.prefs.gradient = gradientCheckBox.isChecked
+                main.settingsScreen.applyTheme(main.prefs.ambience)
                 // Status is read back from prefs, so the logged value is the one that was saved.
-                main.logNamedEvent(AnalyticsEvent.GRADIENT_CLICKED,"Status", if (main.prefs.isGradientEnabled()) "Enable" else "Disable")
+                main.logNamedEvent(AnalyticsEvent.GRADIENT_CLICKED,"Status", if (main.prefs.gradient) "Enable" else "Disable")
             }
         })
 
-        j().add(gradientCheckBox).D(350f).i(rowHeight).u()
-        j().defaults().m(10f)
+        contentTable.add(gradientCheckBox).width(350f).height(rowHeight).row()
+        contentTable.defaults().pad(10f)
 
-        rows.add(createBackgroundRow(main.assets.skin()))
-        rows.add(createFirstPlayerRow(main.assets.skin()))
-        rows.add(createSecondPlayerRow(main.assets.skin()))
-        rows.add(createConnectionRow(main.assets.skin()))
+        rows.add(createBackgroundRow(main.assets.skin))
+        rows.add(createFirstPlayerRow(main.assets.skin))
+        rows.add(createSecondPlayerRow(main.assets.skin))
+        rows.add(createConnectionRow(main.assets.skin))
 
-        rows.forEach { s -> j().add(s).D(460f).i(100f).u() }
+        rows.forEach { s -> contentTable.add(s).width(460f).height(100f).row() }
 
         closeButton.addListener(object : ClickListener() {
             override fun clicked(event: InputEvent?, x: Float, y: Float) {
@@ -65,193 +65,193 @@ class OptionsDialog(main: GameApp) : BaseDialog(main) {
             }
         })
 
-        i().apply {
+        buttonTable.apply {
             add(closeButton)
         }
 
-        d().left().add(closeButton).D(rowHeight).i(rowHeight)
+        titleTable.left().add(closeButton).width(rowHeight).height(rowHeight)
 
         // Must run after the rows are built, because the override walks rows and their labels.
         applyBackgroundColor()
-        color.M = 0f
+        color.a = 0f
     }
 
     private fun createBackgroundRow(skin: Skin): InfoPanel {
         val label = Label("BACKGROUND", skin)
         val panel = InfoPanel()
-        panel.add(label).i(35f).u()
-        panel.setLabel(label)
+        panel.add(label).height(35f).row()
+        panel.label = label
         val table = Table()
-        table.defaults().n(0f, 6f, 0f, 6f)
+        table.defaults().pad(0f, 6f, 0f, 6f)
         val upDown =
-                main.assets.skin().K("btn_default_normal").apply {
-                    r(Color.valueOf("#eaeaea"))
+                main.assets.skin.getPatch("btn_default_normal").apply {
+                    setColor(Color.valueOf("#eaeaea"))
                 }
 
-        table.setBackground(j(upDown))
+        table.setBackground(NinePatchDrawable(upDown))
 
-        val group = a_2<ImageButton>()
-        for (i in 0 until main.assets.backgroundColors().size) {
-            val e = ImageButton(main.assets.skin(), "radio")
-            group.a(e)
-            e.j().setColor(main.assets.backgroundColors()[i])
+        val group = ButtonGroup<ImageButton>()
+        for (i in 0 until main.assets.boardColours.size) {
+            val e = ImageButton(main.assets.skin, "radio")
+            group.add(e)
+            e.image.setColor(main.assets.boardColours[i])
             // The saved index preselects one button. If it is outside the colour list, none starts
             // checked.
-            if (i == main.prefs.backgroundIndex()) e.f(true)
+            if (i == main.prefs.ambience) e.isChecked = true
             e.addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     main.soundManager.playClickSound()
                     // Each listener captures its own i, so it saves that button's position in
                     // backgroundColors().
-                    main.prefs.saveBackgroundIndex(i)
-                    main.settingsScreen.updateBackground(i)
-                    color.M = 1f
+                    main.prefs.ambience = i
+                    main.settingsScreen.applyTheme(i)
+                    color.a = 1f
                     super.clicked(event, x, y)
                 }
             })
-            table.add(e).D(35f).i(35f)
+            table.add(e).width(35f).height(35f)
         }
-        panel.add(table).u()
+        panel.add(table).row()
         return panel
     }
     private fun createConnectionRow(skin: Skin): InfoPanel {
         val label = Label("CONNECTION", skin)
         val panel = InfoPanel()
-        panel.add(label).i(35f).u()
-        panel.setLabel(label)
+        panel.add(label).height(35f).row()
+        panel.label = label
         val table = Table()
-        table.defaults().n(0f, 6f, 0f, 6f)
+        table.defaults().pad(0f, 6f, 0f, 6f)
         val upDown =
-                main.assets.skin().K("btn_default_normal").apply {
-                    r(Color.valueOf("#eaeaea"))
+                main.assets.skin.getPatch("btn_default_normal").apply {
+                    setColor(Color.valueOf("#eaeaea"))
                 }
 
-        table.setBackground(j(upDown))
+        table.setBackground(NinePatchDrawable(upDown))
 
-        val group = a_2<ImageButton>()
+        val group = ButtonGroup<ImageButton>()
         val buttons = ArrayList<ImageButton>()
-        for (i in 0 until main.assets.connectionColors().size) {
-            val e = ImageButton(main.assets.skin(), "radio")
-            group.a(e)
-            e.j().setColor(main.assets.connectionColors()[i])
-            if (i == main.prefs.connectionColorIndex()) e.f(true)
+        for (i in 0 until main.assets.accentColours.size) {
+            val e = ImageButton(main.assets.skin, "radio")
+            group.add(e)
+            e.image.setColor(main.assets.accentColours[i])
+            if (i == main.prefs.connectionColor) e.isChecked = true
             e.addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     // Unlike the other rows, this one only saves the index and notifies no screen.
                     main.soundManager.playSound(SoundEffect.CLICK_SOUND)
-                    main.prefs.saveConnectionColorIndex(i)
+                    main.prefs.connectionColor = i
                     super.clicked(event, x, y)
                 }
             })
-            table.add(e).D(35f).i(35f)
+            table.add(e).width(35f).height(35f)
             buttons.add(e)
         }
-        panel.add(table).u()
+        panel.add(table).row()
         return panel
     }
 
     private fun createFirstPlayerRow(skin: Skin): InfoPanel {
         val label = Label("FIRST PLAYER", skin)
         val panel = InfoPanel()
-        panel.add(label).i(35f).u()
-        panel.setLabel(label)
+        panel.add(label).height(35f).row()
+        panel.label = label
         val table = Table()
-        table.defaults().n(0f, 6f, 0f, 6f)
+        table.defaults().pad(0f, 6f, 0f, 6f)
         val upDown =
-                main.assets.skin().K("btn_default_normal").apply {
-                    r(Color.valueOf("#eaeaea"))
+                main.assets.skin.getPatch("btn_default_normal").apply {
+                    setColor(Color.valueOf("#eaeaea"))
                 }
 
-        table.setBackground(j(upDown))
+        table.setBackground(NinePatchDrawable(upDown))
 
-        val group = a_2<ImageButton>()
+        val group = ButtonGroup<ImageButton>()
         val buttons = ArrayList<ImageButton>()
-        for (i in 0 until main.assets.playerColors().size) {
-            val e = ImageButton(main.assets.skin(), "radio")
-            group.a(e)
+        for (i in 0 until main.assets.playerColours.size) {
+            val e = ImageButton(main.assets.skin, "radio")
+            group.add(e)
             // Buttons are added to buttons in colour order, so buttons[k] is the button for
             // playerColors()[k].
-            if (i == main.prefs.firstPlayerColorIndex()) e.f(true)
-            e.j().setColor(main.assets.playerColors()[i])
+            if (i == main.prefs.firstPlayerColor) e.isChecked = true
+            e.image.setColor(main.assets.playerColours[i])
             e.addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     main.soundManager.playClickSound()
                     // The two players may never share a colour. Picking the second player's colour
                     // re-checks the first player's saved button. The label then shows a warning
                     // for 3 seconds before its title returns.
-                    if (main.prefs.secondPlayerColorIndex() == i) {
-                        buttons[main.prefs.firstPlayerColorIndex()].f(true)
-                        label.h("you can't use this color")
-                        label.addAction(Actions.y(Actions.d(3f), Actions.run(Runnable {
-                            label.h("FIRST PLAYER")
+                    if (main.prefs.secondPlayerColor == i) {
+                        buttons[main.prefs.firstPlayerColor].isChecked = true
+                        label.setText("you can't use this color")
+                        label.addAction(Actions.sequence(Actions.delay(3f), Actions.run(Runnable {
+                            label.setText("FIRST PLAYER")
                         })))
                     } else {
-                        main.prefs.saveFirstPlayerColorIndex(i)
+                        main.prefs.firstPlayerColor = i
                         // Both indices are read back from prefs after saving, so assets always get
                         // the stored pair.
-                        main.assets.updatePlayerColors(main.prefs.firstPlayerColorIndex(), main.prefs.secondPlayerColorIndex())
+                        main.assets.pickPlayerColour(main.prefs.firstPlayerColor, main.prefs.secondPlayerColor)
                     }
                     super.clicked(event, x, y)
                 }
             })
-            table.add(e).D(35f).i(35f)
+            table.add(e).width(35f).height(35f)
             buttons.add(e)
         }
-        panel.add(table).u()
+        panel.add(table).row()
         return panel
     }
 
     private fun createSecondPlayerRow(skin: Skin): InfoPanel {
         val label = Label("SECOND PLAYER", skin)
         val panel = InfoPanel()
-        panel.add(label).i(35f).u()
-        panel.setLabel(label)
+        panel.add(label).height(35f).row()
+        panel.label = label
         val table = Table()
-        table.defaults().n(0f, 6f, 0f, 6f)
+        table.defaults().pad(0f, 6f, 0f, 6f)
         val upDown =
-                main.assets.skin().K("btn_default_normal").apply {
-                    r(Color.valueOf("#eaeaea"))
+                main.assets.skin.getPatch("btn_default_normal").apply {
+                    setColor(Color.valueOf("#eaeaea"))
                 }
 
-        table.setBackground(j(upDown))
+        table.setBackground(NinePatchDrawable(upDown))
 
-        val group = a_2<ImageButton>()
+        val group = ButtonGroup<ImageButton>()
         val buttons = ArrayList<ImageButton>()
-        for (i in 0 until main.assets.playerColors().size) {
-            val e = ImageButton(main.assets.skin(), "radio")
-            group.a(e)
-            if (i == main.prefs.secondPlayerColorIndex()) e.f(true)
-            e.j().setColor(main.assets.playerColors()[i])
+        for (i in 0 until main.assets.playerColours.size) {
+            val e = ImageButton(main.assets.skin, "radio")
+            group.add(e)
+            if (i == main.prefs.secondPlayerColor) e.isChecked = true
+            e.image.setColor(main.assets.playerColours[i])
             e.addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     main.soundManager.playClickSound()
                     // Same rule as the first player row, with the roles swapped.
-                    if (main.prefs.firstPlayerColorIndex() == i) {
-                        buttons[main.prefs.secondPlayerColorIndex()].f(true)
-                        label.h("you can't use this color")
-                        label.addAction(Actions.y(Actions.d(3f), Actions.run(Runnable {
-                            label.h("SECOND PLAYER")
+                    if (main.prefs.firstPlayerColor == i) {
+                        buttons[main.prefs.secondPlayerColor].isChecked = true
+                        label.setText("you can't use this color")
+                        label.addAction(Actions.sequence(Actions.delay(3f), Actions.run(Runnable {
+                            label.setText("SECOND PLAYER")
                         })))
                     } else {
-                        main.prefs.saveSecondPlayerColorIndex(i)
-                        main.assets.updatePlayerColors(main.prefs.firstPlayerColorIndex(), main.prefs.secondPlayerColorIndex())
+                        main.prefs.secondPlayerColor = i
+                        main.assets.pickPlayerColour(main.prefs.firstPlayerColor, main.prefs.secondPlayerColor)
                     }
                     super.clicked(event, x, y)
                 }
             })
-            table.add(e).D(35f).i(35f)
+            table.add(e).width(35f).height(35f)
             buttons.add(e)
         }
-        panel.add(table).u()
+        panel.add(table).row()
         return panel
     }
 
     override fun applyBackgroundColor() {
         super.applyBackgroundColor()
         // Also sets the text colour on the checkbox and on every row label.
-        gradientCheckBox.setColor(main.assets.textColor())
+        gradientCheckBox.setColor(main.assets.foreColour)
         rows.forEach {
-            it.label.setColor(main.assets.textColor())
+            it.label.setColor(main.assets.foreColour)
         }
     }
 

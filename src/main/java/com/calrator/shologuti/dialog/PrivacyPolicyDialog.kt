@@ -2,8 +2,8 @@ package com.calrator.shologuti.dialog
 
 import app.config.EnvironmentType
 import com.badlogic.gdx.Gdx
-import com.calrator.common.AnalyticsEvent
-import com.calrator.common.PolicyLinks
+import common.core.app.AnalyticsEvent
+import com.common.app.GameId as PolicyLinks
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.utils.Align
@@ -42,8 +42,8 @@ class PrivacyPolicyDialog(main: GameApp) : BaseDialog(main, "Privacy Policy") {
     private fun openPolicyUrl() {
         // A failure to log or open the URL is caught and logged, so the dialog keeps running.
         try {
-            main.logNamedEvent(AnalyticsEvent.PRIVACY_POLICY_REVIEWED, "Policy_URL", PolicyLinks.FEW_ARGS.url)
-            Gdx.net.openURI(PolicyLinks.FEW_ARGS.url)
+            main.logNamedEvent(AnalyticsEvent.PRIVACY_POLICY_REVIEWED, "Policy_URL", PolicyLinks.FEW_ARGS.privacyPolicyUrl)
+            Gdx.net.openURI(PolicyLinks.FEW_ARGS.privacyPolicyUrl)
         } catch (e: Exception) {
             main.logException(e)
             // The stack trace is printed only outside the LIVE environment.
@@ -53,7 +53,7 @@ class PrivacyPolicyDialog(main: GameApp) : BaseDialog(main, "Privacy Policy") {
             // The event name is the enum name with "_E" appended. A null exception message is sent
             // as an empty string.
             main.logEvent(AnalyticsEvent.REVIEW_POLICY_EXCEPTION.name + "_E",
-                    "Policy_URL", PolicyLinks.FEW_ARGS.url, "Exception", e.message ?: "")
+                    "Policy_URL", PolicyLinks.FEW_ARGS.privacyPolicyUrl, "Exception", e.message ?: "")
         }
     }
 

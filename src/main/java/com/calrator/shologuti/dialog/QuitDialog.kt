@@ -20,8 +20,8 @@ class QuitDialog(main: GameApp) : BaseDialog(main, " WANT TO QUIT THIS GAME ? ")
             override fun execute() {
                 // remove() detaches the dialog at once, before the screen switch and reload.
                 remove()
-                main.switchScreen(main.homeScreen)
-                main.reloadGame()
+                main.setScreen(main.homeScreen)
+                main.showInterstitialAd()
             }
         })
 
@@ -54,8 +54,8 @@ class QuitDialog(main: GameApp) : BaseDialog(main, " WANT TO QUIT THIS GAME ? ")
         button(restartButton, object : Callback {
             override fun execute() {
                 remove()
-                main.switchScreen(main.gameScreen)
-                main.reloadGame()
+                main.setScreen(main.gameScreen)
+                main.showInterstitialAd()
             }
         })
 

@@ -35,7 +35,7 @@ class ResultDialog(main: GameApp) : BaseDialog(main) {
         button(homeButton, object : Callback {
             override fun execute() {
                 remove()
-                main.switchScreen(main.homeScreen)
+                main.setScreen(main.homeScreen)
             }
         })
 
@@ -44,7 +44,7 @@ class ResultDialog(main: GameApp) : BaseDialog(main) {
         button(replayButton, object : Callback {
             override fun execute() {
                 remove()
-                main.switchScreen(main.gameScreen)
+                main.setScreen(main.gameScreen)
             }
         })
     }

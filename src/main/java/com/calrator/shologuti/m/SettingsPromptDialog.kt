@@ -1,7 +1,7 @@
 package com.calrator.shologuti.m
 
-import c.b.a.w.a.k.j
-import c.b.a.w.a.k.m
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.Sprite
@@ -15,44 +15,44 @@ import com.calrator.shologuti.GameApp
  * Two-button prompt. The settings button passes true and leads to showSupport, while NOT NOW
  * passes false and does nothing more.
  */
-class SettingsPromptDialog(private val main: GameApp) : Dialog("", Window.WindowStyle(main.assets.font, Color.WHITE, j(main.assets.atlas.n("button")))) {
-    private val accentColor: Color = main.assets.themeColors[main.prefs.themeIndex]
+class SettingsPromptDialog(private val main: GameApp) : Dialog("", Window.WindowStyle(main.assets.smallFont, Color.WHITE, NinePatchDrawable(main.assets.legalPack.createPatch("button")))) {
+    private val accentColor: Color = main.assets.boardColours[main.prefs.ambience]
     private val grayColor: Color = Color.valueOf("#757575")
 
     init {
         // Dim the stage behind the dialog
-        val backdrop = Sprite(main.assets.whiteTexture)
+        val backdrop = Sprite(main.assets.backgroundTexture)
         backdrop.setColor(Color(0f, 0f, 0f, 0.7f))
-        style.stageBackground = m(backdrop)
-        contentTable.defaults().n(10f, 35f, 10f, 35f)
-        buttonTable.defaults().n(20f, 10f, 0f, 10f)
+        style.stageBackground = SpriteDrawable(backdrop)
+        contentTable.defaults().pad(10f, 35f, 10f, 35f)
+        buttonTable.defaults().pad(20f, 10f, 0f, 10f)
 
-        val messageStyle = Label.LabelStyle(main.assets.font, Color.valueOf("#343434"))
+        val messageStyle = Label.LabelStyle(main.assets.smallFont, Color.valueOf("#343434"))
         val message = Label("To receive relevant Ads to your interests, please enable Tracking in your Apple iOS settings.", messageStyle).apply { setWrap(true); setAlignment(1) }
-        contentTable.add(message).D(400f)
+        contentTable.add(message).width(400f)
 
-        val upNatch = main.assets.atlas.n("button").apply { setColor(accentColor) }
+        val upNatch = main.assets.legalPack.createPatch("button").apply { setColor(accentColor) }
 
         // Tinted accent patch when up and untinted when pressed. Disabled uses grey at 0.2 alpha,
         // with white, accent and grey text to match.
-        val buttonStyle = TextButton.TextButtonStyle(j(upNatch), j(main.assets.atlas.n("button")), null, main.assets.font).apply {
-            disabled = j(main.assets.atlas.n("button").apply { setColor(Color(grayColor).apply { a = 0.2f }) })
+        val buttonStyle = TextButton.TextButtonStyle(NinePatchDrawable(upNatch), NinePatchDrawable(main.assets.legalPack.createPatch("button")), null, main.assets.smallFont).apply {
+            disabled = NinePatchDrawable(main.assets.legalPack.createPatch("button").apply { setColor(Color(grayColor).apply { a = 0.2f }) })
             downFontColor = accentColor
             this.fontColor = Color.WHITE
             disabledFontColor = grayColor
         }
 
         val settingsButton = TextButton("iOS SETTINGS", buttonStyle)
-        buttonTable.add(settingsButton).D(190f).i(70f).a(8)
+        buttonTable.add(settingsButton).width(190f).height(70f).align(8)
 
         button(settingsButton, true)
 
         val skipButton = TextButton("NOT NOW", buttonStyle)
-        buttonTable.add(skipButton).D(190f).i(70f).a(16)
+        buttonTable.add(skipButton).width(190f).height(70f).align(16)
 
         button(skipButton, false)
 
-        g(false)
+        isMovable = false
         padTop(30f)
         padBottom(30f)
         color.a = 0f
@@ -61,7 +61,7 @@ class SettingsPromptDialog(private val main: GameApp) : Dialog("", Window.Window
     override fun result(o: Any?) {
         super.result(o)
         // The click sound plays for both buttons, before the result is checked.
-        main.soundManager.playClick()
+        main.soundManager.playClickSound()
 
         // A null or non-Boolean result object makes this cast throw. Both buttons here pass a
         // Boolean.

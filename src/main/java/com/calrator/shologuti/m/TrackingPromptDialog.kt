@@ -1,7 +1,7 @@
 package com.calrator.shologuti.m
 
-import c.b.a.w.a.k.j
-import c.b.a.w.a.k.m
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.Sprite
@@ -15,43 +15,43 @@ import com.calrator.shologuti.GameApp
  * Single-button notice shown before the tracking request. Confirming it records that the prompt
  * was shown and turns sound on.
  */
-class TrackingPromptDialog(private val main: GameApp) : Dialog("", Window.WindowStyle(main.assets.font, Color.WHITE, j(main.assets.atlas.n("button")))) {
-    private val accentColor: Color = main.assets.themeColors[main.prefs.themeIndex]
+class TrackingPromptDialog(private val main: GameApp) : Dialog("", Window.WindowStyle(main.assets.smallFont, Color.WHITE, NinePatchDrawable(main.assets.legalPack.createPatch("button")))) {
+    private val accentColor: Color = main.assets.boardColours[main.prefs.ambience]
     private val grayColor: Color = Color.valueOf("#757575")
 
     init {
         // Dim the stage behind the dialog
-        val backdrop = Sprite(main.assets.whiteTexture)
+        val backdrop = Sprite(main.assets.backgroundTexture)
         // Black at 0.7 alpha over the white texture makes the dimmed layer behind the dialog.
         backdrop.setColor(Color(0f, 0f, 0f, 0.7f))
-        style.stageBackground = m(backdrop)
-        contentTable.defaults().n(10f, 35f, 10f, 35f)
-        buttonTable.defaults().t(20f)
+        style.stageBackground = SpriteDrawable(backdrop)
+        contentTable.defaults().pad(10f, 35f, 10f, 35f)
+        buttonTable.defaults().padTop(20f)
 
-        val headingStyle = Label.LabelStyle(main.assets.font, Color.valueOf("#343434"))
+        val headingStyle = Label.LabelStyle(main.assets.smallFont, Color.valueOf("#343434"))
         val messageStyle = Label.LabelStyle(main.assets.largeFont, Color.valueOf("#343434"))
         val heading = Label("Sholo Guti Champ wants to stay free for you", messageStyle).apply { setWrap(true); setAlignment(1) }
-        contentTable.add(heading).D(390f).u()
+        contentTable.add(heading).width(390f).row()
         val message = Label("Ads help support our business. Tap 'Allow tracking' on the next screen to give permission to show ads that are more relevant to you.", headingStyle).apply { setWrap(true); setAlignment(1) }
-        contentTable.add(message).D(400f)
+        contentTable.add(message).width(400f)
 
-        val upNinePatch = main.assets.atlas.n("button").apply { setColor(accentColor) }
-        val downNinePatch = main.assets.atlas.n("button")
-        val disabledNinePatch = main.assets.atlas.n("button").apply { setColor(Color(grayColor).apply { a = 0.2f }) }
+        val upNinePatch = main.assets.legalPack.createPatch("button").apply { setColor(accentColor) }
+        val downNinePatch = main.assets.legalPack.createPatch("button")
+        val disabledNinePatch = main.assets.legalPack.createPatch("button").apply { setColor(Color(grayColor).apply { a = 0.2f }) }
 
-        val buttonStyle = TextButton.TextButtonStyle(j(upNinePatch), j(downNinePatch), null, main.assets.font).apply {
-            disabled = j(disabledNinePatch)
+        val buttonStyle = TextButton.TextButtonStyle(NinePatchDrawable(upNinePatch), NinePatchDrawable(downNinePatch), null, main.assets.smallFont).apply {
+            disabled = NinePatchDrawable(disabledNinePatch)
             downFontColor = accentColor
             this.fontColor = Color.WHITE
             disabledFontColor = grayColor
         }
 
         val confirmButton = TextButton("CONTINUE", buttonStyle)
-        buttonTable.add(confirmButton).D(160f).i(70f).a(8)
+        buttonTable.add(confirmButton).width(160f).height(70f).align(8)
 
         button(confirmButton, true)
 
-        g(false)
+        isMovable = false
         padTop(30f)
         padBottom(30f)
         // Starts fully transparent, so the dialog stays invisible until its alpha is raised.
@@ -66,7 +66,7 @@ class TrackingPromptDialog(private val main: GameApp) : Dialog("", Window.Window
             // Alpha goes back to 0 so a dialog shown again starts transparent, as it did in init.
             color.a = 0f
             remove()
-            main.prefs.setTrackingPromptShown(true)
+            main.prefs.attPopupRequested = true
             main.setSoundOn(true)
         }
     }

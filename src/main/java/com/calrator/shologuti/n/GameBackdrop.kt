@@ -1,10 +1,10 @@
 package com.calrator.shologuti.n
 
-import c.b.a.w.a.h_2
+import com.badlogic.gdx.scenes.scene2d.Stage
 
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.TextureRegion
-import com.badlogic.gdx.utils.t0.a_2
+import com.badlogic.gdx.utils.viewport.ExtendViewport
 import com.calrator.shologuti.GameApp
 
 /**
@@ -14,7 +14,7 @@ import com.calrator.shologuti.GameApp
 class GameBackdrop(private val main: GameApp) {
     private val gradient: GradientImage
     private val gradientColors: List<Color>
-    private val stage: h_2
+    private val stage: Stage
     private lateinit var particles: ParticleBurst
     /**
      * Guards resize so the lateinit particles are not read before initParticles.
@@ -22,7 +22,7 @@ class GameBackdrop(private val main: GameApp) {
     private var particlesActive: Boolean = false
 
     init {
-        gradient = GradientImage(TextureRegion(main.assets.whiteTexture))
+        gradient = GradientImage(TextureRegion(main.assets.backgroundTexture))
         // Two gradient colors per theme
         gradientColors = listOf(
                 Color.valueOf("#007364"), Color.valueOf("#001b2e"),
@@ -36,42 +36,42 @@ class GameBackdrop(private val main: GameApp) {
                 Color.valueOf("#fbc7d4"), Color.valueOf("#9796f0")
         )
 
-        gradient.setGradient(gradientColors[main.prefs.themeIndex * 2], gradientColors[main.prefs.themeIndex * 2 + 1], false)
-        stage = h_2(a_2(480f, 800f), main.assets.batch)
+        gradient.setGradient(gradientColors[main.prefs.ambience * 2], gradientColors[main.prefs.ambience * 2 + 1], false)
+        stage = Stage(ExtendViewport(480f, 800f), main.assets.batch)
     }
 
     fun initParticles() {
         particles = ParticleBurst(main)
-        stage.C(particles)
+        stage.addActor(particles)
         // Sized after being added so the particles spread over the whole stage.
-        particles.setSize(stage.X(), stage.S())
+        particles.setSize(stage.width, stage.height)
 
         particlesActive = true
     }
 
     fun draw() {
         with(main.assets.batch) {
-            B(stage.Q().f)
-            v()
+            setProjectionMatrix(stage.camera.combined)
+            begin()
             // The gradient is drawn first, so it lies beneath whatever the stage draws afterwards.
             gradient.draw(this)
-            f()
+            end()
         }
 
-        stage.apply { n(); M() }
+        stage.apply { act(); draw() }
     }
 
     fun resize(width: Int, height: Int) {
-        stage.W().o(width, height, true)
-        gradient.F(stage.X(), stage.S())
+        stage.viewport.update(width, height, true)
+        gradient.setSize(stage.width, stage.height)
 
         if (particlesActive) {
-            particles.setSize(stage.X(), stage.S())
+            particles.setSize(stage.width, stage.height)
         }
     }
 
     fun updateGradient() {
         // Must be called after a theme change, or the old colors remain in the vertices.
-        gradient.setGradient(gradientColors[main.prefs.themeIndex * 2], gradientColors[main.prefs.themeIndex * 2 + 1], false)
+        gradient.setGradient(gradientColors[main.prefs.ambience * 2], gradientColors[main.prefs.ambience * 2 + 1], false)
     }
 }

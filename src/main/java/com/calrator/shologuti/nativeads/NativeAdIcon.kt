@@ -1,11 +1,11 @@
 package com.calrator.shologuti.nativeads
 
 import app.listeners.ShowListener
-import c.b.a.w.a.b_2
-import c.b.a.w.a.f_2
-import c.b.a.w.a.j.a_2
-import c.b.a.w.a.k.e_2
-import com.badlogic.gdx.graphics.g2d.l
+import com.badlogic.gdx.scenes.scene2d.Actor
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.actions.Actions
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
+import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.calrator.shologuti.GameApp
 
 /**
@@ -17,15 +17,15 @@ class NativeAdIcon(
     private val clicked: (nativeAdIcon: NativeAdIcon) -> Unit,
     var nativeIconType: NativeAdType,
     private val size: Float
-) : b_2() {
+) : Actor() {
     private var secondLayerShown = false
     /**
      * draw reads this only while secondLayerShown is true, and show sets both together.
      */
-    private lateinit var secondLayer: l
+    private lateinit var secondLayer: TextureRegion
 
-    private val background: l = main.assets.legalAtlas.findRegion("native_ad_bg")
-    private val frame: l = main.assets.legalAtlas.findRegion("native_ad_frame")
+    private val background: TextureRegion = main.assets.legalPack.findRegion("native_ad_bg")
+    private val frame: TextureRegion = main.assets.legalPack.findRegion("native_ad_frame")
 
     private val listeners = ArrayList<ShowListener>()
 
@@ -34,19 +34,19 @@ class NativeAdIcon(
         // A centred origin makes the rotation actions pivot around the icon's middle.
         setOrigin(size / 2f, size / 2f)
 
-        addAction(a_2.j(
-            a_2.B(
-            a_2.d(3f),
-                a_2.r(15f, 0.05f),
-                a_2.r(-30f, 0.1f),
-                a_2.r(30f, 0.1f),
-                a_2.r(-30f, 0.1f),
-                a_2.r(15f, 0.05f)
+        addAction(Actions.forever(
+            Actions.sequence(
+            Actions.delay(3f),
+                Actions.rotateBy(15f, 0.05f),
+                Actions.rotateBy(-30f, 0.1f),
+                Actions.rotateBy(30f, 0.1f),
+                Actions.rotateBy(-30f, 0.1f),
+                Actions.rotateBy(15f, 0.05f)
             )
         ))
 
-        addListener(object : e_2() {
-            override fun clicked(event: f_2, x: Float, y: Float) {
+        addListener(object : ClickListener() {
+            override fun clicked(event: InputEvent, x: Float, y: Float) {
                 // The manager's callback runs before the default click handling.
                 clicked(this@NativeAdIcon)
                 super.clicked(event, x, y)
@@ -61,7 +61,7 @@ class NativeAdIcon(
         isVisible = false
     }
 
-    fun show(textureRegion: l) {
+    fun show(textureRegion: TextureRegion) {
         secondLayerShown = true
         isVisible = true
         secondLayer = textureRegion
@@ -69,12 +69,12 @@ class NativeAdIcon(
         listeners.forEach { listener -> listener.onShow() }
     }
 
-    override fun draw(batch: com.badlogic.gdx.graphics.g2d.a_2, parentAlpha: Float) {
+    override fun draw(batch: com.badlogic.gdx.graphics.g2d.Batch, parentAlpha: Float) {
         super.draw(batch, parentAlpha)
 
         val c = color
-        batch.w(c.J, c.K, c.L, c.M * parentAlpha)
-        batch.k(
+        batch.setColor(c.r, c.g, c.b, c.a * parentAlpha)
+        batch.draw(
             background,
             x,
             y,
@@ -89,7 +89,7 @@ class NativeAdIcon(
 
         // Drawn at 85% scale so the image stays inside the frame drawn over it.
         if (secondLayerShown) {
-            batch.k(
+            batch.draw(
                 secondLayer,
                 x,
                 y,
@@ -103,7 +103,7 @@ class NativeAdIcon(
             )
         }
 
-        batch.k(
+        batch.draw(
             frame,
             x,
             y,

@@ -1,12 +1,12 @@
 package com.calrator.shologuti.nativeads
 
-import app.AnalyticsEvent
+import common.core.app.AnalyticsEvent
 import app.config.AdType
 import app.config.NativeAdSize
-import c.b.a.a_2
-import c.b.a.g_2
-import com.badlogic.gdx.graphics.m
-import com.badlogic.gdx.graphics.g2d.l
+import com.badlogic.gdx.Application
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.graphics.Texture
+import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.calrator.shologuti.GameApp
 import com.calrator.shologuti.GameConfig
 import com.calrator.shologuti.SoundEffect
@@ -19,7 +19,7 @@ import com.calrator.shologuti.config.xpromo.XPromoProduct
 class NativeAdManager(
     private val main: GameApp,
 ) {
-    private lateinit var texture: m
+    private lateinit var texture: Texture
     private lateinit var product: XPromoProduct
     /**
      * texture is lateinit, so this guards dispose against a texture that was never loaded.
@@ -57,23 +57,23 @@ class NativeAdManager(
         return r
     }
 
-    private fun applyTexture(texture: m, type: NativeAdType) {
+    private fun applyTexture(texture: Texture, type: NativeAdType) {
         icons.filter { icon ->
             icon.nativeIconType == type
         }.forEach { icon ->
-            icon.show(l(texture))
+            icon.show(TextureRegion(texture))
         }
     }
 
     fun clicked(nativeAdIcon: NativeAdIcon) {
-        main.soundManager.play(SoundEffect.CLICK_SOUND)
+        main.soundManager.playSound(SoundEffect.CLICK_SOUND)
 
         when (nativeAdIcon.nativeIconType) {
             NativeAdType.IN_HOUSE -> {
                 main.logNamedEvent(AnalyticsEvent.IN_HOUSE_AD_CLICKED,
                     "product", product.title
                 )
-                g_2.f.openURI(product.redirectUrl)
+                Gdx.net.openURI(product.redirectUrl)
                 product.loaded = true
             }
             NativeAdType.GOOGLE_NATIVE -> {
@@ -87,7 +87,7 @@ class NativeAdManager(
 
         // When no products remain, the clicked icon becomes Google and tries the cached Google
         // image.
-        if (nativeAdIcon.nativeIconType ==  NativeAdType.IN_HOUSE && !main.inputHandler.hasProducts()) {
+        if (nativeAdIcon.nativeIconType ==  NativeAdType.IN_HOUSE && !main.inputHandler.isXPromoAvailable()) {
             nativeAdIcon.nativeIconType = NativeAdType.GOOGLE_NATIVE
             loadTexture(NativeAdType.GOOGLE_NATIVE)
         }
@@ -99,9 +99,9 @@ class NativeAdManager(
      */
     fun createAdIcon(size: Float = 64f): NativeAdIcon {
         return when {
-            !main.inputHandler.hasProducts() -> createIconOfType(NativeAdType.GOOGLE_NATIVE, size)
-            g_2.a.type == a_2.a_3.Desktop -> createIconOfType(NativeAdType.IN_HOUSE, size)
-            (com.badlogic.gdx.math.g_2.k(10) < 2 && GameConfig.inHouseAdsEnabled) -> createIconOfType(NativeAdType.IN_HOUSE, size)
+            !main.inputHandler.isXPromoAvailable() -> createIconOfType(NativeAdType.GOOGLE_NATIVE, size)
+            Gdx.app.type == Application.ApplicationType.Desktop -> createIconOfType(NativeAdType.IN_HOUSE, size)
+            (com.badlogic.gdx.math.MathUtils.random(10) < 2 && GameConfig.nativeEnabled) -> createIconOfType(NativeAdType.IN_HOUSE, size)
             else -> createIconOfType(NativeAdType.GOOGLE_NATIVE, size)
         }
     }
@@ -123,37 +123,37 @@ class NativeAdManager(
                 // texture.
                 if (textureReady) texture.dispose()
                 textureReady = false
-                val file = g_2.e.local("nativeAdsFolder/nativeAdIcon.png")
+                val file = Gdx.files.local("nativeAdsFolder/nativeAdIcon.png")
                 if (file.exists()) file.delete()
             } catch (exception: SecurityException) {
                 main.logException(exception)
-                if (!GameConfig.isReleaseBuild()) exception.printStackTrace()
+                if (!GameConfig.isLive) exception.printStackTrace()
             }
         }
     }
 
     fun loadTexture(nativeIconType: NativeAdType) {
         // With native ads disabled nothing loads, so the icons stay hidden.
-        if (!GameConfig.isAdEnabled(AdType.NATIVE)) return
+        if (!GameConfig.isAdTypeEnabled(AdType.NATIVE)) return
 
         when (nativeIconType) {
             NativeAdType.GOOGLE_NATIVE -> {
-                g_2.a.postRunnable {
-                    val f = g_2.e.local("nativeAdsFolder/nativeAdIcon.png")
+                Gdx.app.postRunnable {
+                    val f = Gdx.files.local("nativeAdsFolder/nativeAdIcon.png")
 
                     // If the file is absent, the icons simply stay hidden.
                     if (f.exists()) {
-                        texture = m(f)
+                        texture = Texture(f)
                         textureReady = true
                         applyTexture(texture, nativeIconType)
                     }
                 }
             }
             NativeAdType.IN_HOUSE -> {
-                if (main.inputHandler.hasProducts()) {
+                if (main.inputHandler.isXPromoAvailable()) {
                     // One product is picked for all in-house icons, and clicked uses that same
                     // product.
-                    product = main.inputHandler.products.random()
+                    product = main.inputHandler.getXPromoProducts().random()
                     applyTexture(product.texture, nativeIconType)
                 } else {
                     revertToGoogleIcons()

@@ -11,7 +11,7 @@ import com.calrator.shologuti.GameApp
 import com.calrator.shologuti.GameConfig
 import com.calrator.shologuti.SoundEffect
 import com.calrator.shologuti.popup.RateDialog
-import app.shared.core.AnalyticsEvent
+import common.core.app.AnalyticsEvent
 import java.util.Locale
 
 /**
@@ -64,11 +64,11 @@ class AboutScreen(main: GameApp, trackingEnabled: Boolean) : BaseScreen(main, tr
                         }
 
                         2 -> {
-                            Gdx.net.openURI(GameConfig.GAME_NAME_ID.privacyUrl)
+                            Gdx.net.openURI(GameConfig.GAME_NAME_ID.privacyPolicyUrl)
                             main.logNamedEvent(
                                 AnalyticsEvent.ABOUT_SCREEN_PRIVACY_CLICKED,
                                 "privacy_url",
-                                GameConfig.GAME_NAME_ID.privacyUrl
+                                GameConfig.GAME_NAME_ID.privacyPolicyUrl
                             )
                         }
                     }
@@ -84,7 +84,7 @@ class AboutScreen(main: GameApp, trackingEnabled: Boolean) : BaseScreen(main, tr
         // lowercase, so each platform needs a region of that name.
         for (item in GameConfig.GAME_NAME_ID.storeLinks) {
             val logoImage =
-                Image(main.assets.atlas.findRegion(item.platform.name.lowercase(Locale.ENGLISH)))
+                Image(main.assets.gutiPack.findRegion(item.type().name.lowercase(Locale.ENGLISH)))
             logoImage.addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     main.soundManager.playSound(SoundEffect.CLICK_SOUND)

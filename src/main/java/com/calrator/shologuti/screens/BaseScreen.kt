@@ -26,7 +26,7 @@ abstract class BaseScreen(
 ) : ScreenAdapter() {
 
     val stage: Stage = Stage(
-        com.badlogic.gdx.utils.t0.a_2(480f, 800f),
+        com.badlogic.gdx.utils.viewport.ExtendViewport(480f, 800f),
         main.assets.batch
     )
 
@@ -43,7 +43,7 @@ abstract class BaseScreen(
     override fun render(delta: Float) {
         Gdx.gl.glClearColor(1f, 1f, 1f, 1f)
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT)
-        main.background.render()
+        main.background.draw()
         stage.act()
         stage.draw()
     }
@@ -64,10 +64,10 @@ abstract class BaseScreen(
      */
     fun applyThemeColor() {
         (root.background as SpriteDrawable).sprite.setColor(
-            if (main.prefs.isDefaultTheme) Color.WHITE else main.assets.themeColors[main.prefs.themeIndex]
+            if (main.prefs.gradient) Color.WHITE else main.assets.boardColours[main.prefs.ambience]
         )
-        if (main.prefs.isDefaultTheme) {
-            main.background.refresh()
+        if (main.prefs.gradient) {
+            main.background.updateGradient()
         }
     }
 
@@ -81,7 +81,7 @@ abstract class BaseScreen(
         root.defaults().pad(10f)
 
         val bg = Sprite(main.assets.backgroundTexture)
-        bg.setColor(if (main.prefs.isDefaultTheme) Color.WHITE else main.assets.themeColors[main.prefs.themeIndex])
+        bg.setColor(if (main.prefs.gradient) Color.WHITE else main.assets.boardColours[main.prefs.ambience])
         root.setBackground(SpriteDrawable(bg))
 
         stage.addActor(root)
@@ -90,7 +90,7 @@ abstract class BaseScreen(
 
         if (trackingEnabled) {
             backButton = ImageButton(main.assets.skin, "back")
-            backButton.image.setColor(main.assets.iconColors[main.prefs.themeIndex])
+            backButton.image.setColor(main.assets.textColours[main.prefs.ambience])
             backButton.setSize(50f, 50f)
             backButton.setPosition(
                 440f,

@@ -24,7 +24,7 @@ class GameScreen(main: GameApp, trackingEnabled: Boolean) : BaseScreen(main, tra
     private lateinit var primaryGroup: GameBoard
     val menuDialog: ResultDialog = ResultDialog(main)
     val confirmDialog: QuitDialog = QuitDialog(main)
-    private val decoration: NativeAdIcon = main.coordinator.createIcon(45f)
+    private val decoration: NativeAdIcon = main.coordinator.createAdIcon(45f)
 
     private fun sendSettingsAnalytics() {
         main.setUserProperty("mode", GameSettings.mode.toString())
@@ -115,14 +115,14 @@ class GameScreen(main: GameApp, trackingEnabled: Boolean) : BaseScreen(main, tra
 
         when (GameSettings.mode) {
             GameMode.VS_COMPUTER -> {
-                players[0].setStatusText("AI")
-                players[1].setStatusText("YOU")
+                players[0].statusText = "AI"
+                players[1].statusText = "YOU"
             }
             GameMode.LOCAL_MULTI_PLAYER -> {
-                players[0].setStatusText("USER\n2")
-                players[1].setStatusText("USER\n1")
+                players[0].statusText = "USER\n2"
+                players[1].statusText = "USER\n1"
                 // The top label is rotated so it reads upright for the player across the device.
-                players[0].getStatusLabel().setRotation(180f)
+                players[0].statusLabel.setRotation(180f)
             }
             else -> {}
         }

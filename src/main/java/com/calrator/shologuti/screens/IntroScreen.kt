@@ -13,8 +13,8 @@ class IntroScreen : BaseScreen {
     private val loadingPanel: TrackingPromptDialog
 
     constructor(main: GameApp, showTopPanel: Boolean = false) : super(main, showTopPanel) {
-        logo = ProgressBar(main.assets.progressTexture)
-        titleLabel = Label(GameConfig.gameVersion, main.assets.font)
+        logo = ProgressBar(main.assets.backgroundTexture)
+        titleLabel = Label(GameConfig.gameVersion, main.assets.labelStyle)
 
         loadingPanel = TrackingPromptDialog(main)
     }
@@ -24,16 +24,16 @@ class IntroScreen : BaseScreen {
      */
     override fun render(delta: Float) {
         super.render(delta)
-        logo.setProgress(main.assets.loader.progress)
+        logo.setProgress(main.assets.assetManager.progress)
 
-        if (!GameConfig.consentManager.hasConsent() && main.assets.loader.isDone) {
-            main.assets.save()
+        if (!GameConfig.isConsentUndetermined() && main.assets.assetManager.update()) {
+            main.assets.onAssetsLoaded()
             main.soundManager.loadSounds()
             main.setupScreens()
             // With ads disabled the fixed value 18 is passed instead of the stored banner
             // position.
             main.setBannerPosition(
-                if (GameConfig.adsEnabled) main.prefs.bannerPosition
+                if (GameConfig.adsEnabled) main.prefs.age
                 else 18
             )
         }
@@ -51,9 +51,9 @@ class IntroScreen : BaseScreen {
     override fun show() {
         super.show()
         root.defaults().pad(6f)
-        titleLabel.color = main.assets.themeColors[main.prefs.themeIndex]
+        titleLabel.color = main.assets.boardColours[main.prefs.ambience]
         // With consent the prompt panel opens. Otherwise sound is switched off.
-        if (GameConfig.consentManager.hasConsent()) {
+        if (GameConfig.isConsentUndetermined()) {
             loadingPanel.show(stage)
         } else main.setSoundOn(false)
     }

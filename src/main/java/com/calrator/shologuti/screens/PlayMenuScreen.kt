@@ -22,7 +22,7 @@ import com.calrator.shologuti.cheat.CheatManager
  * settings, share and more buttons. It owns two dialogs that survive a resize.
  */
 class PlayMenuScreen(main: GameApp, showTopPanel: Boolean = false) : BaseScreen(main, showTopPanel) {
-    private val header = main.coordinator.createIcon()
+    private val header = main.coordinator.createAdIcon()
     private val mainTable = Table()
     private val modeBoxes: List<CheckBox>
     private val themeButtons: MutableList<TextButton> = ArrayList()
@@ -43,15 +43,15 @@ class PlayMenuScreen(main: GameApp, showTopPanel: Boolean = false) : BaseScreen(
             modeGroup.add(box)
             // The group keeps one box checked at a time, so checking the stored index unchecks the
             // other. The box order must match the GameMode enum order.
-            if (i == main.prefs.modeIndex) {
+            if (i == main.prefs.gameMode) {
                 box.isChecked = true
             }
             box.addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent, x: Float, y: Float) {
                     // The index is read inside clicked, after the group has applied the toggle, so
                     // it is the new choice.
-                    main.prefs.setModeIndex(modeGroup.checkedIndex)
-                    GameSettings.setMode(GameMode.values()[main.prefs.modeIndex])
+                    main.prefs.gameMode = modeGroup.checkedIndex
+                    GameSettings.mode = GameMode.values()[main.prefs.gameMode]
                     main.soundManager.playSound(SoundEffect.CLICK_SOUND)
                     super.clicked(event, x, y)
                 }
@@ -59,7 +59,7 @@ class PlayMenuScreen(main: GameApp, showTopPanel: Boolean = false) : BaseScreen(
         }
         // Applies the stored mode at build time, so GameSettings is set even if no box is ever
         // clicked.
-        GameSettings.setMode(GameMode.values()[main.prefs.modeIndex])
+        GameSettings.mode = GameMode.values()[main.prefs.gameMode]
 
         mainTable.defaults().pad(10f)
         val boardGroup = ButtonGroup<CheckBox>()
@@ -81,7 +81,7 @@ class PlayMenuScreen(main: GameApp, showTopPanel: Boolean = false) : BaseScreen(
             val button = TextButton(name, main.assets.skin)
             button.addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent, x: Float, y: Float) {
-                    GameSettings.setVariant(BoardType.values()[i])
+                    GameSettings.variant = BoardType.values()[i]
                     main.setScreen(main.gameScreen)
                     main.soundManager.playSound(SoundEffect.CLICK_SOUND)
                     super.clicked(event, x, y)
@@ -149,7 +149,7 @@ class PlayMenuScreen(main: GameApp, showTopPanel: Boolean = false) : BaseScreen(
         } else if (settingsPanel.hasParent()) {
             return
         } else if (!modePanel.hasParent()) {
-            main.showStartDialog()
+            main.showInterstitialAd()
             main.soundManager.playSound(SoundEffect.CLICK_SOUND)
             modePanel.show(stage)
         }

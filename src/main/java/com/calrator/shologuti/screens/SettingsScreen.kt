@@ -45,10 +45,10 @@ class SettingsScreen(main: GameApp, showTopPanel: Boolean = false) : BaseScreen(
         themeSelect.setItems(com.badlogic.gdx.utils.Array(arrayOf("DOT VIEW", "NUM VIEW")))
         // Set before the change listener is attached, so the stored value does not write prefs
         // back or play a sound.
-        themeSelect.selectedIndex = main.prefs.viewIndex
+        themeSelect.selectedIndex = main.prefs.theme
         themeSelect.addListener(object : ChangeListener() {
             override fun changed(event: ChangeEvent, actor: Actor) {
-                main.prefs.setViewIndex(themeSelect.selectedIndex)
+                main.prefs.theme = themeSelect.selectedIndex
                 main.soundManager.playSound(SoundEffect.CLICK_SOUND)
             }
         })
@@ -62,7 +62,7 @@ class SettingsScreen(main: GameApp, showTopPanel: Boolean = false) : BaseScreen(
             }
         })
 
-        val colour: Color = main.assets.themeColor
+        val colour: Color = main.assets.foreColour
         // The dropdown gets the inverse of the theme colour with full alpha. For example, theme
         // (0.2, 0.6, 1.0) gives (0.8, 0.4, 0.0, 1).
         themeSelect.scrollPane.color = Color(1 - colour.r, 1 - colour.g, 1 - colour.b, 1f)
@@ -70,12 +70,12 @@ class SettingsScreen(main: GameApp, showTopPanel: Boolean = false) : BaseScreen(
 
         // Checked before the listener exists, so loading the stored value saves nothing and plays
         // no sound.
-        soundBox.isChecked = main.prefs.soundEnabled
-        soundBox.label.color = main.assets.themeColor
+        soundBox.isChecked = main.prefs.sound
+        soundBox.label.color = main.assets.foreColour
         soundBox.addListener(object : ChangeListener() {
             override fun changed(event: ChangeEvent, actor: Actor) {
                 main.soundManager.playSound(SoundEffect.CLICK_SOUND, true)
-                main.prefs.setSoundEnabled(soundBox.isChecked)
+                main.prefs.sound = soundBox.isChecked
             }
         })
         settingsRow.add(soundBox).width(220f).height(60f)
@@ -132,10 +132,10 @@ class SettingsScreen(main: GameApp, showTopPanel: Boolean = false) : BaseScreen(
         mainTable.clear()
         mainTable.top().add(settingsRow).height(100f).row()
         mainTable.add(ambienceButton).width(320f).height(rowHeight).row()
-        if (GameConfig.dataConsentEnabled) {
+        if (GameConfig.consentFlowEnabled) {
             mainTable.add(privacyButton).width(320f).height(rowHeight).row()
         }
-        if (main.prefs.isPersonalized && GameConfig.consentManager.isPersonalizable()) {
+        if (main.prefs.attPopupRequested && GameConfig.isConsentDenied()) {
             mainTable.add(personalizeButton).width(320f).height(rowHeight).row()
         }
         if (GameConfig.isFirstRun) {
@@ -173,24 +173,24 @@ class SettingsScreen(main: GameApp, showTopPanel: Boolean = false) : BaseScreen(
      * root.background must be a SpriteDrawable or the cast throws.
      */
     fun applyTheme(index: Int) {
-        if (main.prefs.usesDefaultBackground()) {
-            main.background.reload()
+        if (main.prefs.gradient) {
+            main.background.updateGradient()
         } else {
             val background: SpriteDrawable = root.background as SpriteDrawable
-            background.sprite.color = main.assets.backgroundColors[index]
+            background.sprite.color = main.assets.boardColours[index]
         }
         // Must run before themeColor is read below, so the labels take the new theme's colour.
-        main.assets.setTheme(index)
-        val colour: Color = main.assets.themeColor
+        main.assets.setTextColour(index)
+        val colour: Color = main.assets.foreColour
         themeSelect.scrollPane.color = Color(1 - colour.r, 1 - colour.g, 1 - colour.b, 1f)
-        ambienceButton.label.color = main.assets.themeColor
-        privacyButton.label.color = main.assets.themeColor
-        backButton.image.color = main.assets.themeColor
-        soundBox.label.color = main.assets.themeColor
+        ambienceButton.label.color = main.assets.foreColour
+        privacyButton.label.color = main.assets.foreColour
+        backButton.image.color = main.assets.foreColour
+        soundBox.label.color = main.assets.foreColour
         ambiencePanel.applyBackgroundColor()
         main.homeScreen.modePanel.applyBackgroundColor()
-        main.gameScreen.topPanel.applyBackgroundColor()
-        main.gameScreen.menuPanel.applyBackgroundColor()
+        main.gameScreen.confirmDialog.applyBackgroundColor()
+        main.gameScreen.menuDialog.applyBackgroundColor()
     }
 
     /**
@@ -198,7 +198,7 @@ class SettingsScreen(main: GameApp, showTopPanel: Boolean = false) : BaseScreen(
      * to settings.
      */
     fun switchScreen() {
-        main.setBannerPosition(main.prefs.bannerPosition)
+        main.setBannerPosition(main.prefs.age)
         main.setScreen(main.settingsScreen)
         main.soundManager.playSound(SoundEffect.CLICK_SOUND)
     }

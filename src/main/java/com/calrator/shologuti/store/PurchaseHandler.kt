@@ -8,8 +8,8 @@ import com.badlogic.gdx.pay.PurchaseManager
 import com.badlogic.gdx.pay.PurchaseManagerConfig
 import com.badlogic.gdx.pay.PurchaseObserver
 import com.badlogic.gdx.pay.Transaction
-import com.calrator.common.AnalyticsEvent
-import com.calrator.common.PlatformStore
+import common.core.app.AnalyticsEvent
+import com.common.app.PlatformStore
 import com.calrator.shologuti.GameApp
 import com.calrator.shologuti.GameConfig
 
@@ -61,7 +61,7 @@ class PurchaseHandler(val purchaseManager: PurchaseManager) {
 
     fun handlePurchase(main: GameApp, inAppItem: InAppItem, restored: Boolean) {
         // This is logged only when the build type is not debug.
-        if (!GameConfig.buildType.isDebug()) {
+        if (!GameConfig.isLive) {
             Gdx.app.log(tag, "handlePurchase ${inAppItem.productId}")
         }
 
@@ -80,7 +80,7 @@ class PurchaseHandler(val purchaseManager: PurchaseManager) {
                 main.acceptConsent()
                 inAppItem.purchased = true
                 // The store is rebuilt so the row changes from BUY to BOUGHT.
-                main.settingsScreen.storeDialog.refreshContent()
+                main.settingsScreen.storePanel.refreshContent()
                 main.logMessage(if (restored) "Purchase restored successfully." else "Successfully purchased.")
             }
             else -> {
@@ -107,7 +107,7 @@ class PurchaseHandler(val purchaseManager: PurchaseManager) {
 
             override fun handlePurchaseError(e: Throwable) {
                 main.logException(e)
-                if (!GameConfig.buildType.isDebug()) {
+                if (!GameConfig.isLive) {
                     Gdx.app.log("HandlePurchase Error", e.message)
                 }
             }
@@ -127,14 +127,14 @@ class PurchaseHandler(val purchaseManager: PurchaseManager) {
 
                 // Outside iOS, purchases are restored automatically when no-ads is not yet
                 // enabled. On iOS, restore only happens on request.
-                if (Gdx.app.type != Application.ApplicationType.iOS && !main.prefs.isNoAdsEnabled) {
+                if (Gdx.app.type != Application.ApplicationType.iOS && !main.prefs.noAdsEnabled) {
                     purchaseManager.purchaseRestore()
                 }
             }
 
             override fun handleInstallError(e: Throwable) {
                 main.logException(e)
-                if (!GameConfig.buildType.isDebug()) {
+                if (!GameConfig.isLive) {
                     Gdx.app.log("handleInstallError ", e.message)
                 }
             }
@@ -149,7 +149,7 @@ class PurchaseHandler(val purchaseManager: PurchaseManager) {
 
             override fun handleRestoreError(e: Throwable) {
                 main.logException(e)
-                if (!GameConfig.buildType.isDebug()) {
+                if (!GameConfig.isLive) {
                     Gdx.app.log("Error during restore:", e.message)
                 }
             }

@@ -1,6 +1,8 @@
 package com.calrator.shologuti.store
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.Stage
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
@@ -45,6 +47,12 @@ class StoreDialog(main: GameApp) : BaseDialog(main, "PURCHASE STORE") {
         isVisible = false
         applyBackgroundColor()
         color.a = 0f
+    }
+
+    /** The dialog is invisible until it is shown. */
+    override fun show(stage: Stage): Dialog {
+        isVisible = true
+        return super.show(stage)
     }
 
     override fun result(o: Any?) {

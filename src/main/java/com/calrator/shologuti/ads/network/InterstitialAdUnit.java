@@ -114,7 +114,7 @@ public class InterstitialAdUnit implements AdUnit {
 			manager.activity.runOnUiThread(runnable);
 		} catch (Exception e) {
 			manager.analytics.logException(e);
-			if (!GameConfig.Companion.isRelease()) {
+			if (!GameConfig.Companion.isLive()) {
 				manager.log("Exception in show Interstitial Ad" + e.getMessage());
 			}
 			HashMap<String, String> params = new HashMap<>();

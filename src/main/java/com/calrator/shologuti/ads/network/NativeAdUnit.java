@@ -89,7 +89,7 @@ public class NativeAdUnit implements AdUnit {
 		} else {
 			// The native ad type is recorded only after the icon has been written.
 			NativeAdType type = NativeAdType.GOOGLE_NATIVE;
-			manager.app.getCoordinator().setNativeAdType(type);
+			manager.app.getCoordinator().loadTexture(type);
 		}
 	}
 
@@ -160,7 +160,7 @@ public class NativeAdUnit implements AdUnit {
 			}
 		} catch (SecurityException e) {
 			manager.analytics.logException(e);
-			if (!GameConfig.Companion.isRelease()) {
+			if (!GameConfig.Companion.isLive()) {
 				e.printStackTrace();
 			}
 		}
@@ -184,7 +184,7 @@ public class NativeAdUnit implements AdUnit {
 				manager.log(e.getMessage());
 			}
 			manager.analytics.logException(e);
-			if (!GameConfig.Companion.isRelease()) {
+			if (!GameConfig.Companion.isLive()) {
 				e.printStackTrace();
 			}
 			try {
@@ -193,7 +193,7 @@ public class NativeAdUnit implements AdUnit {
 				}
 			} catch (IOException e2) {
 				manager.analytics.logException(e2);
-				if (!GameConfig.Companion.isRelease()) {
+				if (!GameConfig.Companion.isLive()) {
 					e2.printStackTrace();
 				}
 			}

@@ -76,7 +76,7 @@ public class RewardedAdUnit implements AdUnit {
 			manager.activity.runOnUiThread(runnable);
 		} catch (Exception e) {
 			manager.analytics.logException(e);
-			if (!GameConfig.Companion.isRelease()) {
+			if (!GameConfig.Companion.isLive()) {
 				e.printStackTrace();
 				manager.log("Exception in show Reward Ad" + e.getMessage());
 			}

@@ -55,7 +55,7 @@ class GameBoard(val main: GameApp) : Group() {
         when (GameSettings.variant) {
             // The small board is one cell taller than its column count, so with columns c its
             // height is (c + 1) * 50.
-            BoardType.SMALL -> setSize(
+            BoardType.CLASSIC -> setSize(
                 GameSettings.variant.rows * 50f,
                 (GameSettings.variant.columns + 1) * 50f
             )
@@ -79,17 +79,17 @@ class GameBoard(val main: GameApp) : Group() {
             override fun clicked(event: InputEvent?, x: Float, y: Float) {
                 // Taps are ignored while a move is animating or the game-over or pause panel is
                 // showing.
-                if (locked || main.gameScreen.gameOverPanel.hasParent() || main.gameScreen.pausePanel.hasParent()) return
+                if (locked || main.gameScreen.menuDialog.hasParent() || main.gameScreen.confirmDialog.hasParent()) return
                 // Passing false hit-tests every actor, whether or not it is touchable.
                 val hit = hit(x, y, false)
                 if (hit is Piece) {
-                    if (GameSettings.currentPlayer != hit.player) return
+                    if (GameSettings.firstPlayer != hit.playerType) return
                     if (!movableTokens.contains(hit)) return
                     resetTokenActions()
                     // A previously selected piece is still highlighted, so restore its colour and
                     // scale before switching.
                     if (pendingMove) {
-                        selectedGuti.color = main.assets.playerColors[main.preferences.playerColorIndex(GameSettings.currentPlayer)]
+                        selectedGuti.color = main.assets.playerColours[main.prefs.getPlayerColor(GameSettings.firstPlayer)]
                         selectedGuti.actions.clear()
                         selectedGuti.setScale(1f)
                     }
@@ -131,7 +131,7 @@ class GameBoard(val main: GameApp) : Group() {
         // Shuffling changes which of the computer's pieces is tried first, so equal options are
         // picked at random.
         tokens.shuffle()
-        val activePlayerTokens = tokens.filter { it.player == GameSettings.currentPlayer }
+        val activePlayerTokens = tokens.filter { it.playerType == GameSettings.firstPlayer }
         val opponentPlayerTokens = tokens.size - activePlayerTokens.size
         // Captures always take priority: a plain step is only tried when no piece has a jump.
         for (token in activePlayerTokens) {
@@ -160,7 +160,7 @@ class GameBoard(val main: GameApp) : Group() {
 
     private fun updateMovableTokens() {
         movableTokens.clear()
-        val activePlayerTokens = tokens.filter { it.player == GameSettings.currentPlayer }
+        val activePlayerTokens = tokens.filter { it.playerType == GameSettings.firstPlayer }
         for (token in activePlayerTokens) {
             val dot = token.dot
             if (dot.jumps.isNotEmpty()) {
@@ -177,8 +177,8 @@ class GameBoard(val main: GameApp) : Group() {
                 }
             }
         }
-        if (movableTokens.isEmpty() && !main.gameScreen.gameOverPanel.hasParent()) {
-            main.gameScreen.showMessage("NO PLACE TO MOVE")
+        if (movableTokens.isEmpty() && !main.gameScreen.menuDialog.hasParent()) {
+            main.gameScreen.showMenuDialog("NO PLACE TO MOVE")
         }
     }
 
@@ -186,7 +186,7 @@ class GameBoard(val main: GameApp) : Group() {
         for (target in targets) {
             val killEffect = KillEffect(main.assets.gutiPack.findRegion("guti"), target)
             this.targets.add(killEffect)
-            killEffect.color = main.assets.moveColor
+            killEffect.color = main.assets.playerColour
             addActor(killEffect)
         }
     }
@@ -196,7 +196,7 @@ class GameBoard(val main: GameApp) : Group() {
         for ((to, over) in targets) {
             val killEffect = KillEffect(main.assets.gutiPack.findRegion("guti"), to)
             this.targets.add(killEffect)
-            killEffect.color = main.assets.moveColor
+            killEffect.color = main.assets.playerColour
             killEffect.kill(over)
             addActor(killEffect)
         }
@@ -249,9 +249,9 @@ class GameBoard(val main: GameApp) : Group() {
         )
 
         val (moveLinks, playerLinks) = when (GameSettings.variant) {
-            BoardType.SMALL -> moveLinksSmall to linksSmall
-            BoardType.MEDIUM -> moveLinksMedium to linksMedium
-            BoardType.LARGE -> moveLinksLarge to linksLarge
+            BoardType.CLASSIC -> moveLinksSmall to linksSmall
+            BoardType.SIDES -> moveLinksMedium to linksMedium
+            BoardType.SQUARE -> moveLinksLarge to linksLarge
             else -> emptyList<List<Int>>() to emptyList<List<Int>>()
         }
 
@@ -294,7 +294,7 @@ class GameBoard(val main: GameApp) : Group() {
                 if (!doesExist) {
                     val line = DotLine(main, dot, dots[index])
                     line.player = dot.moves[switcher]
-                    line.color = main.assets.pieceColors[main.preferences.lineColorIndex]
+                    line.color = main.assets.accentColours[main.prefs.connectionColor]
                     addActor(line)
                 }
                 switcher++
@@ -306,7 +306,7 @@ class GameBoard(val main: GameApp) : Group() {
     private fun placeTokens() {
         tokens.clear()
         when (GameSettings.variant) {
-            BoardType.SMALL -> {
+            BoardType.CLASSIC -> {
                 for (index in hiddenDotsSmall) {
                     dots[index].isVisible = false
                 }
@@ -325,7 +325,7 @@ class GameBoard(val main: GameApp) : Group() {
                 }
             }
 
-            BoardType.MEDIUM -> {
+            BoardType.SIDES -> {
                 for (index in hiddenDotsMedium) {
                     dots[index].isVisible = false
                 }
@@ -345,7 +345,7 @@ class GameBoard(val main: GameApp) : Group() {
                 }
             }
 
-            BoardType.LARGE -> {
+            BoardType.SQUARE -> {
                 for (index in hiddenDotsLarge) {
                     dots[index].isVisible = false
                 }
@@ -362,6 +362,8 @@ class GameBoard(val main: GameApp) : Group() {
                     }
                 }
             }
+
+            else -> {}
         }
     }
 
@@ -379,32 +381,32 @@ class GameBoard(val main: GameApp) : Group() {
             main.soundManager.playPraise()
         }
         moveCount = 0
-        if (GameSettings.currentPlayer == PlayerType.FIRST) {
-            GameSettings.currentPlayer = PlayerType.SECOND
+        if (GameSettings.firstPlayer == PlayerType.FIRST) {
+            GameSettings.firstPlayer = PlayerType.SECOND
             // Switching players also shows the overlay on the new player's panel.
-            main.gameScreen.playerPanels[GameSettings.currentPlayer.ordinal].overlay.isVisible =
+            main.gameScreen.players[GameSettings.firstPlayer.ordinal].overlay.isVisible =
                 true
-        } else if (GameSettings.currentPlayer == PlayerType.SECOND) {
-            GameSettings.currentPlayer = PlayerType.FIRST
-            main.gameScreen.playerPanels[GameSettings.currentPlayer.ordinal].overlay.isVisible =
+        } else if (GameSettings.firstPlayer == PlayerType.SECOND) {
+            GameSettings.firstPlayer = PlayerType.FIRST
+            main.gameScreen.players[GameSettings.firstPlayer.ordinal].overlay.isVisible =
                 true
         }
         updateMovableTokens()
         // Once the game is over the arrows are hidden and input stays locked, with no computer
         // move scheduled.
-        if (main.gameScreen.gameOverPanel.hasParent()) {
-            for (component in main.gameScreen.playerPanels) {
+        if (main.gameScreen.menuDialog.hasParent()) {
+            for (component in main.gameScreen.players) {
                 component.arrowIcon.isVisible = false
             }
             return
         }
-        for ((index, component) in main.gameScreen.playerPanels.withIndex()) {
-            component.arrowIcon.isVisible = index == GameSettings.currentPlayer.ordinal
+        for ((index, component) in main.gameScreen.players.withIndex()) {
+            component.arrowIcon.isVisible = index == GameSettings.firstPlayer.ordinal
         }
 
         // The computer always plays FIRST and moves after a one-second delay; input stays locked
         // until its turn ends.
-        if (GameSettings.mode == GameMode.VS_COMPUTER && GameSettings.currentPlayer == PlayerType.FIRST) {
+        if (GameSettings.mode == GameMode.VS_COMPUTER && GameSettings.firstPlayer == PlayerType.FIRST) {
             addAction(Actions.delay(1f, Actions.run { autoMove() }))
         } else {
             locked = false
@@ -436,7 +438,7 @@ class GameBoard(val main: GameApp) : Group() {
                 return
             }
 
-            if (GameSettings.mode == GameMode.VS_COMPUTER && GameSettings.currentPlayer == PlayerType.FIRST) {
+            if (GameSettings.mode == GameMode.VS_COMPUTER && GameSettings.firstPlayer == PlayerType.FIRST) {
                 moveToTarget(targets.first())
                 return
             }
@@ -459,12 +461,12 @@ class GameBoard(val main: GameApp) : Group() {
         // Highlights leave the stage here, while the targets list is cleared by the next
         // chainMove.
         for (effect in targets) effect.remove()
-        selectedGuti.color=main.assets.playerColors[main.preferences.playerColorIndex(GameSettings.currentPlayer)]
+        selectedGuti.color=main.assets.playerColours[main.prefs.getPlayerColor(GameSettings.firstPlayer)]
         selectedGuti.actions.clear()
         selectedGuti.setScale(1f)
         // A capture slides onto the jumped piece, removes it, lands on the far dot, then after
         // 0.25s looks for a further jump from there.
-        if (target.killed) {
+        if (target.isKilled()) {
             main.soundManager.playSound(SoundEffect.TOKEN_MOVE)
             moveCount++
             val toKillEffect = createMoveAction(target.killDot.centerX, target.killDot.centerY)
@@ -476,9 +478,9 @@ class GameBoard(val main: GameApp) : Group() {
                 Actions.run {
                     main.soundManager.playSound(SoundEffect.TOKEN_CUT)
                     tokens.remove(token)
-                    token.active = false
+                    token.setActive(false)
                     token.toFront()
-                    main.gameScreen.playerPanels[token.player.ordinal].onTurnFinished()
+                    main.gameScreen.players[token.playerType.ordinal].onTurnFinished()
                     // after() lets the captured piece's running actions finish before it leaves
                     // the stage.
                     token.addAction(Actions.after(Actions.removeActor()))

@@ -1,11 +1,11 @@
 package com.calrator.shologuti.board.view
 
-import c.b.a.w.a.e_2
-import c.b.a.w.a.j.a_2
+import com.badlogic.gdx.scenes.scene2d.Group
+import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.math.f_2
+import com.badlogic.gdx.math.Interpolation
 import com.badlogic.gdx.scenes.scene2d.ui.Label
-import com.badlogic.gdx.scenes.scene2d.ui.d_2
+import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.utils.Align
 import com.calrator.shologuti.GameApp
 import com.calrator.shologuti.SoundEffect
@@ -20,58 +20,58 @@ import com.calrator.shologuti.screens.GameSettings
 class PlayerPanel(
     private val main: GameApp,
     private val playerType: PlayerType
-) : e_2() {
-    private val circleIcons: ArrayList<d_2> = ArrayList()
-    private val tokenIcons: ArrayList<d_2> = ArrayList()
+) : Group() {
+    private val circleIcons: ArrayList<Image> = ArrayList()
+    private val tokenIcons: ArrayList<Image> = ArrayList()
     /**
      * Counts finished turns in scoreMode 1. Reaching the variant's piece count wins.
      */
     private var hits: Int = 0
 
-    val arrowIcon: d_2 = d_2(main.assets.gameAtlas.findRegion("arrow"))
+    val arrowIcon: Image = Image(main.assets.gutiPack.findRegion("arrow"))
     var statusText = ""
 
-    val background: d_2
+    val background: Image
     val statusLabel: Label
-    val overlay: d_2
+    val overlay: Image
 
     init {
         setSize(480f, 80 + 5f)
 
-        background = d_2(main.assets.whitePixel)
+        background = Image(main.assets.backgroundTexture)
         background.setSize(width, height)
         background.setOrigin(Align.center)
-        background.color = main.assets.playerColors.get(main.prefs.playerColorIndex(playerType))
-        background.color.M = 0.2f
+        background.color = main.assets.playerColours.get(main.prefs.getPlayerColor(playerType))
+        background.color.a = 0.2f
 
         addActor(background)
 
         // Inset by 5 on every side, so the player-coloured background shows only as a 5-unit
         // border.
-        val innerBackground = d_2(main.assets.whitePixel)
+        val innerBackground = Image(main.assets.backgroundTexture)
         innerBackground.setSize(width - 10f, height - 10f)
         innerBackground.setOrigin(Align.center)
-        innerBackground.color = main.assets.backgroundColors.get(main.prefs.backgroundColorIndex)
+        innerBackground.color = main.assets.boardColours.get(main.prefs.ambience)
         innerBackground.setPosition(5f, 5f)
         addActor(innerBackground)
 
-        if (main.prefs.scoreMode == 0) {
-            for (i in 0 until GameSettings.variant.pieceCount) {
-                val circle = d_2(main.assets.gameAtlas.findRegion("circle_trim"))
+        if (main.prefs.theme == 0) {
+            for (i in 0 until GameSettings.variant.pointCount) {
+                val circle = Image(main.assets.gutiPack.findRegion("circle_trim"))
                 circle.setSize(20f, 20f)
-                circle.b(Align.center)
+                circle.setAlign(Align.center)
                 // Eight per row, 35 apart, with rows 30 apart going down. For example, i = 9 gives
                 // (142, 16).
                 circle.setPosition(107 + i % 8 * 35f, 46f - i / 8 * 30f)
-                circle.color = main.assets.playerColors.get(main.prefs.playerColorIndex(playerType))
+                circle.color = main.assets.playerColours.get(main.prefs.getPlayerColor(playerType))
                 circleIcons.add(circle)
                 addActor(circle)
             }
         }
 
         statusLabel = Label("USER", main.assets.labelStyle)
-        statusLabel.setPosition(if (main.prefs.scoreMode == 0) 50f else 75f, height / 2f - 2f, Align.center)
-        statusLabel.setColor(main.assets.textColor)
+        statusLabel.setPosition(if (main.prefs.theme == 0) 50f else 75f, height / 2f - 2f, Align.center)
+        statusLabel.setColor(main.assets.foreColour)
         addActor(statusLabel)
 
         statusLabel.setAlignment(Align.center)
@@ -79,14 +79,14 @@ class PlayerPanel(
         // Tokens sit at the same spots as the circles and are added after them. They are scaled
         // 0.8 in the background colour, so each covers its circle's middle and leaves a coloured
         // ring. Hiding a token reveals the whole circle.
-        if (main.prefs.scoreMode == 0) {
-            for (i in 0 until GameSettings.variant.pieceCount) {
-                val token: d_2 = d_2(main.assets.gameAtlas.findRegion("circle_trim"))
+        if (main.prefs.theme == 0) {
+            for (i in 0 until GameSettings.variant.pointCount) {
+                val token: Image = Image(main.assets.gutiPack.findRegion("circle_trim"))
                 token.setSize(20f, 20f)
                 token.setOrigin(Align.center)
                 token.setPosition(107 + i % 8 * 35f, 46f - i / 8 * 30f)
                 token.setScale(0.8f)
-                token.color = main.assets.backgroundColors.get(main.prefs.backgroundColorIndex)
+                token.color = main.assets.boardColours.get(main.prefs.ambience)
                 tokenIcons.add(token)
                 addActor(token)
             }
@@ -94,7 +94,7 @@ class PlayerPanel(
 
         // Starts as fully transparent black. It is added after the score icons but before the
         // arrow, so it covers everything except the arrow.
-        overlay = d_2(main.assets.whitePixel)
+        overlay = Image(main.assets.backgroundTexture)
         overlay.setSize(width, height)
         overlay.setColor(Color(0f, 0f, 0f, 0f))
         addActor(overlay)
@@ -103,9 +103,9 @@ class PlayerPanel(
         arrowIcon.setScale(0.25f)
         animateArrow()
         addActor(arrowIcon)
-        arrowIcon.setColor(main.assets.playerColors.get(main.prefs.playerColorIndex(playerType)))
+        arrowIcon.setColor(main.assets.playerColours.get(main.prefs.getPlayerColor(playerType)))
         // Replaces the textColor set earlier, so the label ends up in the player colour.
-        statusLabel.setColor(main.assets.playerColors.get(main.prefs.playerColorIndex(playerType)))
+        statusLabel.setColor(main.assets.playerColours.get(main.prefs.getPlayerColor(playerType)))
     }
 
     /**
@@ -118,10 +118,10 @@ class PlayerPanel(
         main.gameScreen.menuDialog.updateResult(
             GameSettings.mode == GameMode.VS_COMPUTER,
             GameSettings.firstPlayer == PlayerType.FIRST,
-            winner.statusText.replace("\n", " ") + " WON BY " + (if (main.prefs.scoreMode == 1) GameSettings.variant.pieceCount - winner.hits else winner.tokenIcons.filter { tokenIcon -> tokenIcon.isVisible }.size) + " GUTI"
+            winner.statusText.replace("\n", " ") + " WON BY " + (if (main.prefs.theme == 1) GameSettings.variant.pointCount - winner.hits else winner.tokenIcons.filter { tokenIcon -> tokenIcon.isVisible }.size) + " GUTI"
         )
-        main.gameScreen.finishGame()
-        main.soundManager.play(SoundEffect.WIN)
+        main.gameScreen.showMenuDialog()
+        main.soundManager.playSound(SoundEffect.WIN)
     }
 
     /**
@@ -134,11 +134,11 @@ class PlayerPanel(
             arrowIcon.setPosition(45f, height + 30, Align.center)
             arrowIcon.moveBy(0f, 10f)
             arrowIcon.addAction(
-                a_2.j(
-                    a_2.y(
-                        a_2.l(
-                            0f, -20f, 0.5f, f_2.y
-                        ), a_2.l(0f, 20f, 0.5f, f_2.z)
+                Actions.forever(
+                    Actions.sequence(
+                        Actions.moveBy(
+                            0f, -20f, 0.5f, Interpolation.sineIn
+                        ), Actions.moveBy(0f, 20f, 0.5f, Interpolation.sineOut)
                     )
                 )
             )
@@ -146,9 +146,9 @@ class PlayerPanel(
             arrowIcon.rotation = 0f
             arrowIcon.setPosition(45f, -30f, Align.center)
             arrowIcon.moveBy(0f, -10f)
-            arrowIcon.addAction(a_2.j(a_2.y(
-                a_2.l(0f, 20f, 0.5f, f_2.y),
-                a_2.l(0f, -20f, 0.5f, f_2.z)
+            arrowIcon.addAction(Actions.forever(Actions.sequence(
+                Actions.moveBy(0f, 20f, 0.5f, Interpolation.sineIn),
+                Actions.moveBy(0f, -20f, 0.5f, Interpolation.sineOut)
             )))
         }
     }
@@ -161,10 +161,10 @@ class PlayerPanel(
     }
 
     fun refreshStatus() {
-        when (main.prefs.scoreMode) {
+        when (main.prefs.theme) {
             // No number is shown here because the tokens already display the score.
-            0 -> statusLabel.h(statusText)
-            1 -> statusLabel.h("$statusText : $hits")
+            0 -> statusLabel.setText(statusText)
+            1 -> statusLabel.setText("$statusText : $hits")
         }
     }
 
@@ -173,7 +173,7 @@ class PlayerPanel(
      * Mode 1 adds a hit and wins at the piece count.
      */
     fun onTurnFinished() {
-        when (main.prefs.scoreMode) {
+        when (main.prefs.theme) {
             0 -> {
                 // Tokens are hidden in order, so the hidden count is the index of the next visible one.
                 tokenIcons[tokenIcons.asSequence().filter { tokenIcons -> !tokenIcons.isVisible }.count()].isVisible = false
@@ -186,7 +186,7 @@ class PlayerPanel(
                 hits++
                 refreshStatus()
 
-                if (hits == GameSettings.variant.pieceCount) {
+                if (hits == GameSettings.variant.pointCount) {
                     onGameWon()
                 }
             }

@@ -32,7 +32,7 @@ class XPromoDetails(jsonValue: JsonValue) : Disposable {
         for(product in products) {
             if (!product.loaded) {
                 product.texture = Texture("$assetFolder/${product.imageLocal}")
-                product.texture.G(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear)
+                product.texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear)
             }
         }
     }

@@ -13,8 +13,8 @@ class Dot public constructor(
 
     private val tileSize = 50f
 
-    val playerIds = mutableSetOf<Int>()
-    val history = mutableListOf<Int>()
+    val neighbours = mutableSetOf<Int>()
+    val moves = mutableListOf<Int>()
     val lines = mutableListOf<DotLine>()
 
     private var owner: Int = 0

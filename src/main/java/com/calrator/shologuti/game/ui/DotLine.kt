@@ -16,9 +16,9 @@ class DotLine(
     private val main: GameApp,
     private val firstDot: Dot,
     private val secondDot: Dot,
-) : Image(main.assets.atlas.C("laser")) {
+) : Image(main.assets.gutiPack.findRegion("laser")) {
 
-    private val glow = TextureRegion(main.assets.atlas.C("blur_circle"))
+    private val glow = TextureRegion(main.assets.gutiPack.findRegion("blur_circle"))
 
     var player: Int = 0
 
@@ -30,10 +30,10 @@ class DotLine(
         // centre.
         setOrigin(0f, lineHeight / 2)
 
-        setWidth(Vector2.a(firstDot.centerX, firstDot.centerY, secondDot.centerX, secondDot.centerY))
+        setWidth(Vector2.dst(firstDot.centerX, firstDot.centerY, secondDot.centerX, secondDot.centerY))
 
         // 57.295776f converts radians to degrees
-        setRotation(MathUtils.a(secondDot.centerY - firstDot.centerY, secondDot.centerX - firstDot.centerX) * 57.295776f)
+        setRotation(MathUtils.atan2(secondDot.centerY - firstDot.centerY, secondDot.centerX - firstDot.centerX) * 57.295776f)
 
         // Lowering y by half the height runs the line's centreline, not its bottom edge, through
         // the first dot's centre.
@@ -51,8 +51,8 @@ class DotLine(
         // Glow at the start of the line
         batch?.draw(
             glow,
-            x + originX - (MathUtils.e(rotation) * originX) - originY,
-            y - (MathUtils.o(rotation) * originX),
+            x + originX - (MathUtils.cosDeg(rotation) * originX) - originY,
+            y - (MathUtils.sinDeg(rotation) * originX),
             height / 2, height / 2,
             height, height,
             1f, 1f,
@@ -62,8 +62,8 @@ class DotLine(
         // Glow at the end of the line
         batch?.draw(
             glow,
-            x + originX + (MathUtils.e(rotation) * (width - originX)) - height/2,
-            y + (MathUtils.o(rotation) * (width - originX)),
+            x + originX + (MathUtils.cosDeg(rotation) * (width - originX)) - height/2,
+            y + (MathUtils.sinDeg(rotation) * (width - originX)),
             height / 2, height / 2,
             height, height,
             1f, 1f,

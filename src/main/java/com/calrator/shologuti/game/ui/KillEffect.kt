@@ -17,10 +17,10 @@ class KillEffect(texture: TextureRegion, dot: Dot) : Image(texture) {
         setOrigin(1)
         setPosition(dot.centerX, dot.centerY, 1)
 
-        addAction(Actions.j(
-            Actions.y(
-                Actions.h(1f),
-                Actions.f(1f),
+        addAction(Actions.forever(
+            Actions.sequence(
+                Actions.fadeOut(1f),
+                Actions.fadeIn(1f),
             )
         ))
 

@@ -10,7 +10,7 @@ import com.calrator.shologuti.game.PlayerType
 class Piece(
     main: GameApp,
     val playerType: PlayerType,
-) : Image(main.assets.atlas.C("guti")) {
+) : Image(main.assets.gutiPack.findRegion("guti")) {
 
     private val size = 45f
     private var active: Boolean = true
@@ -18,10 +18,10 @@ class Piece(
     init {
         setSize(size, size)
         // 1 is center alignment
-        b(1)
+        setAlign(1)
         setOrigin(1)
         // The cast throws if the colour lookup does not return a Color.
-        setColor(main.assets.colors.get(main.prefs.playerColor(playerType)) as Color)
+        setColor(main.assets.playerColours.get(main.prefs.getPlayerColor(playerType)) as Color)
         setTouchable(Touchable.disabled)
     }
 
@@ -32,10 +32,10 @@ class Piece(
         get() = y + height / 2
 
     fun pulse() {
-        addAction(Actions.j(
-            Actions.y(
-                Actions.u(0.25f, 0.25f, 0.25f),
-                Actions.u(-0.25f, -0.25f, 0.25f)
+        addAction(Actions.forever(
+            Actions.sequence(
+                Actions.scaleBy(0.25f, 0.25f, 0.25f),
+                Actions.scaleBy(-0.25f, -0.25f, 0.25f)
             )
         ))
     }
@@ -52,10 +52,10 @@ class Piece(
     }
 
     fun shrink() {
-        addAction(Actions.j(
-            Actions.y(
-                Actions.u(0.75f, 0.75f, 0.5f),
-                Actions.u(-0.75f, -0.75f, 0.5f)
+        addAction(Actions.forever(
+            Actions.sequence(
+                Actions.scaleBy(0.75f, 0.75f, 0.5f),
+                Actions.scaleBy(-0.75f, -0.75f, 0.5f)
             )
         ))
     }

@@ -3,7 +3,7 @@ package com.calrator.shologuti.game.ui
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.Texture
 import com.badlogic.gdx.graphics.g2d.Batch
-import com.badlogic.gdx.math.f_2
+import com.badlogic.gdx.math.Interpolation
 import com.badlogic.gdx.scenes.scene2d.Actor
 
 /**
@@ -20,7 +20,7 @@ class ProgressBar(private val texture: Texture) : Actor() {
     }
 
     fun setProgress(value: Float) {
-        progress = f_2.a.b(progress, value, 0.1f)
+        progress = Interpolation.linear.apply(progress, value, 0.1f)
     }
 
     override fun draw(batch: Batch, parentAlpha: Float) {

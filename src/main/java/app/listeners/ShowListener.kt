@@ -1,0 +1,5 @@
+package app.listeners
+
+interface ShowListener {
+    fun onShow()
+}

@@ -1,0 +1,88 @@
+package com.calrator.shologuti.desktop
+
+import app.config.NativeAdSize
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.pay.PurchaseManager
+import com.calrator.shologuti.GameConfig
+import com.calrator.shologuti.PlatformServices
+import com.calrator.shologuti.billing.StandInPurchaseManager
+import com.calrator.shologuti.game.BoardType
+import com.calrator.shologuti.game.GameMode
+import com.calrator.shologuti.game.PlayerType
+import com.calrator.shologuti.m.TrackingStatus
+import com.common.app.SocialLink
+import common.core.app.DebugUtils
+
+/**
+ * The desktop side of the platform: logs go to the application log, there are no ads and no
+ * consent form, and store and social pages open in the browser.
+ */
+class DesktopServices : PlatformServices {
+    override val storage: PurchaseManager = StandInPurchaseManager("desktop")
+
+    /** The store's web links: a desktop has no store app. */
+    private val storeLinks
+        get() = DebugUtils.createStoreLinks(GameConfig.platformStore, GameConfig.GAME_NAME_ID, false, PACKAGE_NAME)
+
+    override fun logEvent(event: String, pair: Array<String>) = log(event + " " + pair.joinToString())
+
+    override fun rateApp() {
+        Gdx.net.openURI(storeLinks.moreGamesUrl())
+    }
+
+    override fun showSupport() {}
+
+    override fun sendFeedbackEmail(emailID: String) {
+        Gdx.net.openURI("mailto:$emailID")
+    }
+
+    override fun signInSocial(socialID: SocialLink) {
+        Gdx.net.openURI(socialID.fallbackUrl())
+    }
+
+    override fun hideBanner() {
+        Gdx.net.openURI(storeLinks.rateUrl())
+    }
+
+    override fun setSoundOn(on: Boolean) {}
+
+    override fun logException(exception: Throwable) = Gdx.app.error(TAG, exception.message, exception)
+
+    override fun setUserId(id: String) = log("userId $id")
+
+    override fun setUserProperty(key: String, value: String) = log("$key = $value")
+
+    override fun logDebug(log: String) = log(log)
+
+    override fun showLeaderboards() = log("share " + storeLinks.shareUrl())
+
+    override fun setTrackingEnabled(enabled: Boolean) {}
+
+    override fun showConsentForm(switchScreen: () -> Unit, formOpenCallback: () -> Unit) = switchScreen()
+
+    override fun showNativeAd(show: Boolean, nativeAdType: NativeAdSize) {}
+
+    override fun showInterstitialAd() {}
+
+    override fun setBannerPosition(position: Int) {}
+
+    override fun isAppInstalled(packageName: String) = false
+
+    override fun isNativeAdLoaded(nativeAdType: NativeAdSize) = false
+
+    override fun reportLevelWin(variant: BoardType, finalLevel: GameMode, win: PlayerType) =
+        log("level won $variant $finalLevel $win")
+
+    override fun reportLevelLost(variant: BoardType, finalLevel: GameMode) = log("level $variant $finalLevel")
+
+    override fun logMessage(msg: String) = log(msg)
+
+    override fun getAdManager() = TrackingStatus.NOT_REQUIRED
+
+    private fun log(message: String) = Gdx.app.log(TAG, message)
+
+    companion object {
+        private const val TAG = "Desktop"
+        private const val PACKAGE_NAME = "com.calrator.shologuti"
+    }
+}

@@ -1,0 +1,115 @@
+/**
+ * Stand-in for the consent SDK's consent information (minified as c.e.b.c.c_2): the consent
+ * status, type and form availability of one application. An update request decides them from its
+ * parameters without any network: debug geography EEA makes consent required (or keeps it obtained
+ * once given) with a form available; anything else makes it not required with no form.
+ */
+package c.e.b.c;
+
+import android.app.Activity;
+
+import com.calrator.shologuti.standin.MainThread;
+
+public final class c_2 {
+
+	public static final int STATUS_UNKNOWN = 0;
+	public static final int STATUS_NOT_REQUIRED = 1;
+	public static final int STATUS_REQUIRED = 2;
+	public static final int STATUS_OBTAINED = 3;
+
+	public static final int TYPE_UNKNOWN = 0;
+	public static final int TYPE_NON_PERSONALIZED = 1;
+	public static final int TYPE_PERSONALIZED = 2;
+
+	private int status = STATUS_UNKNOWN;
+	private int type = TYPE_UNKNOWN;
+	private boolean formAvailable;
+	private String nextUpdateFailure;
+	private d_2 lastParameters;
+	private int updateRequests;
+
+	c_2() {
+	}
+
+	/** The consent status. */
+	public synchronized int b() {
+		return status;
+	}
+
+	/** The consent type. */
+	public synchronized int d() {
+		return type;
+	}
+
+	/** Whether a consent form is available. */
+	public synchronized boolean c() {
+		return formAvailable;
+	}
+
+	/** Requests an update; the result is delivered on the main looper. */
+	public synchronized void a(Activity activity, d_2 parameters, b_2 onSuccess, a_2 onFailure) {
+		updateRequests++;
+		lastParameters = parameters;
+		String failure = nextUpdateFailure;
+		nextUpdateFailure = null;
+		MainThread.post(() -> {
+			if (failure != null) {
+				onFailure.a(new e_2(e_2.INTERNAL_ERROR, failure));
+				return;
+			}
+			update(parameters);
+			onSuccess.a();
+		});
+	}
+
+	private synchronized void update(d_2 parameters) {
+		c.e.b.c.a_2 debug = parameters == null ? null : parameters.getDebugSettings();
+		if (debug != null && debug.getDebugGeography() == c.e.b.c.a_2.DEBUG_GEOGRAPHY_EEA) {
+			if (status != STATUS_OBTAINED) status = STATUS_REQUIRED;
+			formAvailable = true;
+		} else {
+			status = STATUS_NOT_REQUIRED;
+			formAvailable = false;
+		}
+	}
+
+	/** A dismissed form's answer: consent obtained with the chosen type. */
+	synchronized void recordAnswer(int chosenType) {
+		status = STATUS_OBTAINED;
+		type = chosenType;
+	}
+
+	/** Test control: sets the status, type and form availability directly. */
+	public synchronized void setState(int status, int type, boolean formAvailable) {
+		this.status = status;
+		this.type = type;
+		this.formAvailable = formAvailable;
+	}
+
+	/** Test control: the next update request fails with this message and changes nothing. */
+	public synchronized void failNextUpdate(String message) {
+		nextUpdateFailure = message;
+	}
+
+	/** The parameters of the last update request, or null. */
+	public synchronized d_2 getLastParameters() {
+		return lastParameters;
+	}
+
+	/** How many update requests were made. */
+	public synchronized int getUpdateRequests() {
+		return updateRequests;
+	}
+
+	/** Told when an update request succeeded. */
+	public interface b_2 {
+
+		void a();
+	}
+
+	/** Told when an update request failed. */
+	public interface a_2 {
+
+		void a(e_2 error);
+	}
+}

@@ -1,0 +1,30 @@
+/**
+ * Stand-in for gdx-pay's Amazon PurchaseManagerAndroidAmazon: the shared stand-in behaviour under
+ * the Amazon store name, keeping the request code it was given.
+ */
+package com.badlogic.gdx.pay.android.amazon;
+
+import android.app.Activity;
+
+import com.badlogic.gdx.pay.PurchaseManagerConfig;
+import com.calrator.shologuti.billing.StandInPurchaseManager;
+
+public class PurchaseManagerAndroidAmazon extends StandInPurchaseManager {
+
+	private final Activity activity;
+	private final int requestCode;
+
+	public PurchaseManagerAndroidAmazon(Activity activity, int requestCode) {
+		super(PurchaseManagerConfig.STORE_NAME_ANDROID_AMAZON);
+		this.activity = activity;
+		this.requestCode = requestCode;
+	}
+
+	public Activity getActivity() {
+		return activity;
+	}
+
+	public int getRequestCode() {
+		return requestCode;
+	}
+}

@@ -1,0 +1,8 @@
+/**
+ * Stand-in for the Google Mobile Ads SDK's AdMobAdapter: only its class is used, as the key under
+ * which a request carries its network extras.
+ */
+package com.google.ads.mediation.admob;
+
+public final class AdMobAdapter {
+}

@@ -1,0 +1,60 @@
+/**
+ * Stand-in for the Google Mobile Ads SDK's AdRequest: keeps the network extras bundle per adapter
+ * class and the test devices the builder was given.
+ */
+package com.google.android.gms.ads;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class AdRequest {
+
+	/** The error code of a load refused for a missing unit id, size or request. */
+	public static final int ERROR_CODE_INVALID_REQUEST = 1;
+
+	private final Map<Class<?>, Bundle> networkExtras;
+	private final List<String> testDevices;
+
+	private AdRequest(Builder builder) {
+		networkExtras = new LinkedHashMap<>();
+		builder.networkExtras.forEach((adapter, extras) -> networkExtras.put(adapter, new Bundle(extras)));
+		testDevices = Collections.unmodifiableList(new ArrayList<>(builder.testDevices));
+	}
+
+	/** The extras added for this adapter class, or null if none were. */
+	public Bundle getNetworkExtrasBundle(Class<?> adapterClass) {
+		return networkExtras.get(adapterClass);
+	}
+
+	/** The test device ids, in the order added, without repeats. */
+	public List<String> getTestDevices() {
+		return testDevices;
+	}
+
+	public static final class Builder {
+
+		private final Map<Class<?>, Bundle> networkExtras = new LinkedHashMap<>();
+		private final Set<String> testDevices = new LinkedHashSet<>();
+
+		public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle networkExtras) {
+			this.networkExtras.put(adapterClass, networkExtras);
+			return this;
+		}
+
+		public Builder addTestDevice(String deviceId) {
+			testDevices.add(deviceId);
+			return this;
+		}
+
+		public AdRequest build() {
+			return new AdRequest(this);
+		}
+	}
+}

@@ -1,0 +1,15 @@
+/** Stand-in for the Google Mobile Ads SDK's NativeAdOptions: the (default) native ad options. */
+package com.google.android.gms.ads.nativead;
+
+public final class NativeAdOptions {
+
+	private NativeAdOptions() {
+	}
+
+	public static final class Builder {
+
+		public NativeAdOptions build() {
+			return new NativeAdOptions();
+		}
+	}
+}
