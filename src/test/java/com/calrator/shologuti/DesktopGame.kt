@@ -1,8 +1,10 @@
 package com.calrator.shologuti
 
+import com.badlogic.gdx.ApplicationLogger
 import com.badlogic.gdx.Files
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.Input
+import com.badlogic.gdx.Net
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application
 import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.scenes.scene2d.Actor
@@ -12,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.calrator.shologuti.desktop.DesktopLauncher
 import com.calrator.shologuti.desktop.DesktopServices
 import java.nio.file.Files as NioFiles
+import java.util.Collections
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
@@ -20,10 +23,13 @@ import org.junit.Assert.fail
 /**
  * Runs GameApp with the desktop start's PlatformServices on a real LWJGL3 window (under
  * xvfb-run), with its own empty preferences. Tests reach the game on its render thread and drive
- * it with input events.
+ * it with input events. It records what the game logs (log) and the links it asks to open
+ * (opened), which are not opened.
  */
-class DesktopGame(prepare: () -> Unit = {}) : AutoCloseable {
+class DesktopGame(prepare: DesktopGame.() -> Unit = {}) : AutoCloseable {
     val services = DesktopServices()
+    val log: MutableList<String> = Collections.synchronizedList(mutableListOf())
+    val opened: MutableList<String> = Collections.synchronizedList(mutableListOf())
     val game: GameApp
     private val failure = AtomicReference<Throwable>()
     private val thread: Thread
@@ -46,6 +52,18 @@ class DesktopGame(prepare: () -> Unit = {}) : AutoCloseable {
         while (Gdx.app == null || Gdx.app === previous) {
             checkAlive()
             Thread.sleep(20)
+        }
+        onRenderThread {
+            val logger = Gdx.app.applicationLogger
+            Gdx.app.applicationLogger = object : ApplicationLogger by logger {
+                override fun log(tag: String, message: String) {
+                    log += "[$tag] $message"
+                    logger.log(tag, message)
+                }
+            }
+            Gdx.net = object : Net by Gdx.net {
+                override fun openURI(URI: String): Boolean = opened.add(URI)
+            }
         }
     }
 
@@ -87,8 +105,9 @@ class DesktopGame(prepare: () -> Unit = {}) : AutoCloseable {
     /** The stage that receives input: the current screen's. */
     fun stage(): Stage = Gdx.input.inputProcessor as Stage
 
-    fun tap(actor: Actor) = onRenderThread {
-        val point = actor.stage.stageToScreenCoordinates(actor.localToStageCoordinates(Vector2(actor.width / 2, actor.height / 2)))
+    /** A touch down and up at (x, y) in the actor's own coordinates, by default its centre. */
+    fun tap(actor: Actor, x: Float = actor.width / 2, y: Float = actor.height / 2) = onRenderThread {
+        val point = actor.stage.stageToScreenCoordinates(actor.localToStageCoordinates(Vector2(x, y)))
         val input = Gdx.input.inputProcessor
         input.touchDown(point.x.toInt(), point.y.toInt(), 0, Input.Buttons.LEFT)
         input.touchUp(point.x.toInt(), point.y.toInt(), 0, Input.Buttons.LEFT)
@@ -108,8 +127,19 @@ class DesktopGame(prepare: () -> Unit = {}) : AutoCloseable {
     fun collect(actor: Actor): List<Actor> =
         listOf(actor) + if (actor is Group) actor.children.flatMap { collect(it) } else emptyList()
 
+    val running: Boolean get() = thread.isAlive
+
+    companion object {
+        /**
+         * A display connection of its own for the whole run: without one, the X server under
+         * xvfb-run resets whenever a game closes its window, and the next game may not connect.
+         */
+        private val display = java.awt.Toolkit.getDefaultToolkit().screenSize
+    }
+
     private fun checkAlive() {
         failure.get()?.let { throw AssertionError("the game stopped", it) }
+        if (!running) throw AssertionError("the game has ended")
     }
 
     override fun close() {

@@ -64,7 +64,7 @@ abstract class BaseScreen(
      */
     fun applyThemeColor() {
         (root.background as SpriteDrawable).sprite.setColor(
-            if (main.prefs.gradient) Color.WHITE else main.assets.boardColours[main.prefs.ambience]
+            if (main.prefs.gradient) Color.CLEAR else main.assets.boardColours[main.prefs.ambience]
         )
         if (main.prefs.gradient) {
             main.background.updateGradient()
@@ -81,7 +81,7 @@ abstract class BaseScreen(
         root.defaults().pad(10f)
 
         val bg = Sprite(main.assets.backgroundTexture)
-        bg.setColor(if (main.prefs.gradient) Color.WHITE else main.assets.boardColours[main.prefs.ambience])
+        bg.setColor(if (main.prefs.gradient) Color.CLEAR else main.assets.boardColours[main.prefs.ambience])
         root.setBackground(SpriteDrawable(bg))
 
         stage.addActor(root)

@@ -174,7 +174,7 @@ class SettingsScreen(main: GameApp, showTopPanel: Boolean = false) : BaseScreen(
      */
     fun applyTheme(index: Int) {
         if (main.prefs.gradient) {
-            main.background.updateGradient()
+            applyThemeColor()
         } else {
             val background: SpriteDrawable = root.background as SpriteDrawable
             background.sprite.color = main.assets.boardColours[index]
