@@ -17,8 +17,4 @@ public final class AppLovinSdkSettings {
 				? Collections.emptyList()
 				: Collections.unmodifiableList(new ArrayList<>(ids));
 	}
-
-	public List<String> getTestDeviceAdvertisingIds() {
-		return testDeviceAdvertisingIds;
-	}
 }

@@ -28,10 +28,6 @@ public final class a_2 {
 		return debugGeography;
 	}
 
-	public List<String> getTestDeviceIds() {
-		return testDeviceIds;
-	}
-
 	/** The builder of debug settings. */
 	public static final class a_3 {
 

@@ -25,8 +25,6 @@ public final class c_2 {
 	private int type = TYPE_UNKNOWN;
 	private boolean formAvailable;
 	private String nextUpdateFailure;
-	private d_2 lastParameters;
-	private int updateRequests;
 
 	c_2() {
 	}
@@ -48,8 +46,6 @@ public final class c_2 {
 
 	/** Requests an update; the result is delivered on the main looper. */
 	public synchronized void a(Activity activity, d_2 parameters, b_2 onSuccess, a_2 onFailure) {
-		updateRequests++;
-		lastParameters = parameters;
 		String failure = nextUpdateFailure;
 		nextUpdateFailure = null;
 		MainThread.post(() -> {
@@ -89,16 +85,6 @@ public final class c_2 {
 	/** Test control: the next update request fails with this message and changes nothing. */
 	public synchronized void failNextUpdate(String message) {
 		nextUpdateFailure = message;
-	}
-
-	/** The parameters of the last update request, or null. */
-	public synchronized d_2 getLastParameters() {
-		return lastParameters;
-	}
-
-	/** How many update requests were made. */
-	public synchronized int getUpdateRequests() {
-		return updateRequests;
 	}
 
 	/** Told when an update request succeeded. */

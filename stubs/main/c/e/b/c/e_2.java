@@ -19,10 +19,6 @@ public final class e_2 {
 		return message;
 	}
 
-	public int getErrorCode() {
-		return errorCode;
-	}
-
 	@Override
 	public String toString() {
 		return "FormError{code=" + errorCode + ", message=" + message + "}";

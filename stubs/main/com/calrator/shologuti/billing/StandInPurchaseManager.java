@@ -109,15 +109,6 @@ public class StandInPurchaseManager implements PurchaseManager {
 		return transaction;
 	}
 
-	/** The offers of the configuration given to install. */
-	public synchronized List<Offer> getOffers() {
-		return offers;
-	}
-
-	public synchronized boolean isAutoFetchInformation() {
-		return autoFetchInformation;
-	}
-
 	/** Test control: the store lists this product with this pricing. */
 	public synchronized void listProduct(String identifier, String localPricing, String currencyCode) {
 		listedProducts.put(identifier, Information.newBuilder()

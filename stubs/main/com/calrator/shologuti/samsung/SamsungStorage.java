@@ -17,8 +17,4 @@ public class SamsungStorage extends StandInPurchaseManager {
 		super(PurchaseManagerConfig.STORE_NAME_ANDROID_SAMSUNG);
 		this.activity = activity;
 	}
-
-	public Activity getActivity() {
-		return activity;
-	}
 }

@@ -1,6 +1,6 @@
 /**
- * Stand-in for Firebase Crashlytics' FirebaseCrashlytics: records the user id, log lines, custom
- * keys and non-fatal exceptions it is given, for tests to read back; nothing is sent.
+ * Stand-in for Firebase Crashlytics' FirebaseCrashlytics: records the user id, custom keys and
+ * non-fatal exceptions it is given, for tests to read back; nothing is sent.
  */
 package com.google.firebase.crashlytics;
 
@@ -14,7 +14,6 @@ public final class FirebaseCrashlytics {
 	private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
 
 	private String userId;
-	private final List<String> logs = new ArrayList<>();
 	private final Map<String, String> customKeys = new LinkedHashMap<>();
 	private final List<Throwable> recordedExceptions = new ArrayList<>();
 
@@ -29,8 +28,8 @@ public final class FirebaseCrashlytics {
 		userId = identifier;
 	}
 
+	/** Log lines only go with a crash report, which a stand-in never sends. */
 	public synchronized void log(String message) {
-		logs.add(message);
 	}
 
 	public synchronized void setCustomKey(String key, String value) {
@@ -43,11 +42,6 @@ public final class FirebaseCrashlytics {
 
 	public synchronized String getUserId() {
 		return userId;
-	}
-
-	/** The log lines, oldest first. */
-	public synchronized List<String> getLogs() {
-		return new ArrayList<>(logs);
 	}
 
 	/** The custom keys, each with its last value. */
@@ -64,7 +58,6 @@ public final class FirebaseCrashlytics {
 	public static void reset() {
 		synchronized (INSTANCE) {
 			INSTANCE.userId = null;
-			INSTANCE.logs.clear();
 			INSTANCE.customKeys.clear();
 			INSTANCE.recordedExceptions.clear();
 		}

@@ -45,14 +45,6 @@ public final class AdLoader {
 		return loading;
 	}
 
-	public String getAdUnitId() {
-		return adUnitId;
-	}
-
-	public NativeAdOptions getNativeAdOptions() {
-		return nativeAdOptions;
-	}
-
 	public AdRequest getLastAdRequest() {
 		return lastAdRequest;
 	}

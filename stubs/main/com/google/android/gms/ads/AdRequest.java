@@ -33,11 +33,6 @@ public final class AdRequest {
 		return networkExtras.get(adapterClass);
 	}
 
-	/** The test device ids, in the order added, without repeats. */
-	public List<String> getTestDevices() {
-		return testDevices;
-	}
-
 	public static final class Builder {
 
 		private final Map<Class<?>, Bundle> networkExtras = new LinkedHashMap<>();

@@ -21,14 +21,6 @@ public final class AdSize {
 		return new AdSize(width, width < LEADERBOARD_MIN_WIDTH ? 50 : 90);
 	}
 
-	public int getWidth() {
-		return width;
-	}
-
-	public int getHeight() {
-		return height;
-	}
-
 	@Override
 	public String toString() {
 		return width + "x" + height;

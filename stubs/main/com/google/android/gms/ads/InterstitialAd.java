@@ -24,24 +24,12 @@ public final class InterstitialAd {
 		this.context = context;
 	}
 
-	public Context getContext() {
-		return context;
-	}
-
 	public void setAdUnitId(String adUnitId) {
 		this.adUnitId = adUnitId;
 	}
 
-	public String getAdUnitId() {
-		return adUnitId;
-	}
-
 	public void setAdListener(AdListener adListener) {
 		this.adListener = adListener;
-	}
-
-	public AdListener getAdListener() {
-		return adListener;
 	}
 
 	public void loadAd(AdRequest adRequest) {

@@ -13,16 +13,8 @@ public class LoadAdError {
 		this.domain = domain;
 	}
 
-	public int getCode() {
-		return code;
-	}
-
 	public String getMessage() {
 		return message;
-	}
-
-	public String getDomain() {
-		return domain;
 	}
 
 	@Override

@@ -16,7 +16,6 @@ public final class MobileAds {
 	public static final String ERROR_DOMAIN = "com.google.android.gms.ads";
 
 	private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
-	private static boolean initialized;
 	private static int initializeCalls;
 
 	private MobileAds() {
@@ -27,9 +26,6 @@ public final class MobileAds {
 		initializeCalls++;
 		InitializationStatus status = new InitializationStatus(requestConfiguration);
 		MainThread.post(() -> {
-			synchronized (MobileAds.class) {
-				initialized = true;
-			}
 			if (listener != null) listener.onInitializationComplete(status);
 		});
 	}
@@ -43,11 +39,6 @@ public final class MobileAds {
 		requestConfiguration = configuration;
 	}
 
-	/** True once an initialization has completed. */
-	public static synchronized boolean isInitialized() {
-		return initialized;
-	}
-
 	/** How many times initialize was called. */
 	public static synchronized int getInitializeCalls() {
 		return initializeCalls;
@@ -56,7 +47,6 @@ public final class MobileAds {
 	/** Back to the starting state (for tests). */
 	public static synchronized void reset() {
 		requestConfiguration = new RequestConfiguration.Builder().build();
-		initialized = false;
 		initializeCalls = 0;
 	}
 }

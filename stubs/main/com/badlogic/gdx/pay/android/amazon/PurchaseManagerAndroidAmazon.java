@@ -19,12 +19,4 @@ public class PurchaseManagerAndroidAmazon extends StandInPurchaseManager {
 		this.activity = activity;
 		this.requestCode = requestCode;
 	}
-
-	public Activity getActivity() {
-		return activity;
-	}
-
-	public int getRequestCode() {
-		return requestCode;
-	}
 }

@@ -17,8 +17,4 @@ public class PurchaseManagerGoogleBilling extends StandInPurchaseManager {
 		super(PurchaseManagerConfig.STORE_NAME_ANDROID_GOOGLE);
 		this.activity = activity;
 	}
-
-	public Activity getActivity() {
-		return activity;
-	}
 }

@@ -18,11 +18,6 @@ public class NativeAd {
 		this.adUnitId = adUnitId;
 	}
 
-	/** The unit id the ad was loaded for. */
-	public String getAdUnitId() {
-		return adUnitId;
-	}
-
 	/** No icon: none was fetched. */
 	public Image getIcon() {
 		return null;

@@ -28,10 +28,6 @@ public final class RewardedAd {
 		}, callback::onRewardedAdFailedToLoad);
 	}
 
-	public String getAdUnitId() {
-		return adUnitId;
-	}
-
 	public boolean isLoaded() {
 		return loaded;
 	}
