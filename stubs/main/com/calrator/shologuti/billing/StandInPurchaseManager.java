@@ -7,14 +7,12 @@
 package com.calrator.shologuti.billing;
 
 import com.badlogic.gdx.pay.Information;
-import com.badlogic.gdx.pay.Offer;
 import com.badlogic.gdx.pay.PurchaseManager;
 import com.badlogic.gdx.pay.PurchaseManagerConfig;
 import com.badlogic.gdx.pay.PurchaseObserver;
 import com.badlogic.gdx.pay.Transaction;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -27,8 +25,6 @@ public class StandInPurchaseManager implements PurchaseManager {
 	private final Map<String, Information> listedProducts = new HashMap<>();
 	private final Map<String, Date> deliveredPurchases = new LinkedHashMap<>();
 	private PurchaseObserver observer;
-	private List<Offer> offers = Collections.emptyList();
-	private boolean autoFetchInformation;
 
 	public StandInPurchaseManager(String storeName) {
 		this.storeName = storeName;
@@ -39,15 +35,11 @@ public class StandInPurchaseManager implements PurchaseManager {
 		return storeName;
 	}
 
-	/** Keeps the observer and the configured offers, becomes installed and tells the observer. */
+	/** Keeps the observer, becomes installed and tells the observer. */
 	@Override
 	public void install(PurchaseObserver observer, PurchaseManagerConfig config, boolean autoFetchInformation) {
-		List<Offer> configured = new ArrayList<>();
-		for (int i = 0; i < config.getOfferCount(); i++) configured.add(config.getOffer(i));
 		synchronized (this) {
 			this.observer = observer;
-			this.offers = Collections.unmodifiableList(configured);
-			this.autoFetchInformation = autoFetchInformation;
 		}
 		observer.handleInstall();
 	}

@@ -11,10 +11,7 @@ import com.calrator.shologuti.billing.StandInPurchaseManager;
 
 public class SamsungStorage extends StandInPurchaseManager {
 
-	private final Activity activity;
-
 	public SamsungStorage(Activity activity) {
 		super(PurchaseManagerConfig.STORE_NAME_ANDROID_SAMSUNG);
-		this.activity = activity;
 	}
 }

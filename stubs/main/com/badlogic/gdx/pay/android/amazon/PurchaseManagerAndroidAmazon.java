@@ -1,6 +1,6 @@
 /**
  * Stand-in for gdx-pay's Amazon PurchaseManagerAndroidAmazon: the shared stand-in behaviour under
- * the Amazon store name, keeping the request code it was given.
+ * the Amazon store name.
  */
 package com.badlogic.gdx.pay.android.amazon;
 
@@ -11,12 +11,7 @@ import com.calrator.shologuti.billing.StandInPurchaseManager;
 
 public class PurchaseManagerAndroidAmazon extends StandInPurchaseManager {
 
-	private final Activity activity;
-	private final int requestCode;
-
 	public PurchaseManagerAndroidAmazon(Activity activity, int requestCode) {
 		super(PurchaseManagerConfig.STORE_NAME_ANDROID_AMAZON);
-		this.activity = activity;
-		this.requestCode = requestCode;
 	}
 }

@@ -11,10 +11,7 @@ import com.calrator.shologuti.billing.StandInPurchaseManager;
 
 public class PurchaseManagerGoogleBilling extends StandInPurchaseManager {
 
-	private final Activity activity;
-
 	public PurchaseManagerGoogleBilling(Activity activity) {
 		super(PurchaseManagerConfig.STORE_NAME_ANDROID_GOOGLE);
-		this.activity = activity;
 	}
 }
