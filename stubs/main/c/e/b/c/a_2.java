@@ -1,14 +1,10 @@
 /**
- * Stand-in for the consent SDK's debug settings (minified as c.e.b.c.a_2): a debug geography and
- * test device ids, made by the builder a_3.
+ * Stand-in for the consent SDK's debug settings (minified as c.e.b.c.a_2): a debug geography, made
+ * by the builder a_3; test device ids change nothing here.
  */
 package c.e.b.c;
 
 import android.app.Activity;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 public final class a_2 {
 
@@ -17,11 +13,9 @@ public final class a_2 {
 	public static final int DEBUG_GEOGRAPHY_NOT_EEA = 2;
 
 	private final int debugGeography;
-	private final List<String> testDeviceIds;
 
 	private a_2(a_3 builder) {
 		debugGeography = builder.debugGeography;
-		testDeviceIds = Collections.unmodifiableList(new ArrayList<>(builder.testDeviceIds));
 	}
 
 	public int getDebugGeography() {
@@ -32,7 +26,6 @@ public final class a_2 {
 	public static final class a_3 {
 
 		private int debugGeography = DEBUG_GEOGRAPHY_DISABLED;
-		private final List<String> testDeviceIds = new ArrayList<>();
 
 		public a_3(Activity activity) {
 		}
@@ -45,7 +38,6 @@ public final class a_2 {
 
 		/** Adds a test device id. */
 		public a_3 a(String deviceId) {
-			testDeviceIds.add(deviceId);
 			return this;
 		}
 

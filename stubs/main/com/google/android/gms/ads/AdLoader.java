@@ -15,7 +15,6 @@ public final class AdLoader {
 	private final String adUnitId;
 	private final NativeAd.OnNativeAdLoadedListener nativeAdListener;
 	private final AdListener adListener;
-	private final NativeAdOptions nativeAdOptions;
 	private AdRequest lastAdRequest;
 	private boolean loading;
 
@@ -23,7 +22,6 @@ public final class AdLoader {
 		adUnitId = builder.adUnitId;
 		nativeAdListener = builder.nativeAdListener;
 		adListener = builder.adListener;
-		nativeAdOptions = builder.nativeAdOptions;
 	}
 
 	/** Delivers a native ad to the forNativeAd listener, then onAdLoaded; or onAdFailedToLoad. */
@@ -32,7 +30,7 @@ public final class AdLoader {
 		loading = true;
 		AdLoads.answer(AdLoads.problemWith(adRequest, adUnitId), () -> {
 			loading = false;
-			if (nativeAdListener != null) nativeAdListener.onNativeAdLoaded(new NativeAd(adUnitId));
+			if (nativeAdListener != null) nativeAdListener.onNativeAdLoaded(new NativeAd());
 			if (adListener != null) adListener.onAdLoaded();
 		}, error -> {
 			loading = false;
@@ -54,7 +52,6 @@ public final class AdLoader {
 		private final String adUnitId;
 		private NativeAd.OnNativeAdLoadedListener nativeAdListener;
 		private AdListener adListener;
-		private NativeAdOptions nativeAdOptions;
 
 		public Builder(Context context, String adUnitId) {
 			this.adUnitId = adUnitId;
@@ -71,7 +68,6 @@ public final class AdLoader {
 		}
 
 		public Builder withNativeAdOptions(NativeAdOptions options) {
-			nativeAdOptions = options;
 			return this;
 		}
 

@@ -1,18 +1,13 @@
 /**
  * Stand-in for the Google Mobile Ads SDK's AdRequest: keeps the network extras bundle per adapter
- * class and the test devices the builder was given.
+ * class; test devices change nothing, as no ad is served.
  */
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public final class AdRequest {
 
@@ -20,12 +15,10 @@ public final class AdRequest {
 	public static final int ERROR_CODE_INVALID_REQUEST = 1;
 
 	private final Map<Class<?>, Bundle> networkExtras;
-	private final List<String> testDevices;
 
 	private AdRequest(Builder builder) {
 		networkExtras = new LinkedHashMap<>();
 		builder.networkExtras.forEach((adapter, extras) -> networkExtras.put(adapter, new Bundle(extras)));
-		testDevices = Collections.unmodifiableList(new ArrayList<>(builder.testDevices));
 	}
 
 	/** The extras added for this adapter class, or null if none were. */
@@ -36,7 +29,6 @@ public final class AdRequest {
 	public static final class Builder {
 
 		private final Map<Class<?>, Bundle> networkExtras = new LinkedHashMap<>();
-		private final Set<String> testDevices = new LinkedHashSet<>();
 
 		public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle networkExtras) {
 			this.networkExtras.put(adapterClass, networkExtras);
@@ -44,7 +36,6 @@ public final class AdRequest {
 		}
 
 		public Builder addTestDevice(String deviceId) {
-			testDevices.add(deviceId);
 			return this;
 		}
 

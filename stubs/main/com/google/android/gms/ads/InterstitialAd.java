@@ -12,7 +12,6 @@ import com.calrator.shologuti.standin.MainThread;
 
 public final class InterstitialAd {
 
-	private final Context context;
 	private String adUnitId;
 	private AdListener adListener;
 	private AdRequest lastAdRequest;
@@ -21,7 +20,6 @@ public final class InterstitialAd {
 	private int showCount;
 
 	public InterstitialAd(Context context) {
-		this.context = context;
 	}
 
 	public void setAdUnitId(String adUnitId) {

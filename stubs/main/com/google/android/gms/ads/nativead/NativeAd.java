@@ -1,6 +1,6 @@
 /**
- * Stand-in for the Google Mobile Ads SDK's NativeAd: a loaded native ad for a unit id. Nothing is
- * fetched, so it has no icon and no images.
+ * Stand-in for the Google Mobile Ads SDK's NativeAd: a loaded native ad. Nothing is fetched, so it
+ * has no icon and no images.
  */
 package com.google.android.gms.ads.nativead;
 
@@ -11,12 +11,7 @@ import java.util.List;
 
 public class NativeAd {
 
-	private final String adUnitId;
 	private boolean destroyed;
-
-	public NativeAd(String adUnitId) {
-		this.adUnitId = adUnitId;
-	}
 
 	/** No icon: none was fetched. */
 	public Image getIcon() {
