@@ -41,7 +41,7 @@ class OptionsDialog(main: GameApp) : BaseDialog(main) {
             override fun changed(event: ChangeListener.ChangeEvent?, actor: Actor?) {
                 main.soundManager.playClickSound()
                 main.prefs.gradient = gradientCheckBox.isChecked
-                main.settingsScreen.applyTheme(main.prefs.ambience)
+                main.settingsScreen.applyThemeColor()
                 // Status is read back from prefs, so the logged value is the one that was saved.
                 main.logNamedEvent(AnalyticsEvent.GRADIENT_CLICKED,"Status", if (main.prefs.gradient) "Enable" else "Disable")
             }
