@@ -19,7 +19,7 @@ class AndroidLaunch {
         val controller = Robolectric.buildActivity(AndroidLauncher::class.java).setup()
         val activity = controller.get()
         println("AndroidLauncher started and resumed: ${activity.getString(R.string.app_name)}")
-        printView(activity.findViewById<View>(R.id.game_layout)!!, "  ")
+        printView(activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0), "  ")
         controller.pause()
         println("paused, resumed = ${AndroidLauncher.isAppResumed}")
         controller.resume()

@@ -4,6 +4,7 @@ import app.config.AdType
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.Input
 import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton
@@ -16,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 import com.badlogic.gdx.utils.ScreenUtils
 import com.calrator.shologuti.billing.StandInPurchaseManager
 import com.calrator.shologuti.game.ui.DotLine
+import com.calrator.shologuti.n.ParticleBurst
 import com.calrator.shologuti.store.InAppItem
 import com.calrator.shologuti.store.PurchaseHandler
 import common.core.app.DebugUtils
@@ -88,14 +90,32 @@ class SettingsTest {
     @Test
     fun gradientShowsOnTheScreen() = DesktopGame().use { g ->
         g.openSettings("AMBIENCE")
-        g.tap(g.actors<CheckBox>().single { it.text.toString() == "GRADIENT" })
+        val panel = g.game.settingsScreen.ambiencePanel
+        g.waitUntil { !panel.hasActions() } // faded in
+        val gradient = g.actors<CheckBox>().single { it.text.toString() == "GRADIENT" }
+        g.tap(gradient)
         assertTrue(g.onRenderThread { GamePreferences(g.game).gradient })
+        assertTrue("the ambience dialog stays shown", g.onRenderThread { panel.hasParent() && panel.color.a == 1f })
+        g.tap(g.row("BACKGROUND")[3])
+        assertEquals(3, g.onRenderThread { GamePreferences(g.game).ambience })
+        g.tap(gradient)
+        assertEquals(g.game.assets.boardColours[3], g.onRenderThread { (g.game.settingsScreen.root.background as SpriteDrawable).sprite.color })
+        g.tap(gradient)
         g.tapButton("X")
-        g.waitUntil { !g.game.settingsScreen.ambiencePanel.hasParent() }
+        g.waitUntil { !panel.hasParent() }
         g.key(Input.Keys.ESCAPE)
         g.waitForScreen { g.game.homeScreen }
-        // Ambience 0 fades from #007364 at the top to #001b2e at the bottom.
-        assertColour(Color.valueOf("#001b2e"), g.corner())
+        // Ambience 3 fades from #bba540 at the top to #04272d at the bottom.
+        assertColour(Color.valueOf("#04272d"), g.corner())
+
+        val moved = g.onRenderThread {
+            val burst = ParticleBurst(g.game)
+            val placed = burst.children.map { Vector2(it.x, it.y) }
+            burst.act(8f) // every particle's delay has passed
+            burst.act(7.5f) // and its move has run
+            burst.children.mapIndexed { i, particle -> placed[i].dst(particle.x, particle.y) }
+        }
+        assertTrue("each particle drifts at most 100 units: $moved", moved.all { it <= 100.01f })
     }
 
     @Test

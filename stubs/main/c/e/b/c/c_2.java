@@ -1,12 +1,18 @@
 /**
  * Stand-in for the consent SDK's consent information (minified as c.e.b.c.c_2): the consent
- * status, type and form availability of one application. An update request decides them from its
- * parameters without any network: debug geography EEA makes consent required (or keeps it obtained
- * once given) with a form available; anything else makes it not required with no form.
+ * status, type and form availability of one application. An update request decides them, without
+ * any network, from where the user is: the country of the device's locale (the activity's
+ * configuration). A country of the EEA, the UK or Switzerland, or the debug geography EEA, makes
+ * consent required (or keeps it obtained once given) with a form available; any other country makes
+ * it not required with no form.
  */
 package c.e.b.c;
 
 import android.app.Activity;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import com.calrator.shologuti.standin.MainThread;
 
@@ -20,6 +26,12 @@ public final class c_2 {
 	public static final int TYPE_UNKNOWN = 0;
 	public static final int TYPE_NON_PERSONALIZED = 1;
 	public static final int TYPE_PERSONALIZED = 2;
+
+	/** The countries where consent is required: the EEA, the UK and Switzerland. */
+	private static final Set<String> CONSENT_COUNTRIES = new HashSet<>(Arrays.asList(
+			"AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR", "DE", "GR", "HU", "IE", "IT",
+			"LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE", "IS", "LI", "NO",
+			"GB", "CH"));
 
 	private int status = STATUS_UNKNOWN;
 	private int type = TYPE_UNKNOWN;
@@ -53,14 +65,16 @@ public final class c_2 {
 				onFailure.a(new e_2(e_2.INTERNAL_ERROR, failure));
 				return;
 			}
-			update(parameters);
+			update(activity, parameters);
 			onSuccess.a();
 		});
 	}
 
-	private synchronized void update(d_2 parameters) {
+	private synchronized void update(Activity activity, d_2 parameters) {
 		c.e.b.c.a_2 debug = parameters == null ? null : parameters.getDebugSettings();
-		if (debug != null && debug.getDebugGeography() == c.e.b.c.a_2.DEBUG_GEOGRAPHY_EEA) {
+		String country = activity.getResources().getConfiguration().getLocales().get(0).getCountry();
+		if (debug != null && debug.getDebugGeography() == c.e.b.c.a_2.DEBUG_GEOGRAPHY_EEA
+				|| CONSENT_COUNTRIES.contains(country)) {
 			if (status != STATUS_OBTAINED) status = STATUS_REQUIRED;
 			formAvailable = true;
 		} else {

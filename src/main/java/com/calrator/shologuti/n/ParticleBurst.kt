@@ -45,7 +45,7 @@ class ParticleBurst(private val app: GameApp, width: Float = 480f, height: Float
                 Actions.delay(delay),
                 Actions.parallel(
                         Actions.sequence(Actions.scaleTo(0.4f, 0.4f, 3f, Interpolation.sineIn), Actions.delay(1.5f), Actions.scaleTo(0f, 0f, 3f, Interpolation.sineOut)),
-                        Actions.sequence(Actions.moveTo(targetX, targetY, 7.5f))
+                        Actions.sequence(Actions.moveBy(targetX, targetY, 7.5f))
                 ),
                 Actions.run(Runnable {
                     pool.free(image)

@@ -1,6 +1,8 @@
 package com.calrator.shologuti.launcher
 
+import android.view.SurfaceView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.config.NativeAdSize
 import c.g.d.g0
@@ -32,6 +34,10 @@ class AdsTest : LauncherTestBase() {
         activity.field("ad")!!.field("interstitialUnit")!!.field("interstitialAd") as InterstitialAd
 
     private fun small(activity: AndroidLauncher) = activity.findViewById<TemplateView>(R.id.my_template)!!
+
+    /** The activity's views in the order they are drawn: each before its children, siblings in order. */
+    private fun drawOrder(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { drawOrder(view.getChildAt(it)) } else emptyList()
 
     /** Launched, with the age given and the ad SDK's initialization delivered. */
     private fun launchWithAds(): AndroidLauncher {
@@ -154,6 +160,10 @@ class AdsTest : LauncherTestBase() {
     fun smallNativeAdShowsAndHidesItsTemplate() {
         val activity = launchWithAds()
         val template = small(activity)
+        val drawn = drawOrder(activity.window.decorView)
+        val gameView = drawn.indexOfFirst { it is SurfaceView }
+        val natives = listOf(template, activity.findViewById<View>(R.id.native_ad_placeholder))
+        assertTrue("native views drawn above the game view", gameView >= 0 && natives.all { drawn.indexOf(it) > gameView })
 
         activity.showNativeAd(true, NativeAdSize.SMALL)
         val shown = template.nativeAd!!

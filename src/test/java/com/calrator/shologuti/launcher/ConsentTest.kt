@@ -1,7 +1,6 @@
 package com.calrator.shologuti.launcher
 
 import app.config.ConsentMode
-import app.config.EnvironmentType
 import c.e.b.c.b_2
 import c.e.b.c.f_2
 import com.calrator.shologuti.AndroidLauncher
@@ -18,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** The consent flow: status and type to mode and region, the form, its errors, and the ad requests. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,17 +30,20 @@ class ConsentTest : LauncherTestBase() {
 
     private fun info() = f_2.a(app)
 
-    /**
-     * Every launch ends LIVE (trackLaunch), where the consent SDK finds consent not required. The
-     * stage build's debug geography makes it answer "required, form available", so the launcher's
-     * consent manager asks again as a stage build does.
-     */
-    private fun requestAsStageBuild(activity: AndroidLauncher) {
-        GameConfig.environment = EnvironmentType.LIVE_TEST
-        val manager = activity.field("consentManager")!!
-        manager.javaClass.getDeclaredMethod("requestConsentUpdate").apply { isAccessible = true }.invoke(manager)
-        idle()
-        GameConfig.environment = EnvironmentType.LIVE
+    /** The consent manager's request answered on a device in Germany: required, with a form. */
+    private fun launchInGermany(): AndroidLauncher {
+        val activity = launch().get()
+        assertEquals(ConsentMode.SHOW_CONSENT, GameConfig.consentMode)
+        return activity
+    }
+
+    /** The game's call shows no form: only switchScreen runs. */
+    private fun assertFormSkipped(activity: AndroidLauncher) {
+        var opened = false
+        var switched = false
+        activity.showConsentForm({ switched = true }, { opened = true })
+        assertTrue(switched)
+        assertFalse(opened)
     }
 
     @Test
@@ -62,10 +65,10 @@ class ConsentTest : LauncherTestBase() {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE")
     fun requiredConsentShowsTheFormAndItsDismissalSwitchesScreen() {
-        val activity = launch().get()
-        requestAsStageBuild(activity)
-        assertEquals(ConsentMode.SHOW_CONSENT, GameConfig.consentMode)
+        val activity = launchInGermany()
+        assertEquals(UserRegion.UNKNOWN, GameConfig.userRegion)
         var opened = 0
         var switched = 0
 
@@ -80,29 +83,35 @@ class ConsentTest : LauncherTestBase() {
     }
 
     @Test
+    @Config(qualifiers = "en-rUS")
+    fun consentIsNotRequiredOnAUsDevice() {
+        val activity = launch().get()
+        assertEquals(UserRegion.PERSONALIZED to ConsentMode.DO_NOT_SHOW, GameConfig.userRegion to GameConfig.consentMode)
+        assertFalse(info().c())
+        assertFormSkipped(activity)
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
     fun updateAndFormLoadErrorsEndInDoNotShowAndTheFormIsSkipped() {
         info().setState(2, 0, true)
         info().failNextUpdate("offline")
-        val activity = launch().get()
+        launch()
         assertEquals(ConsentMode.DO_NOT_SHOW, GameConfig.consentMode)
         assertEquals("offline", analytics("CONSENT_INFO_FAIL_TO_UPDATE").single()["Error"])
 
         f_2.failNextFormLoad("no form")
-        requestAsStageBuild(activity)
+        val activity = launch().get()
         assertEquals(ConsentMode.DO_NOT_SHOW, GameConfig.consentMode)
         assertEquals("no form", analytics("CONSENT_FORM_LOAD_ERROR").single()["Error"])
 
-        var opened = false
-        var switched = false
-        activity.showConsentForm({ switched = true }, { opened = true })
-        assertTrue(switched)
-        assertFalse(opened)
+        assertFormSkipped(activity)
     }
 
     @Test
+    @Config(qualifiers = "de-rDE")
     fun aFormDismissErrorIsLoggedAndStillSwitchesScreen() {
-        val activity = launch().get()
-        requestAsStageBuild(activity)
+        val activity = launchInGermany()
         b_2.failNextDismiss("closed badly")
         var switched = false
 
