@@ -30,8 +30,8 @@ class ConsentTest : LauncherTestBase() {
 
     private fun info() = f_2.a(app)
 
-    /** The consent manager's request answered on a device in Germany: required, with a form. */
-    private fun launchInGermany(): AndroidLauncher {
+    /** Launched on a device where consent is required (the test's German qualifier): the form is ready. */
+    private fun launchWhereConsentIsRequired(): AndroidLauncher {
         val activity = launch().get()
         assertEquals(ConsentMode.SHOW_CONSENT, GameConfig.consentMode)
         return activity
@@ -67,7 +67,7 @@ class ConsentTest : LauncherTestBase() {
     @Test
     @Config(qualifiers = "de-rDE")
     fun requiredConsentShowsTheFormAndItsDismissalSwitchesScreen() {
-        val activity = launchInGermany()
+        val activity = launchWhereConsentIsRequired()
         assertEquals(UserRegion.UNKNOWN, GameConfig.userRegion)
         var opened = 0
         var switched = 0
@@ -111,7 +111,7 @@ class ConsentTest : LauncherTestBase() {
     @Test
     @Config(qualifiers = "de-rDE")
     fun aFormDismissErrorIsLoggedAndStillSwitchesScreen() {
-        val activity = launchInGermany()
+        val activity = launchWhereConsentIsRequired()
         b_2.failNextDismiss("closed badly")
         var switched = false
 
