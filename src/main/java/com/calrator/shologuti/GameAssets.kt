@@ -169,6 +169,7 @@ class GameAssets : Disposable {
         assetManager.dispose()
         legalPack.dispose()
         smallFont.dispose()
+        largeFont.dispose()
     }
 
 }

@@ -102,6 +102,22 @@ class PlayTest {
     }
 
     @Test
+    fun afterACaptureOnlyFurtherJumpsAreOffered() = DesktopGame().use { g ->
+        g.startClassic(mode = "LOCAL MULTI..")
+        for ((from, to) in listOf(16 to 21, 25 to 20, 12 to 16)) {
+            val player = GameSettings.firstPlayer
+            g.move(from, to)
+            g.waitUntil { GameSettings.firstPlayer != player && to in g.pieces(player) }
+        }
+        // 20 jumps 16 to 12, which has two further jumps (over 17 to 22, over 18 to 24) and an empty 16.
+        g.move(20, 12)
+        val board = g.board()
+        g.waitUntil { !board.locked && 16 !in g.pieces(SECOND) }
+        assertEquals(FIRST, GameSettings.firstPlayer)
+        assertEquals(listOf(22, 24), g.onRenderThread { board.targets.filter { it.hasParent() }.map { board.dotIndex(it.dot) }.sorted() })
+    }
+
+    @Test
     fun capturingTheLastPieceOpensTheResultDialogWithTheCounts() = DesktopGame().use { g ->
         g.startClassic()
         g.move(15, 20)

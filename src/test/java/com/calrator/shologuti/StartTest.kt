@@ -3,6 +3,7 @@ package com.calrator.shologuti
 import app.config.ConsentMode
 import com.badlogic.gdx.scenes.scene2d.ui.Slider
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.utils.Timer
 import com.calrator.shologuti.consent.AgeVerifyScreen
 import com.calrator.shologuti.consent.ConsentScreen
 import com.calrator.shologuti.consent.PrivacyPolicyScreen
@@ -73,6 +74,15 @@ class StartTest {
         assertTrue("went on after $waited s", waited in 9.0..15.0)
         assertTrue(g.log.contains("[Desktop] CONSENT_FORM_RESPONSE switchScreen, Timer"))
         assertEquals(ConsentMode.DO_NOT_SHOW, GameConfig.consentMode)
+    }
+
+    @Test
+    fun consentScreenLeftBeforeItsTimeoutDropsTheTimeout() = DesktopGame({ GameConfig.consentFlowEnabled = true }).use { g ->
+        g.waitUntil { g.game.screen is ConsentScreen }
+        g.onRenderThread { GameConfig.consentMode = ConsentMode.DO_NOT_SHOW }
+        g.waitForScreen { g.game.homeScreen }
+        assertTrue(g.log.contains("[Desktop] CONSENT_FORM_RESPONSE switchScreen, Error"))
+        assertTrue("the timeout is still scheduled", g.onRenderThread { Timer.instance().isEmpty })
     }
 
     @Test

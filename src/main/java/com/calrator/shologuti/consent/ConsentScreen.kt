@@ -50,7 +50,9 @@ class ConsentScreen(val main: GameApp, private val switchScreen: () -> Unit, pri
                         "switchScreen", "Error"
                     )
 
-                    // Any mode other than SHOW_CONSENT leaves this screen straight away.
+                    // Any mode other than SHOW_CONSENT leaves this screen straight away, and the
+                    // timeout is dropped.
+                    timer.clear()
                     switchScreen()
                 }
             }

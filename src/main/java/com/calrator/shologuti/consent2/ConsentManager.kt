@@ -122,9 +122,9 @@ class ConsentManager(val activity: Activity, private val analyticsHelper: Analyt
                     GameConfig.consentMode = ConsentMode.SHOW_CONSENT
                 else
                     GameConfig.consentMode = ConsentMode.DO_NOT_SHOW
-                // Status 2 or 3 counts as personalized here, whatever the type.
+                // Only the state that applyConsentState has just mapped to PERSONALIZED counts.
                 GameConfig.personalizedAds =
-                        (consentInformation.b() == 2) || (consentInformation.b() == 3)
+                        GameConfig.userRegion == AdPersonalization.PERSONALIZED
 
             }
         }, object : f_2.a_2 {

@@ -143,6 +143,7 @@ class NativeAdManager(
 
                     // If the file is absent, the icons simply stay hidden.
                     if (f.exists()) {
+                        if (textureReady) texture.dispose()
                         texture = Texture(f)
                         textureReady = true
                         applyTexture(texture, nativeIconType)

@@ -69,6 +69,7 @@ class ConsentTest : LauncherTestBase() {
     fun requiredConsentShowsTheFormAndItsDismissalSwitchesScreen() {
         val activity = launchWhereConsentIsRequired()
         assertEquals(UserRegion.UNKNOWN, GameConfig.userRegion)
+        assertFalse("no personalized ads before consent", GameConfig.personalizedAds)
         var opened = 0
         var switched = 0
 
@@ -80,6 +81,11 @@ class ConsentTest : LauncherTestBase() {
         assertEquals(1, switched)
         assertEquals(UserRegion.NON_PERSONALIZED, GameConfig.userRegion)
         assertEquals(ConsentMode.DO_NOT_SHOW, GameConfig.consentMode)
+        assertFalse("non-personalized was chosen", GameConfig.personalizedAds) // the form reloaded after the answer
+
+        info().setState(3, 2, true)  // a later launch after a personalized answer
+        launch()
+        assertTrue(GameConfig.personalizedAds)
     }
 
     @Test

@@ -99,7 +99,6 @@ class GameBoard(val main: GameApp) : Group() {
                 }
                 if (hit is KillEffect) {
                     // Input stays locked until refreshTurn or chainMove unlocks it after the move.
-                    moveCount = 0
                     locked = true
                     moveToTarget(hit)
                 }
@@ -443,8 +442,8 @@ class GameBoard(val main: GameApp) : Group() {
                 return
             }
         }
-        // Plain steps are offered alongside any jumps from this dot.
-        highlightMoves(dot.emptyNeighbours)
+        // Plain steps are offered alongside any jumps from this dot until the turn's first capture.
+        if (moveCount == 0) highlightMoves(dot.emptyNeighbours)
 
         // Input unlocks only when there is something to choose.
         if (targets.isNotEmpty()) {
