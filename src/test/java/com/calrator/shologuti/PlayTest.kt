@@ -36,6 +36,15 @@ class PlayTest {
     private fun DesktopGame.waitForTurn(player: PlayerType) =
         waitUntil { GameSettings.firstPlayer == player && !board().locked }
 
+    /** Plain steps, each by the player to move, each waiting until the turn has passed. */
+    private fun DesktopGame.steps(vararg moves: Pair<Int, Int>) {
+        for ((from, to) in moves) {
+            val player = GameSettings.firstPlayer
+            move(from, to)
+            waitUntil { GameSettings.firstPlayer != player && to in pieces(player) }
+        }
+    }
+
     private fun DesktopGame.panel(player: PlayerType): PlayerPanel =
         onRenderThread { game.gameScreen.players[player.ordinal] }
 
@@ -88,11 +97,7 @@ class PlayTest {
     fun aChainCaptureTakesTwoPiecesInOneTurn() = DesktopGame().use { g ->
         g.startClassic(mode = "LOCAL MULTI..")
         assertEquals(GameMode.LOCAL_MULTI_PLAYER, GameSettings.mode)
-        for ((from, to) in listOf(15 to 20, 26 to 21, 17 to 22)) {
-            val player = GameSettings.firstPlayer
-            g.move(from, to)
-            g.waitUntil { GameSettings.firstPlayer != player && to in g.pieces(player) }
-        }
+        g.steps(15 to 20, 26 to 21, 17 to 22)
         // 25 jumps 20 to 15, then takes its only further jump, 16 to 17, by itself.
         g.move(25, 15)
         g.waitForTurn(SECOND)
@@ -104,11 +109,7 @@ class PlayTest {
     @Test
     fun afterACaptureOnlyFurtherJumpsAreOffered() = DesktopGame().use { g ->
         g.startClassic(mode = "LOCAL MULTI..")
-        for ((from, to) in listOf(16 to 21, 25 to 20, 12 to 16)) {
-            val player = GameSettings.firstPlayer
-            g.move(from, to)
-            g.waitUntil { GameSettings.firstPlayer != player && to in g.pieces(player) }
-        }
+        g.steps(16 to 21, 25 to 20, 12 to 16)
         // 20 jumps 16 to 12, which has two further jumps (over 17 to 22, over 18 to 24) and an empty 16.
         g.move(20, 12)
         val board = g.board()
