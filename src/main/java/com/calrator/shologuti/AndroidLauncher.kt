@@ -13,12 +13,12 @@ import com.common.app.SocialLink as SocialId
 import com.calrator.shologuti.ads.AdController
 import com.calrator.shologuti.ads.AdManager
 import com.calrator.shologuti.analytics.AnalyticsTracker
-import com.calrator.shologuti.consent2.ConsentManager
+import com.calrator.shologuti.consent.ConsentManager
 import com.calrator.shologuti.game.BoardType
 import com.calrator.shologuti.game.GameMode
 import com.calrator.shologuti.game.PlayerType
 import com.calrator.shologuti.samsung.SamsungStorage
-import com.calrator.shologuti.m.TrackingStatus
+import com.calrator.shologuti.tracking.TrackingStatus
 import app.config.NativeAdSize
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 

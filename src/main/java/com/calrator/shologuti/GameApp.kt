@@ -2,7 +2,7 @@ package com.calrator.shologuti
 
 import com.badlogic.gdx.Game
 import com.badlogic.gdx.Gdx
-import com.calrator.shologuti.n.GameBackdrop
+import com.calrator.shologuti.backdrop.GameBackdrop
 import com.calrator.shologuti.cheat.CheatManager
 import com.calrator.shologuti.consent.AgeVerifyScreen
 import com.calrator.shologuti.consent.ConsentScreen
@@ -19,7 +19,7 @@ import com.calrator.shologuti.screens.IntroScreen
 import com.calrator.shologuti.screens.PlayMenuScreen
 import com.calrator.shologuti.screens.SettingsScreen
 import com.calrator.shologuti.store.PurchaseHandler
-import com.calrator.shologuti.m.TrackingStatus
+import com.calrator.shologuti.tracking.TrackingStatus
 import common.core.app.AnalyticsEvent
 import com.common.app.SocialLink as SocialId
 import app.config.AdType

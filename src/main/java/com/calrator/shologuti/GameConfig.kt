@@ -8,7 +8,7 @@ import com.badlogic.gdx.Gdx
 import com.common.app.config.UserRegion
 import com.common.app.GameId
 import com.common.app.PlatformStore
-import com.calrator.shologuti.m.TrackingStatus
+import com.calrator.shologuti.tracking.TrackingStatus
 import com.calrator.shologuti.store.InAppItem
 
 class GameConfig {

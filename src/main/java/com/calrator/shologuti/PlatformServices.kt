@@ -3,7 +3,7 @@ package com.calrator.shologuti
 import com.calrator.shologuti.game.BoardType
 import com.calrator.shologuti.game.GameMode
 import com.calrator.shologuti.game.PlayerType
-import com.calrator.shologuti.m.TrackingStatus
+import com.calrator.shologuti.tracking.TrackingStatus
 import com.common.app.SocialLink as SocialId
 import app.config.NativeAdSize
 import com.badlogic.gdx.pay.PurchaseManager

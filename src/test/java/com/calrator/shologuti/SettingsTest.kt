@@ -17,7 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 import com.badlogic.gdx.utils.ScreenUtils
 import com.calrator.shologuti.billing.StandInPurchaseManager
 import com.calrator.shologuti.game.ui.DotLine
-import com.calrator.shologuti.n.ParticleBurst
+import com.calrator.shologuti.backdrop.ParticleBurst
 import com.calrator.shologuti.store.InAppItem
 import com.calrator.shologuti.store.PurchaseHandler
 import common.core.app.DebugUtils

@@ -22,7 +22,7 @@ import com.calrator.shologuti.ads.network.InterstitialAdUnit;
 import com.calrator.shologuti.ads.network.NativeAdUnit;
 import com.calrator.shologuti.ads.network.RewardedAdUnit;
 import com.calrator.shologuti.analytics.AnalyticsTracker;
-import com.calrator.shologuti.consent2.ConsentManager;
+import com.calrator.shologuti.consent.ConsentManager;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;

@@ -9,7 +9,7 @@ import com.calrator.shologuti.billing.StandInPurchaseManager
 import com.calrator.shologuti.game.BoardType
 import com.calrator.shologuti.game.GameMode
 import com.calrator.shologuti.game.PlayerType
-import com.calrator.shologuti.m.TrackingStatus
+import com.calrator.shologuti.tracking.TrackingStatus
 import com.common.app.SocialLink
 import common.core.app.DebugUtils
 

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.calrator.shologuti.GameApp
 import com.calrator.shologuti.GameConfig
 import com.calrator.shologuti.game.ui.ProgressBar
-import com.calrator.shologuti.m.TrackingPromptDialog
+import com.calrator.shologuti.tracking.TrackingPromptDialog
 
 class IntroScreen : BaseScreen {
 

@@ -15,7 +15,7 @@ import com.calrator.shologuti.GameConfig
 import com.calrator.shologuti.SoundEffect
 import com.calrator.shologuti.consent.ConsentScreen
 import com.calrator.shologuti.dialog.OptionsDialog
-import com.calrator.shologuti.m.SettingsPromptDialog
+import com.calrator.shologuti.tracking.SettingsPromptDialog
 import com.calrator.shologuti.store.StoreDialog
 
 /**

@@ -1,4 +1,4 @@
-package com.calrator.shologuti.n
+package com.calrator.shologuti.backdrop
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.ui.Image

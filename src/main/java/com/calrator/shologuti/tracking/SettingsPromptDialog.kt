@@ -1,4 +1,4 @@
-package com.calrator.shologuti.m
+package com.calrator.shologuti.tracking
 
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable

@@ -1,4 +1,4 @@
-package com.calrator.shologuti.m
+package com.calrator.shologuti.tracking
 
 /**
  * Tracking consent states, held as plain enum constants that carry no data.

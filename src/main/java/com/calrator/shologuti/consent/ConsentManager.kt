@@ -1,4 +1,4 @@
-package com.calrator.shologuti.consent2
+package com.calrator.shologuti.consent
 
 import android.app.Activity
 import android.util.Log

@@ -1,4 +1,4 @@
-package com.calrator.shologuti.n
+package com.calrator.shologuti.backdrop
 
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.Sprite
