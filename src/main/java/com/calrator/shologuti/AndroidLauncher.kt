@@ -94,24 +94,24 @@ class AndroidLauncher : AndroidApplication(), PlatformServices {
     /**
      * This launcher always reports NOT_REQUIRED.
      */
-    override fun getAdManager(): TrackingStatus = TrackingStatus.NOT_REQUIRED
+    override fun getTrackingStatus(): TrackingStatus = TrackingStatus.NOT_REQUIRED
 
     override fun showSupport() {}
 
     override fun showNativeAd(display: Boolean, nativeAdType: NativeAdSize) {
-        ad.loadAd(display, nativeAdType)
+        ad.setNativeAdVisible(display, nativeAdType)
     }
 
-    override fun isNativeAdLoaded(nativeAdType: NativeAdSize): Boolean {
-        return ad.isAdReady(nativeAdType)
+    override fun isNativeAdShowing(nativeAdType: NativeAdSize): Boolean {
+        return ad.isNativeAdShowing(nativeAdType)
     }
 
-    override fun setBannerPosition(position: Int) {
-        ad.setAdPosition(position)
+    override fun initializeAds(userAge: Int) {
+        ad.initializeAds(userAge)
     }
 
     override fun showInterstitialAd() {
-        ad.showAd()
+        ad.showInterstitial()
     }
 
     override fun setUserId(identifier: String) {
@@ -128,11 +128,11 @@ class AndroidLauncher : AndroidApplication(), PlatformServices {
         FirebaseCrashlytics.getInstance().setCustomKey(key, value)
     }
 
-    override fun setTrackingEnabled(enabled: Boolean) {
-        ad.setMuted(enabled)
+    override fun setBannerVisible(bannerShown: Boolean) {
+        ad.setBannerVisible(bannerShown)
     }
 
-    override fun hideBanner() {
+    override fun openRatePage() {
         appInfo.rateGame()
     }
 
@@ -140,11 +140,11 @@ class AndroidLauncher : AndroidApplication(), PlatformServices {
         appInfo.sendFeedbackEmail(emailID)
     }
 
-    override fun rateApp() {
+    override fun openMoreGamesPage() {
         appInfo.openMoreGames()
     }
 
-    override fun showLeaderboards() {
+    override fun shareGameLink() {
         appInfo.shareGame()
     }
 
@@ -182,7 +182,7 @@ class AndroidLauncher : AndroidApplication(), PlatformServices {
         ad.stop()
     }
 
-    override fun reportLevelLost(variant: BoardType, finalLevel: GameMode) {
+    override fun reportLevelStart(variant: BoardType, finalLevel: GameMode) {
         // Pairs alternate key and value: "Variant", board name, "GameMode", mode name.
         analyticsHelper.logLevelStart(arrayOf("Variant", variant.name, "GameMode", finalLevel.name))
     }
@@ -204,7 +204,7 @@ class AndroidLauncher : AndroidApplication(), PlatformServices {
         }
     }
 
-    override fun signInSocial(socialID: SocialId) {
+    override fun openSocialLink(socialID: SocialId) {
         appInfo.openSocialPage(socialID)
     }
 }

@@ -26,8 +26,8 @@ import app.config.AdType
 import app.config.NativeAdSize
 
 /**
- * libGDX Game entry point. Most public methods delegate to platformServices; the ad and tracking
- * methods first check prefs.noAdsEnabled.
+ * libGDX Game entry point. Most public methods delegate to platformServices; the ad methods first
+ * check prefs.noAdsEnabled.
  */
 class GameApp(private val platformServices: PlatformServices) : Game() {
     lateinit var gameScreen: GameScreen
@@ -78,8 +78,8 @@ class GameApp(private val platformServices: PlatformServices) : Game() {
     fun logNamedEvent(event: AnalyticsEvent, vararg pair: String) =
         this.logEvent(event.name, *pair)
 
-    fun rateApp() {
-        platformServices.rateApp()
+    fun openMoreGamesPage() {
+        platformServices.openMoreGamesPage()
     }
 
     fun showSupport() {
@@ -90,21 +90,21 @@ class GameApp(private val platformServices: PlatformServices) : Game() {
         platformServices.sendFeedbackEmail(emailID)
     }
 
-    fun signInSocial(socialID: SocialId) {
-        platformServices.signInSocial(socialID)
+    fun openSocialLink(socialID: SocialId) {
+        platformServices.openSocialLink(socialID)
     }
 
-    fun hideBanner() {
-        platformServices.hideBanner()
+    fun openRatePage() {
+        platformServices.openRatePage()
     }
 
     /**
-     * Stores consent, then turns tracking off, hides all native ads and disables the native ad
+     * Stores consent, then hides the banner and all native ads and disables the native ad
      * type.
      */
     fun acceptConsent() {
         prefs.consent = true
-        platformServices.setTrackingEnabled(false)
+        platformServices.setBannerVisible(false)
         coordinator.hideAll()
         GameConfig.disableAdType(AdType.NATIVE)
     }
@@ -164,16 +164,16 @@ class GameApp(private val platformServices: PlatformServices) : Game() {
         setUserProperty("buildVariant", GameConfig.environment.getValue())
     }
 
-    fun showLeaderboards() {
-        platformServices.showLeaderboards()
+    fun shareGameLink() {
+        platformServices.shareGameLink()
     }
 
     /**
      * Does nothing while ads are removed.
      */
-    fun setTrackingEnabled(enabled: Boolean) {
+    fun setBannerVisible(bannerShown: Boolean) {
         if (!prefs.noAdsEnabled)
-            platformServices.setTrackingEnabled(enabled)
+            platformServices.setBannerVisible(bannerShown)
 
     }
 
@@ -202,31 +202,31 @@ class GameApp(private val platformServices: PlatformServices) : Game() {
         platformServices.showInterstitialAd()
     }
 
-    fun setBannerPosition(position: Int) {
-        platformServices.setBannerPosition(position)
+    fun initializeAds(userAge: Int) {
+        platformServices.initializeAds(userAge)
     }
 
     fun isAppInstalled(packageName: String): Boolean {
         return platformServices.isAppInstalled(packageName)
     }
 
-    fun isNativeAdLoaded(nativeAdType: NativeAdSize): Boolean {
-        return platformServices.isNativeAdLoaded(nativeAdType)
+    fun isNativeAdShowing(nativeAdType: NativeAdSize): Boolean {
+        return platformServices.isNativeAdShowing(nativeAdType)
     }
 
     fun reportLevelWin(variant: BoardType, finalLevel: GameMode, win: PlayerType) {
         platformServices.reportLevelWin(variant, finalLevel, win)
     }
 
-    fun reportLevelLost(variant: BoardType, finalLevel: GameMode) {
-        platformServices.reportLevelLost(variant, finalLevel)
+    fun reportLevelStart(variant: BoardType, finalLevel: GameMode) {
+        platformServices.reportLevelStart(variant, finalLevel)
     }
 
     fun logMessage(msg: String) {
         platformServices.logMessage(msg)
     }
 
-    fun getAdManager(): TrackingStatus? = platformServices.getAdManager()
+    fun getTrackingStatus(): TrackingStatus? = platformServices.getTrackingStatus()
 
     /**
      * Runs the startup gates in order: age check, consent, privacy policy, then the loading

@@ -159,7 +159,7 @@ class GameConfig {
 
         fun loadConsentStatus(main: GameApp) {
             // Overwrites any earlier status with the value the platform reports.
-            consentStatus = main.getAdManager()
+            consentStatus = main.getTrackingStatus()
         }
     }
 }

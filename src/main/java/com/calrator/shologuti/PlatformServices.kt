@@ -10,21 +10,21 @@ import com.badlogic.gdx.pay.PurchaseManager
 
 /**
  * Platform-specific operations the shared game code needs. GameApp forwards its calls here, adding
- * ad and tracking checks for some of them.
+ * the no-ads check for some of them.
  */
 interface PlatformServices {
 
     fun logEvent(event: String, pair: Array<String>)
 
-    fun rateApp()
+    fun openMoreGamesPage()
 
     fun showSupport()
 
     fun sendFeedbackEmail(emailID: String)
 
-    fun signInSocial(socialID: SocialId)
+    fun openSocialLink(socialID: SocialId)
 
-    fun hideBanner()
+    fun openRatePage()
 
     fun setSoundOn(on: Boolean)
 
@@ -36,7 +36,7 @@ interface PlatformServices {
 
     fun logDebug(log: String)
 
-    fun showLeaderboards()
+    fun shareGameLink()
 
     /**
      * GameApp passes this to PurchaseHandler while it is being constructed, so it must be
@@ -44,7 +44,7 @@ interface PlatformServices {
      */
     val storage: PurchaseManager
 
-    fun setTrackingEnabled(enabled: Boolean)
+    fun setBannerVisible(bannerShown: Boolean)
 
     /**
      * Both callbacks are supplied by the caller and handed to the platform form.
@@ -56,20 +56,20 @@ interface PlatformServices {
 
     fun showInterstitialAd()
 
-    fun setBannerPosition(position: Int)
+    fun initializeAds(userAge: Int)
 
     fun isAppInstalled(packageName: String): Boolean
 
-    fun isNativeAdLoaded(nativeAdType: NativeAdSize): Boolean
+    fun isNativeAdShowing(nativeAdType: NativeAdSize): Boolean
 
     fun reportLevelWin(variant: BoardType, finalLevel: GameMode, win: PlayerType)
 
-    fun reportLevelLost(variant: BoardType, finalLevel: GameMode)
+    fun reportLevelStart(variant: BoardType, finalLevel: GameMode)
 
     fun logMessage(msg: String)
 
     /**
      * May return null.
      */
-    fun getAdManager(): TrackingStatus?
+    fun getTrackingStatus(): TrackingStatus?
 }

@@ -4,16 +4,17 @@ import android.widget.RelativeLayout
 import app.config.NativeAdSize
 
 /**
- * Readiness is queried per NativeAdSize, so callers pass the size they gave to loadAd.
+ * Readiness is queried per NativeAdSize, so callers pass the size they gave to
+ * setNativeAdVisible.
  */
 interface AdController {
-    fun setAdPosition(adPosition: Int)
-    fun loadAd(showAds: Boolean, size: NativeAdSize)
-    fun showAd()
-    fun isAdReady(size: NativeAdSize): Boolean
+    fun initializeAds(userAge: Int)
+    fun setNativeAdVisible(showAds: Boolean, size: NativeAdSize)
+    fun showInterstitial()
+    fun isNativeAdShowing(size: NativeAdSize): Boolean
     fun destroy()
     fun attachToLayout(relativeLayout: RelativeLayout)
-    fun setMuted(mute: Boolean)
+    fun setBannerVisible(bannerShown: Boolean)
     fun pause()
     fun resume()
     fun start()

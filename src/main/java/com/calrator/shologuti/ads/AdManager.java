@@ -151,7 +151,7 @@ public class AdManager implements AdController {
 	 * age 15 gives child-directed with T, and a negative age falls to G.
 	 */
 	@Override
-	public void setAdPosition(int age) {
+	public void initializeAds(int age) {
 		childDirected = age < 18;
 		RequestConfiguration.Builder builder = MobileAds.getRequestConfiguration().toBuilder();
 		int tag = childDirected ? RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE : RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_FALSE;
@@ -190,17 +190,17 @@ public class AdManager implements AdController {
 	}
 
 	@Override
-	public void loadAd(boolean visible, NativeAdSize size) {
+	public void setNativeAdVisible(boolean visible, NativeAdSize size) {
 		nativeUnit.show(visible, size);
 	}
 
 	@Override
-	public void showAd() {
+	public void showInterstitial() {
 		interstitialUnit.show();
 	}
 
 	@Override
-	public boolean isAdReady(NativeAdSize size) {
+	public boolean isNativeAdShowing(NativeAdSize size) {
 		return nativeUnit.isShowing(size);
 	}
 
@@ -216,20 +216,20 @@ public class AdManager implements AdController {
 	}
 
 	@Override
-	public void setMuted(final boolean muted) {
-		bannerUnit.setVisible(muted);
+	public void setBannerVisible(final boolean bannerShown) {
+		bannerUnit.setVisible(bannerShown);
 	}
 
 	@Override
 	public void pause() {
 		bannerUnit.pauseAd();
-		AdSdkSetup.Companion.openAdInspector(activity);
+		AdSdkSetup.Companion.pauseMediation(activity);
 	}
 
 	@Override
 	public void resume() {
 		bannerUnit.resumeAd();
-		AdSdkSetup.Companion.initMobileAds(activity);
+		AdSdkSetup.Companion.resumeMediation(activity);
 	}
 
 	public void log(String message) {
@@ -279,7 +279,7 @@ public class AdManager implements AdController {
 	/**
 	 * True while a consent form is still needed; every unit skips loading in that case.
 	 */
-	public boolean hasConsent() {
+	public boolean isConsentFormNeeded() {
 		return consent.needsConsentForm();
 	}
 

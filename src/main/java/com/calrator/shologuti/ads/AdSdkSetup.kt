@@ -8,11 +8,11 @@ import common.core.app.DebugUtils
 
 class AdSdkSetup {
     companion object {
-        fun initMobileAds(activity: Activity) {
+        fun resumeMediation(activity: Activity) {
             g0.d(activity)
         }
 
-        fun openAdInspector(activity: Activity) {
+        fun pauseMediation(activity: Activity) {
             g0.e(activity)
         }
 

@@ -119,7 +119,7 @@ class ConsentScreen(val main: GameApp, private val switchScreen: () -> Unit, pri
             }, 10f, 1f, 1)
         }
 
-        main.setTrackingEnabled(false)
+        main.setBannerVisible(false)
 
         Gdx.input.setInputProcessor(stage)
     }

@@ -26,7 +26,7 @@ class DesktopServices : PlatformServices {
 
     override fun logEvent(event: String, pair: Array<String>) = log(event + " " + pair.joinToString())
 
-    override fun rateApp() {
+    override fun openMoreGamesPage() {
         Gdx.net.openURI(storeLinks.moreGamesUrl())
     }
 
@@ -36,11 +36,11 @@ class DesktopServices : PlatformServices {
         Gdx.net.openURI("mailto:$emailID")
     }
 
-    override fun signInSocial(socialID: SocialLink) {
+    override fun openSocialLink(socialID: SocialLink) {
         Gdx.net.openURI(socialID.fallbackUrl())
     }
 
-    override fun hideBanner() {
+    override fun openRatePage() {
         Gdx.net.openURI(storeLinks.rateUrl())
     }
 
@@ -54,9 +54,9 @@ class DesktopServices : PlatformServices {
 
     override fun logDebug(log: String) = log(log)
 
-    override fun showLeaderboards() = log("share " + storeLinks.shareUrl())
+    override fun shareGameLink() = log("share " + storeLinks.shareUrl())
 
-    override fun setTrackingEnabled(enabled: Boolean) {}
+    override fun setBannerVisible(bannerShown: Boolean) {}
 
     override fun showConsentForm(switchScreen: () -> Unit, formOpenCallback: () -> Unit) = switchScreen()
 
@@ -64,20 +64,20 @@ class DesktopServices : PlatformServices {
 
     override fun showInterstitialAd() {}
 
-    override fun setBannerPosition(position: Int) {}
+    override fun initializeAds(userAge: Int) {}
 
     override fun isAppInstalled(packageName: String) = false
 
-    override fun isNativeAdLoaded(nativeAdType: NativeAdSize) = false
+    override fun isNativeAdShowing(nativeAdType: NativeAdSize) = false
 
     override fun reportLevelWin(variant: BoardType, finalLevel: GameMode, win: PlayerType) =
         log("level won $variant $finalLevel $win")
 
-    override fun reportLevelLost(variant: BoardType, finalLevel: GameMode) = log("level $variant $finalLevel")
+    override fun reportLevelStart(variant: BoardType, finalLevel: GameMode) = log("level $variant $finalLevel")
 
     override fun logMessage(msg: String) = log(msg)
 
-    override fun getAdManager() = TrackingStatus.NOT_REQUIRED
+    override fun getTrackingStatus() = TrackingStatus.NOT_REQUIRED
 
     private fun log(message: String) = Gdx.app.log(TAG, message)
 

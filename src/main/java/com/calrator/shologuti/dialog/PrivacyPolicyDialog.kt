@@ -72,10 +72,10 @@ class PrivacyPolicyDialog(main: GameApp) : BaseDialog(main, "Privacy Policy") {
 
 
     /**
-     * Tracking is enabled whenever this dialog is removed from the stage.
+     * The banner is shown whenever this dialog is removed from the stage.
      */
     override fun remove(): Boolean {
-        main.setTrackingEnabled(true)
+        main.setBannerVisible(true)
         return super.remove()
     }
 }

@@ -29,7 +29,7 @@ class QuitDialog(main: GameApp) : BaseDialog(main, " WANT TO QUIT THIS GAME ? ")
         buttonTable.add(rateButton).width(120f).height(rowHeight).padTop(15f)
         button(rateButton, object : Callback {
             override fun execute() {
-                main.hideBanner()
+                main.openRatePage()
                 // Calling cancel() inside result() stops the dialog from hiding, so it stays on
                 // screen after RATE.
                 cancel()

@@ -15,7 +15,7 @@ class RateDialog(main: GameApp) : BaseDialog(main, "ENJOYING THE GAME ?") {
         buttonTable.defaults().width(150f).height(rowHeight).space(20f)
         button("RATE", object : Callback {
             override fun execute() {
-                main.hideBanner()
+                main.openRatePage()
                 thanksDialog.show(stage)
             }
         })

@@ -88,7 +88,7 @@ class AboutScreen(main: GameApp, trackingEnabled: Boolean) : BaseScreen(main, tr
             logoImage.addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     main.soundManager.playSound(SoundEffect.CLICK_SOUND)
-                    main.signInSocial(item)
+                    main.openSocialLink(item)
                     super.clicked(event, x, y)
                 }
             })

@@ -61,7 +61,7 @@ class GameScreen(main: GameApp, trackingEnabled: Boolean) : BaseScreen(main, tra
      * Otherwise the quit dialog opens once and all arrows stop.
      */
     override fun onBack() {
-        if (main.isNativeAdLoaded(NativeAdSize.MEDIUM)) {
+        if (main.isNativeAdShowing(NativeAdSize.MEDIUM)) {
             main.showNativeAd(false, NativeAdSize.MEDIUM)
             return
         } else if (menuDialog.hasParent()) return
@@ -139,8 +139,8 @@ class GameScreen(main: GameApp, trackingEnabled: Boolean) : BaseScreen(main, tra
             players[0].addActor(decoration)
         }
 
-        main.setTrackingEnabled(true)
-        main.reportLevelLost(GameSettings.variant, GameSettings.mode)
+        main.setBannerVisible(true)
+        main.reportLevelStart(GameSettings.variant, GameSettings.mode)
         main.logDebug("game_screen_show_completed")
     }
 }

@@ -30,9 +30,8 @@ class IntroScreen : BaseScreen {
             main.assets.onAssetsLoaded()
             main.soundManager.loadSounds()
             main.setupScreens()
-            // With ads disabled the fixed value 18 is passed instead of the stored banner
-            // position.
-            main.setBannerPosition(
+            // With ads disabled the fixed value 18 is passed instead of the stored age.
+            main.initializeAds(
                 if (GameConfig.adsEnabled) main.prefs.age
                 else 18
             )

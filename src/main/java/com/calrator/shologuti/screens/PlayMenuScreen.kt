@@ -98,8 +98,8 @@ class PlayMenuScreen(main: GameApp, showTopPanel: Boolean = false) : BaseScreen(
                     // which action each label runs.
                     when (i) {
                         0 -> main.setScreen(main.settingsScreen)
-                        1 -> main.showLeaderboards()
-                        2 -> main.rateApp()
+                        1 -> main.shareGameLink()
+                        2 -> main.openMoreGamesPage()
                     }
                     main.soundManager.playSound(SoundEffect.CLICK_SOUND)
                     super.clicked(event, x, y)
@@ -143,7 +143,7 @@ class PlayMenuScreen(main: GameApp, showTopPanel: Boolean = false) : BaseScreen(
      * settings panel swallows the press. If the exit panel is already open, nothing happens.
      */
     override fun onBack() {
-        if (main.isNativeAdLoaded(NativeAdSize.MEDIUM)) {
+        if (main.isNativeAdShowing(NativeAdSize.MEDIUM)) {
             main.showNativeAd(false, NativeAdSize.MEDIUM)
             return
         } else if (settingsPanel.hasParent()) {
@@ -157,6 +157,6 @@ class PlayMenuScreen(main: GameApp, showTopPanel: Boolean = false) : BaseScreen(
 
     override fun show() {
         super.show()
-        main.setTrackingEnabled(true)
+        main.setBannerVisible(true)
     }
 }

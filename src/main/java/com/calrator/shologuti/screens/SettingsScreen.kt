@@ -194,11 +194,11 @@ class SettingsScreen(main: GameApp, showTopPanel: Boolean = false) : BaseScreen(
     }
 
     /**
-     * Return path from the consent screen: restores the stored banner position, then switches back
-     * to settings.
+     * Return path from the consent screen: initializes ads again with the stored age, then switches
+     * back to settings.
      */
     fun switchScreen() {
-        main.setBannerPosition(main.prefs.age)
+        main.initializeAds(main.prefs.age)
         main.setScreen(main.settingsScreen)
         main.soundManager.playSound(SoundEffect.CLICK_SOUND)
     }
@@ -209,6 +209,6 @@ class SettingsScreen(main: GameApp, showTopPanel: Boolean = false) : BaseScreen(
         // clicked.
         storePanel.applyBackgroundColor()
         storePanel.refreshContent()
-        main.setTrackingEnabled(true)
+        main.setBannerVisible(true)
     }
 }

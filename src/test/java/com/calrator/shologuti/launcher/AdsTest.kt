@@ -42,7 +42,7 @@ class AdsTest : LauncherTestBase() {
     /** Launched, with the age given and the ad SDK's initialization delivered. */
     private fun launchWithAds(): AndroidLauncher {
         val activity = launch().get()
-        activity.setBannerPosition(20)
+        activity.initializeAds(20)
         idle()
         return activity
     }
@@ -51,7 +51,7 @@ class AdsTest : LauncherTestBase() {
     fun ageSetsAudienceAndInitializesTheSdkAfterWhichUnitsLoad() {
         val activity = launch().get()
 
-        activity.setBannerPosition(10)
+        activity.initializeAds(10)
 
         val config = MobileAds.getRequestConfiguration()
         assertEquals(childTrue, config.tagForChildDirectedTreatment)
@@ -80,7 +80,7 @@ class AdsTest : LauncherTestBase() {
             18 to RequestConfiguration.MAX_AD_CONTENT_RATING_MA
         )
         for ((age, rating) in bands) {
-            activity.setBannerPosition(age)
+            activity.initializeAds(age)
             val config = MobileAds.getRequestConfiguration()
             assertEquals("age $age", rating, config.maxAdContentRating)
             assertEquals("age $age", if (age < 18) childTrue else childFalse, config.tagForChildDirectedTreatment)
@@ -92,7 +92,7 @@ class AdsTest : LauncherTestBase() {
     fun theSdkIsInitializedOnlyUntilItReportsBack() {
         val activity = launchWithAds()
 
-        activity.setBannerPosition(30)
+        activity.initializeAds(30)
         idle()
 
         assertEquals(1, MobileAds.getInitializeCalls())
@@ -104,11 +104,11 @@ class AdsTest : LauncherTestBase() {
         val activity = launch().get()
         val banner = banner(activity)
 
-        activity.setTrackingEnabled(false)
+        activity.setBannerVisible(false)
         assertEquals(View.VISIBLE, banner.visibility)
         idle()
         assertEquals(View.GONE, banner.visibility)
-        activity.setTrackingEnabled(true)
+        activity.setBannerVisible(true)
         idle()
         assertEquals(View.VISIBLE, banner.visibility)
     }
@@ -118,7 +118,7 @@ class AdsTest : LauncherTestBase() {
         val activity = launch().get()
         assertEquals(View.VISIBLE, banner(activity).visibility)
 
-        activity.setBannerPosition(20)
+        activity.initializeAds(20)
         idle()
 
         assertTrue(banner(activity).isLoaded)
@@ -168,13 +168,13 @@ class AdsTest : LauncherTestBase() {
         activity.showNativeAd(true, NativeAdSize.SMALL)
         val shown = template.nativeAd!!
         assertEquals(View.VISIBLE, template.visibility)
-        assertTrue(activity.isNativeAdLoaded(NativeAdSize.SMALL))
-        assertFalse(activity.isNativeAdLoaded(NativeAdSize.MEDIUM))
+        assertTrue(activity.isNativeAdShowing(NativeAdSize.SMALL))
+        assertFalse(activity.isNativeAdShowing(NativeAdSize.MEDIUM))
 
         activity.showNativeAd(false, NativeAdSize.SMALL)
         assertEquals(View.GONE, template.visibility)
         assertTrue(shown.isDestroyed)
-        assertFalse(activity.isNativeAdLoaded(NativeAdSize.SMALL))
+        assertFalse(activity.isNativeAdShowing(NativeAdSize.SMALL))
 
         idle() // the next ad, requested on hiding, arrives
         activity.showNativeAd(true, NativeAdSize.SMALL)
@@ -191,12 +191,12 @@ class AdsTest : LauncherTestBase() {
         assertEquals(View.VISIBLE, placeholder.visibility)
         assertTrue(placeholder.isClickable)
         assertNotNull(activity.findViewById<TemplateView>(R.id.my_template1)!!.nativeAd)
-        assertTrue(activity.isNativeAdLoaded(NativeAdSize.MEDIUM))
+        assertTrue(activity.isNativeAdShowing(NativeAdSize.MEDIUM))
 
         activity.findViewById<View>(R.id.close)!!.performClick()
         assertEquals(View.GONE, placeholder.visibility)
         assertFalse(placeholder.isClickable)
-        assertFalse(activity.isNativeAdLoaded(NativeAdSize.MEDIUM))
+        assertFalse(activity.isNativeAdShowing(NativeAdSize.MEDIUM))
     }
 
     @Test
@@ -207,14 +207,14 @@ class AdsTest : LauncherTestBase() {
         idle()
 
         assertEquals(View.GONE, small(activity).visibility)
-        assertFalse(activity.isNativeAdLoaded(NativeAdSize.SMALL))
+        assertFalse(activity.isNativeAdShowing(NativeAdSize.SMALL))
     }
 
     @Test
     fun pauseResumeAndDestroyReachTheBannerAndTheMediationSdk() {
         val controller = launch()
         val activity = controller.get()
-        activity.setBannerPosition(20)
+        activity.initializeAds(20)
         idle()
         activity.showNativeAd(true, NativeAdSize.SMALL)
         val native = small(activity).nativeAd!!

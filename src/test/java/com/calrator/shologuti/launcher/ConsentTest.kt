@@ -133,7 +133,7 @@ class ConsentTest : LauncherTestBase() {
         fun bannerRequest(status: Int, type: Int): AdRequest? {
             val activity = launch().get()
             info().setState(status, type, false)
-            activity.setBannerPosition(20)
+            activity.initializeAds(20)
             idle()
             return banner(activity).lastAdRequest
         }

@@ -53,11 +53,11 @@ class LaunchAndLinksTest : LauncherTestBase() {
         installPackage(store)
         val activity = launch().get()
 
-        activity.hideBanner()
+        activity.openRatePage()
         assertEquals(appPage, started(activity)!!.dataString)
-        activity.rateApp()
+        activity.openMoreGamesPage()
         assertEquals("market://search?q=pub:YOUR_DEVELOPER_NAME", started(activity)!!.dataString)
-        activity.showLeaderboards()
+        activity.shareGameLink()
         val chooser = started(activity)!!
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         assertEquals("text/plain", chooser.inner().type)
@@ -69,11 +69,11 @@ class LaunchAndLinksTest : LauncherTestBase() {
         val activity = launch().get()
         installPackage(store) // too late: the links were made at construction
 
-        activity.hideBanner()
+        activity.openRatePage()
         assertEquals(webPage, started(activity)!!.dataString)
-        activity.rateApp()
+        activity.openMoreGamesPage()
         assertEquals("https://play.google.com/store/apps/developer?id=YOUR_DEVELOPER_NAME", started(activity)!!.dataString)
-        activity.showLeaderboards()
+        activity.shareGameLink()
         assertEquals(shareText + webPage, started(activity)!!.inner().getStringExtra(Intent.EXTRA_TEXT))
     }
 
@@ -84,9 +84,9 @@ class LaunchAndLinksTest : LauncherTestBase() {
         onlyInstalledActivitiesOpen()
         installViewer("com.android.browser", "https")
 
-        activity.hideBanner()
+        activity.openRatePage()
         assertEquals(webPage, started(activity)!!.dataString)
-        activity.rateApp()
+        activity.openMoreGamesPage()
         assertEquals("https://play.google.com/store/apps/developer?id=YOUR_DEVELOPER_NAME", started(activity)!!.dataString)
         assertEquals(appPage, analytics("RATE_GAME_CLICKED_E").single()["URL"])
         assertEquals(1, analytics("MORE_GAMES_CLICKED_E").size)
@@ -129,11 +129,11 @@ class LaunchAndLinksTest : LauncherTestBase() {
         installViewer("com.instagram.android", "http")
         val (first, second, third) = GameConfig.GAME_NAME_ID.storeLinks
 
-        activity.signInSocial(first)
+        activity.openSocialLink(first)
         assertEquals("fb://page/YOUR_FACEBOOK_PAGE_ID", started(activity)!!.dataString)
-        activity.signInSocial(second)
+        activity.openSocialLink(second)
         assertEquals("twitter://user?user_id=YOUR_TWITTER_USER_ID", started(activity)!!.dataString)
-        activity.signInSocial(third)
+        activity.openSocialLink(third)
         val photos = started(activity)!!
         assertEquals("com.instagram.android", photos.`package`)
         assertEquals("http://instagram.com/_u/YOUR_INSTAGRAM_NAME", photos.dataString)
@@ -147,7 +147,7 @@ class LaunchAndLinksTest : LauncherTestBase() {
         installViewer("com.android.browser", "https")
 
         val opened = GameConfig.GAME_NAME_ID.storeLinks.map {
-            activity.signInSocial(it)
+            activity.openSocialLink(it)
             started(activity)!!.dataString
         }
 

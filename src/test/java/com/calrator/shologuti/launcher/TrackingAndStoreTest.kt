@@ -53,7 +53,7 @@ class TrackingAndStoreTest : LauncherTestBase() {
     fun levelStartAndEndAreLoggedAndTimeTheGameSession() {
         val activity = launch().get()
 
-        activity.reportLevelLost(BoardType.SQUARE, GameMode.VS_COMPUTER)
+        activity.reportLevelStart(BoardType.SQUARE, GameMode.VS_COMPUTER)
         val start = mapOf("Variant" to "SQUARE", "GameMode" to "VS_COMPUTER")
         assertEquals(start, analytics("level_start").single())
         assertEquals(start, agent("LEVEL_START").single())

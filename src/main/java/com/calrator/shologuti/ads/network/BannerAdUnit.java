@@ -78,7 +78,7 @@ public class BannerAdUnit implements AdUnit {
 	@Override
 	public void load() {
 		// No request is made while a consent form is still needed.
-		if (manager.hasConsent()) return;
+		if (manager.isConsentFormNeeded()) return;
 		AdRequest adRequest = manager.buildAdRequest();
 		bannerView.loadAd(adRequest);
 	}

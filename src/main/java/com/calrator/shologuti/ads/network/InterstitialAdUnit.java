@@ -96,7 +96,7 @@ public class InterstitialAdUnit implements AdUnit {
 
 	@Override
 	public void load() {
-		if (manager.hasConsent()) return;
+		if (manager.isConsentFormNeeded()) return;
 
 		AdRequest adRequest = manager.buildAdRequest();
 		interstitialAd.loadAd(adRequest);

@@ -257,7 +257,7 @@ public class NativeAdUnit implements AdUnit {
 
 	@Override
 	public void load() {
-		if (manager.hasConsent()) return;
+		if (manager.isConsentFormNeeded()) return;
 
 		AdRequest adRequest = manager.buildAdRequest();
 		adLoader.loadAd(adRequest);

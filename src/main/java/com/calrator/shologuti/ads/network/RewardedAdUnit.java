@@ -49,7 +49,7 @@ public class RewardedAdUnit implements AdUnit {
 
 	@Override
 	public void load() {
-		if (manager.hasConsent()) return;
+		if (manager.isConsentFormNeeded()) return;
 
 		// A new RewardedAd instance is needed for every load.
 		create();
