@@ -42,13 +42,14 @@ class GameApp(private val platformServices: PlatformServices) : Game() {
     /**
      * These three fields are built at construction, before create() has set prefs or assets.
      */
-    val inputHandler = RemoteConfig(this)
-    val coordinator = NativeAdManager(this)
+    val remoteConfig = RemoteConfig(this)
+    val nativeAdManager = NativeAdManager(this)
     val storage = PurchaseHandler(platformServices.storage)
 
     /**
      * Order matters here. prefs exists before onRemoveAds runs. assets exists before SoundPlayer,
-     * which takes its assetManager. loadingScreen exists before addScreen, which may show it.
+     * which takes its assetManager. loadingScreen exists before showNextStartScreen, which may show
+     * it.
      */
     override fun create() {
         GameConfig.initialize(this)
@@ -58,7 +59,7 @@ class GameApp(private val platformServices: PlatformServices) : Game() {
         soundManager = SoundPlayer(prefs, assets.assetManager)
         background = GameBackdrop(this)
         loadingScreen = IntroScreen(this)
-        addScreen()
+        showNextStartScreen()
         // Key code 4 is the Android back key; catching it keeps the system from handling the press
         // itself.
         Gdx.input.setCatchKey(4, true)
@@ -105,7 +106,7 @@ class GameApp(private val platformServices: PlatformServices) : Game() {
     fun acceptConsent() {
         prefs.consent = true
         platformServices.setBannerVisible(false)
-        coordinator.hideAll()
+        nativeAdManager.hideAll()
         GameConfig.disableAdType(AdType.NATIVE)
     }
 
@@ -141,7 +142,7 @@ class GameApp(private val platformServices: PlatformServices) : Game() {
     fun setupScreens() {
         logDebug("initScreen_started")
         if (GameConfig.isDesktop) CheatManager.getOrCreate(this)
-        if (GameConfig.nativeEnabled) inputHandler.load()
+        if (GameConfig.nativeEnabled) remoteConfig.load()
         background.initParticles()
         assets.setTextColour(prefs.ambience)
         assets.pickPlayerColour(prefs.firstPlayerColor, prefs.secondPlayerColor)
@@ -188,13 +189,13 @@ class GameApp(private val platformServices: PlatformServices) : Game() {
     fun showNativeAd(show: Boolean, nativeAdType: NativeAdSize) {
         if (prefs.noAdsEnabled) return
         platformServices.showNativeAd(show, nativeAdType)
-        if (show) coordinator.resetIcons(NativeAdType.GOOGLE_NATIVE)
+        if (show) nativeAdManager.resetIcons(NativeAdType.GOOGLE_NATIVE)
     }
 
     override fun resume() {
         super.resume()
         // The in-house native ad texture is reloaded on every resume.
-        coordinator.loadTexture(NativeAdType.IN_HOUSE)
+        nativeAdManager.loadTexture(NativeAdType.IN_HOUSE)
     }
 
     fun showInterstitialAd() {
@@ -230,13 +231,13 @@ class GameApp(private val platformServices: PlatformServices) : Game() {
 
     /**
      * Runs the startup gates in order: age check, consent, privacy policy, then the loading
-     * screen. Each gate screen gets addScreen back as its callback, so the remaining checks run
-     * again when it finishes. Each condition must turn false once its screen is done, or that
-     * screen is shown again.
+     * screen. Each gate screen gets showNextStartScreen back as its callback, so the remaining
+     * checks run again when it finishes. Each condition must turn false once its screen is done, or
+     * that screen is shown again.
      */
-    private fun addScreen() {
-        if (GameConfig.isNativeAdAllowed(prefs)) {
-            setScreen(AgeVerifyScreen(this, ::addScreen))
+    private fun showNextStartScreen() {
+        if (GameConfig.isAgeCheckRequired(prefs)) {
+            setScreen(AgeVerifyScreen(this, ::showNextStartScreen))
             return
         }
 
@@ -244,13 +245,13 @@ class GameApp(private val platformServices: PlatformServices) : Game() {
             // The consent screen is created and set on a later frame on the render thread, not
             // during this call.
             Gdx.app.postRunnable {
-                val consentScreen = ConsentScreen(this, ::addScreen)
+                val consentScreen = ConsentScreen(this, ::showNextStartScreen)
                 setScreen(consentScreen)
             }
             return
         }
-        if (GameConfig.isInterstitialAllowed(prefs)) {
-            setScreen(PrivacyPolicyScreen(this, ::addScreen))
+        if (GameConfig.isPrivacyPolicyRequired(prefs)) {
+            setScreen(PrivacyPolicyScreen(this, ::showNextStartScreen))
             return
         }
         setScreen(loadingScreen)

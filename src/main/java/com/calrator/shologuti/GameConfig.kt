@@ -74,12 +74,12 @@ class GameConfig {
         val adTypeEnabled: Array<Boolean> = arrayOf<Boolean>(true, true, false, true)
 
         @JvmField
-        var consentStatus: TrackingStatus? = TrackingStatus.NOT_REQUIRED
+        var trackingStatus: TrackingStatus? = TrackingStatus.NOT_REQUIRED
 
         @JvmField
         var isFirstRun = true
 
-        fun isNativeAdAllowed(prefs: GamePreferences): Boolean {
+        fun isAgeCheckRequired(prefs: GamePreferences): Boolean {
             // Requires ads to be enabled and a stored age of exactly 0.
             return adsEnabled && prefs.age == 0
         }
@@ -88,7 +88,7 @@ class GameConfig {
             return consentFlowEnabled && consentMode.needsConsent()
         }
 
-        fun isInterstitialAllowed(prefs: GamePreferences): Boolean {
+        fun isPrivacyPolicyRequired(prefs: GamePreferences): Boolean {
             return interstitialEnabled && !prefs.consent
         }
 
@@ -100,7 +100,7 @@ class GameConfig {
         //Set Properties which could be used later
         fun initialize(main: GameApp) {
             main.setAnalyticsProperties()
-            loadConsentStatus(main)
+            loadTrackingStatus(main)
 
             // Interstitials are switched off whenever ads or the consent flow are enabled.
             if (adsEnabled || consentFlowEnabled) {
@@ -131,14 +131,14 @@ class GameConfig {
             }
         }
 
-        /** If consent is denied      */
-        fun isConsentDenied(): Boolean {
-            return consentStatus == TrackingStatus.DENIED
+        /** If tracking is denied      */
+        fun isTrackingDenied(): Boolean {
+            return trackingStatus == TrackingStatus.DENIED
         }
 
-        /** If consent is undetermined  */
-        fun isConsentUndetermined(): Boolean {
-            return consentStatus == TrackingStatus.NOT_DETERMINED
+        /** If tracking is undetermined  */
+        fun isTrackingUndetermined(): Boolean {
+            return trackingStatus == TrackingStatus.NOT_DETERMINED
         }
 
         fun isAdTypeEnabled(adType: AdType): Boolean {
@@ -157,9 +157,9 @@ class GameConfig {
         val isLiveTest: Boolean
             get() = environment == EnvironmentType.LIVE_TEST
 
-        fun loadConsentStatus(main: GameApp) {
+        fun loadTrackingStatus(main: GameApp) {
             // Overwrites any earlier status with the value the platform reports.
-            consentStatus = main.getTrackingStatus()
+            trackingStatus = main.getTrackingStatus()
         }
     }
 }

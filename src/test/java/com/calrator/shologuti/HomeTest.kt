@@ -40,7 +40,7 @@ class HomeTest {
     @Test
     fun backOpensTheExitDialogAndNoClosesIt() = DesktopGame().use { g ->
         g.waitForScreen { g.game.homeScreen }
-        val dialog = g.game.homeScreen.modePanel
+        val dialog = g.game.homeScreen.exitDialog
         g.key(Input.Keys.ESCAPE)
         assertTrue(g.onRenderThread { dialog.hasParent() })
         g.tapButton("NO")

@@ -129,9 +129,9 @@ class PlayTest {
         assertEquals(1, g.hiddenIcons(g.panel(FIRST)))
         g.waitForTurn(SECOND)
         // The other 15 captures, through the call the capture path makes.
-        g.onRenderThread { repeat(15) { g.panel(FIRST).onTurnFinished() } }
+        g.onRenderThread { repeat(15) { g.panel(FIRST).onPieceCaptured() } }
 
-        val dialog = g.game.gameScreen.menuDialog
+        val dialog = g.game.gameScreen.resultDialog
         assertTrue(g.onRenderThread { dialog.hasParent() })
         assertTrue(g.onRenderThread { dialog.titleLabel.text.toString() }.let { it.startsWith("YOU WON BY") && it.endsWith(":)") })
         val texts = g.onRenderThread { dialog.contentTable.children.filterIsInstance<Label>().map { it.text.toString() } }
@@ -142,7 +142,7 @@ class PlayTest {
     @Test
     fun quitDialogNoRestartAndYes() = DesktopGame().use { g ->
         g.startClassic(mode = "LOCAL MULTI..")
-        val dialog = g.game.gameScreen.confirmDialog
+        val dialog = g.game.gameScreen.quitDialog
         g.move(15, 20)
         g.waitUntil { 20 in g.pieces(SECOND) }
         val board = g.board()
@@ -195,15 +195,15 @@ class PlayTest {
         g.startClassic()
         g.move(15, 20)
         // 15 pieces lost while the computer thinks; its capture of 20 takes the last one.
-        g.onRenderThread { repeat(15) { g.panel(SECOND).onTurnFinished() } }
-        val dialog = g.game.gameScreen.menuDialog
+        g.onRenderThread { repeat(15) { g.panel(SECOND).onPieceCaptured() } }
+        val dialog = g.game.gameScreen.resultDialog
         g.waitUntil { dialog.hasParent() }
         assertEquals("AI WON BY 16 GUTI", g.onRenderThread { dialog.titleLabel.text.toString() })
         assertEquals(1 to 0, g.onRenderThread { GamePreferences(g.game).let { it.gamesPlayed to it.gamesWon } })
 
         g.tapButton("HOME")
         g.startClassic(mode = "LOCAL MULTI..")
-        g.onRenderThread { repeat(16) { g.panel(FIRST).onTurnFinished() } }
+        g.onRenderThread { repeat(16) { g.panel(FIRST).onPieceCaptured() } }
         assertTrue(g.onRenderThread { dialog.hasParent() })
         assertEquals(listOf("USER 1 WON BY 16 GUTI"), g.onRenderThread { dialog.contentTable.children.filterIsInstance<Label>().map { it.text.toString() } })
         assertEquals(1 to 0, g.onRenderThread { GamePreferences(g.game).let { it.gamesPlayed to it.gamesWon } })

@@ -53,10 +53,10 @@ class AgeVerifyScreen(val main: GameApp, val switchScreen: () -> Unit) : ScreenA
      */
     private val policyUrl: String = GameConfig.GAME_NAME_ID.privacyPolicyUrl
     /**
-     * Also serves as the slider's minimum and the initial age text, so an untouched slider reads
+     * The slider's minimum and the initial age text, so an untouched slider reads
      * 2, or 3 on iOS.
      */
-    private val uiScale: Float = if (Gdx.app.type == Application.ApplicationType.iOS) 3.0f else 2.0f
+    private val minAge: Float = if (Gdx.app.type == Application.ApplicationType.iOS) 3.0f else 2.0f
 
     override fun render(delta: Float) {
         Gdx.gl.glClearColor(1f, 1f, 1f, 1f)
@@ -96,7 +96,7 @@ class AgeVerifyScreen(val main: GameApp, val switchScreen: () -> Unit) : ScreenA
         }
 
         // Starts at the slider's minimum so label and slider agree before any drag.
-        ageLabel = Label("${uiScale.toInt()}", Label.LabelStyle(main.assets.smallFont, Color.WHITE)).apply {
+        ageLabel = Label("${minAge.toInt()}", Label.LabelStyle(main.assets.smallFont, Color.WHITE)).apply {
             setAlignment(Align.center)
             style.background = NinePatchDrawable(main.assets.legalPack.createPatch("square").apply { setColor(accentColor) })
         }
@@ -130,7 +130,7 @@ class AgeVerifyScreen(val main: GameApp, val switchScreen: () -> Unit) : ScreenA
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     // CONTINUE needs the slider moved off its minimum. The stored age is the whole
                     // part of the value, e.g. 17.0 becomes 17.
-                    if(slider.value != uiScale && !isAccepted) {
+                    if(slider.value != minAge && !isAccepted) {
                         main.prefs.age = slider.value.toInt()
                         main.logNamedEvent(AnalyticsEvent.AGE_CONTINUE, "Age", main.prefs.age.toString())
 
@@ -173,8 +173,8 @@ class AgeVerifyScreen(val main: GameApp, val switchScreen: () -> Unit) : ScreenA
             background.rightWidth = 0f
         }
 
-        // Range is uiScale..maxAge in steps of 1, so only whole ages can be picked.
-        slider = Slider(uiScale, maxAge, 1f, false, slideStyle).apply {
+        // Range is minAge..maxAge in steps of 1, so only whole ages can be picked.
+        slider = Slider(minAge, maxAge, 1f, false, slideStyle).apply {
             addListener(object : ChangeListener() {
                 override fun changed(event: ChangeListener.ChangeEvent, actor: Actor) {
                     val value: Float = slider.value
@@ -187,7 +187,7 @@ class AgeVerifyScreen(val main: GameApp, val switchScreen: () -> Unit) : ScreenA
 
                     // The argument is true exactly while the slider sits at its minimum, the same
                     // test CONTINUE uses.
-                    nextButton.setDisabled(value == uiScale)
+                    nextButton.setDisabled(value == minAge)
                 }
             })
         }

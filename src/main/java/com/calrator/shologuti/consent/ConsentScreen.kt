@@ -32,7 +32,7 @@ class ConsentScreen(val main: GameApp, private val switchScreen: () -> Unit, pri
     /**
      * Hides the spinner once the consent form is visible.
      */
-    private fun consentForVisibleCallback() {
+    private fun onConsentFormVisible() {
         loadingBar.setVisible(false)
         timer.stop()
         timer.clear()
@@ -43,7 +43,7 @@ class ConsentScreen(val main: GameApp, private val switchScreen: () -> Unit, pri
         // timeout below moves the mode on.
         if (GameConfig.consentMode != ConsentMode.CHECK_CONSENT && consentPending) {
             when (GameConfig.consentMode) {
-                ConsentMode.SHOW_CONSENT -> main.showConsentForm(switchScreen, ::consentForVisibleCallback)
+                ConsentMode.SHOW_CONSENT -> main.showConsentForm(switchScreen, ::onConsentFormVisible)
                 else -> {
                     main.logNamedEvent(
                         AnalyticsEvent.CONSENT_FORM_RESPONSE,
@@ -99,7 +99,7 @@ class ConsentScreen(val main: GameApp, private val switchScreen: () -> Unit, pri
         }
 
         if (askImmediately) {
-            main.showConsentForm(switchScreen, ::consentForVisibleCallback)
+            main.showConsentForm(switchScreen, ::onConsentFormVisible)
         } else {
             requestConsent()
 

@@ -61,12 +61,12 @@ class ResultDialog(main: GameApp) : BaseDialog(main) {
     }
 
     /**
-     * When won is true, gamesPlayed always increases, and gamesWon increases only if lost is
-     * false. For example, with won true and lost false, played goes 4→5, wins go 2→3, and the
-     * title gets " :)". When won is false, the stats are left unchanged.
+     * When vsComputer is true, gamesPlayed always increases, and gamesWon increases only if lost
+     * is false. For example, with vsComputer true and lost false, played goes 4→5, wins go 2→3,
+     * and the title gets " :)". When vsComputer is false, the stats are left unchanged.
      */
-    fun updateResult(won: Boolean, lost: Boolean, message: String) {
-        if (won) {
+    fun updateResult(vsComputer: Boolean, lost: Boolean, message: String) {
+        if (vsComputer) {
             main.prefs.gamesPlayed++
             if (!lost) {
                 main.prefs.gamesWon++

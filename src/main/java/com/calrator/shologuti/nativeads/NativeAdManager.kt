@@ -87,7 +87,7 @@ class NativeAdManager(
 
         // When no products remain, the clicked icon becomes Google and tries the cached Google
         // image.
-        if (nativeAdIcon.nativeIconType ==  NativeAdType.IN_HOUSE && !main.inputHandler.isXPromoAvailable()) {
+        if (nativeAdIcon.nativeIconType ==  NativeAdType.IN_HOUSE && !main.remoteConfig.isXPromoAvailable()) {
             nativeAdIcon.nativeIconType = NativeAdType.GOOGLE_NATIVE
             loadTexture(NativeAdType.GOOGLE_NATIVE)
         }
@@ -99,7 +99,7 @@ class NativeAdManager(
      */
     fun createAdIcon(size: Float = 64f): NativeAdIcon {
         return when {
-            !main.inputHandler.isXPromoAvailable() -> createIconOfType(NativeAdType.GOOGLE_NATIVE, size)
+            !main.remoteConfig.isXPromoAvailable() -> createIconOfType(NativeAdType.GOOGLE_NATIVE, size)
             Gdx.app.type == Application.ApplicationType.Desktop -> createIconOfType(NativeAdType.IN_HOUSE, size)
             (com.badlogic.gdx.math.MathUtils.random(10) < 2 && GameConfig.nativeEnabled) -> createIconOfType(NativeAdType.IN_HOUSE, size)
             else -> createIconOfType(NativeAdType.GOOGLE_NATIVE, size)
@@ -151,10 +151,10 @@ class NativeAdManager(
                 }
             }
             NativeAdType.IN_HOUSE -> {
-                if (main.inputHandler.isXPromoAvailable()) {
+                if (main.remoteConfig.isXPromoAvailable()) {
                     // One product is picked for all in-house icons, and clicked uses that same
                     // product.
-                    product = main.inputHandler.getXPromoProducts().random()
+                    product = main.remoteConfig.getXPromoProducts().random()
                     applyTexture(product.texture, nativeIconType)
                 } else {
                     revertToGoogleIcons()

@@ -18,7 +18,7 @@ import java.util.Locale
  * About screen. The layout is rebuilt in resize rather than init because BaseScreen.resize clears
  * root each time.
  */
-class AboutScreen(main: GameApp, trackingEnabled: Boolean) : BaseScreen(main, trackingEnabled) {
+class AboutScreen(main: GameApp, showTopPanel: Boolean) : BaseScreen(main, showTopPanel) {
 
     private val contentTable = Table()
     private val titleLabel = Label(GameConfig.gameName + " - " + GameConfig.gameVersion, main.assets.skin)

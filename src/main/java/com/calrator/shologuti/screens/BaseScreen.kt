@@ -18,11 +18,11 @@ import com.calrator.shologuti.GameApp
 
 /**
  * Base screen. show builds a fresh root and listeners. resize clears root and re-adds the top
- * panel when tracking is on. Subclasses add their layout after calling super.resize.
+ * panel when showTopPanel is set. Subclasses add their layout after calling super.resize.
  */
 abstract class BaseScreen(
     val main: GameApp,
-    private val trackingEnabled: Boolean
+    private val showTopPanel: Boolean
 ) : ScreenAdapter() {
 
     val stage: Stage = Stage(
@@ -34,7 +34,7 @@ abstract class BaseScreen(
 
     /**
      * root and topPanel are assigned in show, so resize and applyThemeColor must not run before
-     * it. backButton is assigned only when trackingEnabled is true.
+     * it. backButton is assigned only when showTopPanel is true.
      */
     lateinit var root: Table
     private lateinit var topPanel: Table
@@ -52,7 +52,7 @@ abstract class BaseScreen(
         main.background.resize(width, height)
         stage.viewport.update(width, height, true)
         root.clear()
-        if (trackingEnabled) {
+        if (showTopPanel) {
             root.add(topPanel).width(460f).row()
         }
     }
@@ -88,7 +88,7 @@ abstract class BaseScreen(
 
         topPanel = Table()
 
-        if (trackingEnabled) {
+        if (showTopPanel) {
             backButton = ImageButton(main.assets.skin, "back")
             backButton.image.setColor(main.assets.textColours[main.prefs.ambience])
             backButton.setSize(50f, 50f)

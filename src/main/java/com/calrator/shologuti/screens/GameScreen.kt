@@ -16,15 +16,15 @@ import app.config.NativeAdSize
  * players is rebuilt from GameSettings.playerCount on every show. players[0] and players[1] are
  * indexed directly, so the count must be at least 2.
  */
-class GameScreen(main: GameApp, trackingEnabled: Boolean) : BaseScreen(main, trackingEnabled) {
+class GameScreen(main: GameApp, showTopPanel: Boolean) : BaseScreen(main, showTopPanel) {
 
     val players = mutableListOf<PlayerPanel>()
 
     private val gameTable: Table = Table()
-    private lateinit var primaryGroup: GameBoard
-    val menuDialog: ResultDialog = ResultDialog(main)
-    val confirmDialog: QuitDialog = QuitDialog(main)
-    private val decoration: NativeAdIcon = main.coordinator.createAdIcon(45f)
+    private lateinit var gameBoard: GameBoard
+    val resultDialog: ResultDialog = ResultDialog(main)
+    val quitDialog: QuitDialog = QuitDialog(main)
+    private val adIcon: NativeAdIcon = main.nativeAdManager.createAdIcon(45f)
 
     private fun sendSettingsAnalytics() {
         main.setUserProperty("mode", GameSettings.mode.toString())
@@ -38,7 +38,7 @@ class GameScreen(main: GameApp, trackingEnabled: Boolean) : BaseScreen(main, tra
         // players[0] instead.
         root.clear()
         gameTable.clear()
-        gameTable.add(primaryGroup)
+        gameTable.add(gameBoard)
         root.add(players[0]).row()
         root.add(gameTable).height(500f).row()
         root.add(players[1]).row()
@@ -47,12 +47,12 @@ class GameScreen(main: GameApp, trackingEnabled: Boolean) : BaseScreen(main, tra
 
         root.padBottom(80f)
 
-        if (menuDialog.hasParent()) {
-            menuDialog.show(stage)
+        if (resultDialog.hasParent()) {
+            resultDialog.show(stage)
         }
 
-        if (confirmDialog.hasParent()) {
-            confirmDialog.show(stage)
+        if (quitDialog.hasParent()) {
+            quitDialog.show(stage)
         }
     }
 
@@ -64,16 +64,16 @@ class GameScreen(main: GameApp, trackingEnabled: Boolean) : BaseScreen(main, tra
         if (main.isNativeAdShowing(NativeAdSize.MEDIUM)) {
             main.showNativeAd(false, NativeAdSize.MEDIUM)
             return
-        } else if (menuDialog.hasParent()) return
+        } else if (resultDialog.hasParent()) return
         main.soundManager.playClickSound()
-        if (!confirmDialog.hasParent()) {
-            confirmDialog.show(stage)
+        if (!quitDialog.hasParent()) {
+            quitDialog.show(stage)
             for (p in players) p.stopArrow()
         }
     }
 
     // Returns the first panel that is not the given one, or the given one if there is none.
-    fun findMatchingPlayer(player: PlayerPanel): PlayerPanel {
+    fun findOpponent(player: PlayerPanel): PlayerPanel {
         for (panel in main.gameScreen.players) {
             if (panel != player) return panel
         }
@@ -83,12 +83,12 @@ class GameScreen(main: GameApp, trackingEnabled: Boolean) : BaseScreen(main, tra
     /**
      * An empty title keeps the dialog's previous title and content.
      */
-    fun showMenuDialog(title: String = "") {
+    fun showResultDialog(title: String = "") {
         if (title.isNotEmpty()) {
-            menuDialog.titleLabel.setText(title)
-            menuDialog.contentTable.clear()
+            resultDialog.titleLabel.setText(title)
+            resultDialog.contentTable.clear()
         }
-        menuDialog.show(stage)
+        resultDialog.show(stage)
         main.reportLevelWin(GameSettings.variant, GameSettings.mode, GameSettings.firstPlayer)
     }
 
@@ -106,9 +106,9 @@ class GameScreen(main: GameApp, trackingEnabled: Boolean) : BaseScreen(main, tra
             // PlayerType values.
             players.add(PlayerPanel(main, PlayerType.values()[i]))
         }
-        primaryGroup = GameBoard(main)
+        gameBoard = GameBoard(main)
 
-        // backButton is initialised only when trackingEnabled is true, so this screen depends on
+        // backButton is initialised only when showTopPanel is true, so this screen depends on
         // that flag.
         players[0].addActor(backButton)
         root.defaults().pad(10f)
@@ -130,13 +130,13 @@ class GameScreen(main: GameApp, trackingEnabled: Boolean) : BaseScreen(main, tra
         players[0].refreshStatus()
         players[1].refreshStatus()
 
-        menuDialog.applyBackgroundColor()
-        confirmDialog.applyBackgroundColor()
+        resultDialog.applyBackgroundColor()
+        quitDialog.applyBackgroundColor()
 
-        // The decoration is placed only on CLASSIC and SIDES boards.
+        // The ad icon is placed only on CLASSIC and SIDES boards.
         if (GameSettings.variant == BoardType.CLASSIC || GameSettings.variant == BoardType.SIDES) {
-            decoration.setPosition(410f, -110f)
-            players[0].addActor(decoration)
+            adIcon.setPosition(410f, -110f)
+            players[0].addActor(adIcon)
         }
 
         main.setBannerVisible(true)

@@ -8,15 +8,15 @@ import com.calrator.shologuti.tracking.TrackingPromptDialog
 
 class IntroScreen : BaseScreen {
 
-    private val logo: ProgressBar
-    private val titleLabel: Label
-    private val loadingPanel: TrackingPromptDialog
+    private val progressBar: ProgressBar
+    private val versionLabel: Label
+    private val trackingPrompt: TrackingPromptDialog
 
     constructor(main: GameApp, showTopPanel: Boolean = false) : super(main, showTopPanel) {
-        logo = ProgressBar(main.assets.backgroundTexture)
-        titleLabel = Label(GameConfig.gameVersion, main.assets.labelStyle)
+        progressBar = ProgressBar(main.assets.backgroundTexture)
+        versionLabel = Label(GameConfig.gameVersion, main.assets.labelStyle)
 
-        loadingPanel = TrackingPromptDialog(main)
+        trackingPrompt = TrackingPromptDialog(main)
     }
 
     /**
@@ -24,9 +24,9 @@ class IntroScreen : BaseScreen {
      */
     override fun render(delta: Float) {
         super.render(delta)
-        logo.setProgress(main.assets.assetManager.progress)
+        progressBar.setProgress(main.assets.assetManager.progress)
 
-        if (!GameConfig.isConsentUndetermined() && main.assets.assetManager.update()) {
+        if (!GameConfig.isTrackingUndetermined() && main.assets.assetManager.update()) {
             main.assets.onAssetsLoaded()
             main.soundManager.loadSounds()
             main.setupScreens()
@@ -41,19 +41,19 @@ class IntroScreen : BaseScreen {
     override fun resize(width: Int, height: Int) {
         super.resize(width, height)
         root.padTop(320f)
-        root.add(logo).width(360f).height(6f).row()
-        root.add(titleLabel)
+        root.add(progressBar).width(360f).height(6f).row()
+        root.add(versionLabel)
         // Re-shown so the panel stays above the rows just added.
-        if (loadingPanel.hasParent()) loadingPanel.show(stage)
+        if (trackingPrompt.hasParent()) trackingPrompt.show(stage)
     }
 
     override fun show() {
         super.show()
         root.defaults().pad(6f)
-        titleLabel.color = main.assets.boardColours[main.prefs.ambience]
+        versionLabel.color = main.assets.boardColours[main.prefs.ambience]
         // With consent the prompt panel opens. Otherwise sound is switched off.
-        if (GameConfig.isConsentUndetermined()) {
-            loadingPanel.show(stage)
+        if (GameConfig.isTrackingUndetermined()) {
+            trackingPrompt.show(stage)
         } else main.setSoundOn(false)
     }
 

@@ -22,15 +22,15 @@ import com.calrator.shologuti.cheat.CheatManager
  * settings, share and more buttons. It owns two dialogs that survive a resize.
  */
 class PlayMenuScreen(main: GameApp, showTopPanel: Boolean = false) : BaseScreen(main, showTopPanel) {
-    private val header = main.coordinator.createAdIcon()
+    private val adIcon = main.nativeAdManager.createAdIcon()
     private val mainTable = Table()
     private val modeBoxes: List<CheckBox>
-    private val themeButtons: MutableList<TextButton> = ArrayList()
-    private val themeTable = Table()
+    private val boardButtons: MutableList<TextButton> = ArrayList()
+    private val boardTable = Table()
     private val menuButtons: MutableList<TextButton> = ArrayList()
 
-    val modePanel: ExitDialog = ExitDialog(main)
-    private val settingsPanel: PrivacyPolicyDialog = PrivacyPolicyDialog(main)
+    val exitDialog: ExitDialog = ExitDialog(main)
+    private val privacyPolicyDialog: PrivacyPolicyDialog = PrivacyPolicyDialog(main)
 
     init {
         modeBoxes = listOf(
@@ -74,7 +74,7 @@ class PlayMenuScreen(main: GameApp, showTopPanel: Boolean = false) : BaseScreen(
         for (mode in GameMode.values()) {
             labels.add(Label(mode.name, main.assets.skin))
         }
-        themeTable.defaults().pad(2f)
+        boardTable.defaults().pad(2f)
 
         // Position i indexes BoardType.values(), so this name list must stay in enum order.
         for ((i, name) in listOf("CLASSIC", "SLIDES", "SQUARE").withIndex()) {
@@ -87,7 +87,7 @@ class PlayMenuScreen(main: GameApp, showTopPanel: Boolean = false) : BaseScreen(
                     super.clicked(event, x, y)
                 }
             })
-            themeButtons.add(button)
+            boardButtons.add(button)
         }
 
         for ((i, name) in listOf("SETTINGS", "SHARE", "MORE").withIndex()) {
@@ -113,19 +113,19 @@ class PlayMenuScreen(main: GameApp, showTopPanel: Boolean = false) : BaseScreen(
         super.resize(width, height)
         root.defaults().pad(0f)
 
-        root.add(header).padTop(10f).row()
+        root.add(adIcon).padTop(10f).row()
         root.add(modeBoxes[0]).width(340f).height(65f).row()
         root.add(modeBoxes[1]).width(340f).height(65f).padTop(40f).row()
-        // Set after the header and mode rows, so only the rows added below get 5 padding.
+        // Set after the ad icon and mode rows, so only the rows added below get 5 padding.
         root.defaults().pad(5f)
         // Cleared first because resize can run many times. Otherwise the three buttons would be
         // appended again each time.
-        themeTable.clear()
-        for (button in themeButtons) {
-            themeTable.add(button).width(155f).height(rowHeight)
+        boardTable.clear()
+        for (button in boardButtons) {
+            boardTable.add(button).width(155f).height(rowHeight)
         }
 
-        root.add(themeTable).padTop(30f).row()
+        root.add(boardTable).padTop(30f).row()
         for (button in menuButtons) {
             root.add(button).width(220f).height(rowHeight).row()
         }
@@ -134,8 +134,8 @@ class PlayMenuScreen(main: GameApp, showTopPanel: Boolean = false) : BaseScreen(
         }
         root.padBottom(50f)
         // Open dialogs are shown again so they sit above the rebuilt layout.
-        if (modePanel.hasParent()) modePanel.show(stage)
-        if (settingsPanel.hasParent()) settingsPanel.show(stage)
+        if (exitDialog.hasParent()) exitDialog.show(stage)
+        if (privacyPolicyDialog.hasParent()) privacyPolicyDialog.show(stage)
     }
 
     /**
@@ -146,12 +146,12 @@ class PlayMenuScreen(main: GameApp, showTopPanel: Boolean = false) : BaseScreen(
         if (main.isNativeAdShowing(NativeAdSize.MEDIUM)) {
             main.showNativeAd(false, NativeAdSize.MEDIUM)
             return
-        } else if (settingsPanel.hasParent()) {
+        } else if (privacyPolicyDialog.hasParent()) {
             return
-        } else if (!modePanel.hasParent()) {
+        } else if (!exitDialog.hasParent()) {
             main.showInterstitialAd()
             main.soundManager.playSound(SoundEffect.CLICK_SOUND)
-            modePanel.show(stage)
+            exitDialog.show(stage)
         }
     }
 

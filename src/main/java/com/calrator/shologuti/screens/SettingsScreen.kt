@@ -135,7 +135,7 @@ class SettingsScreen(main: GameApp, showTopPanel: Boolean = false) : BaseScreen(
         if (GameConfig.consentFlowEnabled) {
             mainTable.add(privacyButton).width(320f).height(rowHeight).row()
         }
-        if (main.prefs.attPopupRequested && GameConfig.isConsentDenied()) {
+        if (main.prefs.attPopupRequested && GameConfig.isTrackingDenied()) {
             mainTable.add(personalizeButton).width(320f).height(rowHeight).row()
         }
         if (GameConfig.isFirstRun) {
@@ -188,9 +188,9 @@ class SettingsScreen(main: GameApp, showTopPanel: Boolean = false) : BaseScreen(
         backButton.image.color = main.assets.foreColour
         soundBox.label.color = main.assets.foreColour
         ambiencePanel.applyBackgroundColor()
-        main.homeScreen.modePanel.applyBackgroundColor()
-        main.gameScreen.confirmDialog.applyBackgroundColor()
-        main.gameScreen.menuDialog.applyBackgroundColor()
+        main.homeScreen.exitDialog.applyBackgroundColor()
+        main.gameScreen.quitDialog.applyBackgroundColor()
+        main.gameScreen.resultDialog.applyBackgroundColor()
     }
 
     /**

@@ -13,7 +13,7 @@ class NativeAdTest {
     @Test
     fun anIconShowsAnInHouseProductAndAClickOpensIt() = DesktopGame({ GameConfig.nativeEnabled = true }).use { g ->
         g.waitForScreen { g.game.homeScreen }
-        val products = g.onRenderThread { g.game.inputHandler.getXPromoProducts() }
+        val products = g.onRenderThread { g.game.remoteConfig.getXPromoProducts() }
         assertEquals(listOf("Dots Puzzle", "Tile Match"), products.map { it.title })
 
         val icon = g.actors<NativeAdIcon>().single()
@@ -27,7 +27,7 @@ class NativeAdTest {
         g.tap(icon)
         assertEquals(listOf(shown.redirectUrl), g.opened)
         assertTrue(shown.loaded)
-        assertEquals(products - shown, g.onRenderThread { g.game.inputHandler.getXPromoProducts() })
+        assertEquals(products - shown, g.onRenderThread { g.game.remoteConfig.getXPromoProducts() })
         assertFalse(g.onRenderThread { icon.isVisible })
         assertTrue(g.log.contains("[Desktop] IN_HOUSE_AD_CLICKED product, ${shown.title}"))
     }
@@ -42,7 +42,7 @@ class NativeAdTest {
             assertTrue(g.onRenderThread { icon.isVisible })
             g.tap(icon)
             assertEquals(2, g.opened.distinct().size)
-            assertFalse(g.onRenderThread { g.game.inputHandler.isXPromoAvailable() })
+            assertFalse(g.onRenderThread { g.game.remoteConfig.isXPromoAvailable() })
             assertEquals(NativeAdType.GOOGLE_NATIVE, g.onRenderThread { icon.nativeIconType })
             g.frames(2)
             assertFalse(g.onRenderThread { icon.isVisible })
@@ -53,7 +53,7 @@ class NativeAdTest {
             g.onRenderThread { g.game.acceptConsent() }   // what a REMOVE_ADS purchase does
             g.onRenderThread { g.game.resume() }
             assertFalse(g.onRenderThread { icon.isVisible })
-            assertFalse(g.onRenderThread { g.game.inputHandler.isXPromoAvailable() })
+            assertFalse(g.onRenderThread { g.game.remoteConfig.isXPromoAvailable() })
         }
     }
 }

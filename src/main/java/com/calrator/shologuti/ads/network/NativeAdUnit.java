@@ -89,7 +89,7 @@ public class NativeAdUnit implements AdUnit {
 		} else {
 			// The native ad type is recorded only after the icon has been written.
 			NativeAdType type = NativeAdType.GOOGLE_NATIVE;
-			manager.app.getCoordinator().loadTexture(type);
+			manager.app.getNativeAdManager().loadTexture(type);
 		}
 	}
 

@@ -79,7 +79,7 @@ class GameBoard(val main: GameApp) : Group() {
             override fun clicked(event: InputEvent?, x: Float, y: Float) {
                 // Taps are ignored while a move is animating or the game-over or pause panel is
                 // showing.
-                if (locked || main.gameScreen.menuDialog.hasParent() || main.gameScreen.confirmDialog.hasParent()) return
+                if (locked || main.gameScreen.resultDialog.hasParent() || main.gameScreen.quitDialog.hasParent()) return
                 // Passing false hit-tests every actor, whether or not it is touchable.
                 val hit = hit(x, y, false)
                 if (hit is Piece) {
@@ -176,8 +176,8 @@ class GameBoard(val main: GameApp) : Group() {
                 }
             }
         }
-        if (movableTokens.isEmpty() && !main.gameScreen.menuDialog.hasParent()) {
-            main.gameScreen.showMenuDialog("NO PLACE TO MOVE")
+        if (movableTokens.isEmpty() && !main.gameScreen.resultDialog.hasParent()) {
+            main.gameScreen.showResultDialog("NO PLACE TO MOVE")
         }
     }
 
@@ -393,7 +393,7 @@ class GameBoard(val main: GameApp) : Group() {
         updateMovableTokens()
         // Once the game is over the arrows are hidden and input stays locked, with no computer
         // move scheduled.
-        if (main.gameScreen.menuDialog.hasParent()) {
+        if (main.gameScreen.resultDialog.hasParent()) {
             for (component in main.gameScreen.players) {
                 component.arrowIcon.isVisible = false
             }
@@ -479,7 +479,7 @@ class GameBoard(val main: GameApp) : Group() {
                     tokens.remove(token)
                     token.setActive(false)
                     token.toFront()
-                    main.gameScreen.players[token.playerType.ordinal].onTurnFinished()
+                    main.gameScreen.players[token.playerType.ordinal].onPieceCaptured()
                     // after() lets the captured piece's running actions finish before it leaves
                     // the stage.
                     token.addAction(Actions.after(Actions.removeActor()))

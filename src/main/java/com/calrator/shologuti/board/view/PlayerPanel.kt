@@ -14,7 +14,7 @@ import com.calrator.shologuti.game.PlayerType
 import com.calrator.shologuti.screens.GameSettings
 
 /**
- * Panel for one player. In scoreMode 0 the score is shown as rows of circle icons; in scoreMode 1
+ * Panel for one player. In theme 0 the score is shown as rows of circle icons; in theme 1
  * it is a hit count shown in the label.
  */
 class PlayerPanel(
@@ -24,9 +24,9 @@ class PlayerPanel(
     private val circleIcons: ArrayList<Image> = ArrayList()
     private val tokenIcons: ArrayList<Image> = ArrayList()
     /**
-     * Counts finished turns in scoreMode 1. Reaching the variant's piece count wins.
+     * Counts this player's captured pieces in theme 1. Reaching the variant's piece count wins.
      */
-    private var hits: Int = 0
+    private var piecesLost: Int = 0
 
     val arrowIcon: Image = Image(main.assets.gutiPack.findRegion("arrow"))
     var statusText = ""
@@ -104,23 +104,23 @@ class PlayerPanel(
         animateArrow()
         addActor(arrowIcon)
         arrowIcon.setColor(main.assets.playerColours.get(main.prefs.getPlayerColor(playerType)))
-        // Replaces the textColor set earlier, so the label ends up in the player colour.
+        // Replaces the foreColour set earlier, so the label ends up in the player colour.
         statusLabel.setColor(main.assets.playerColours.get(main.prefs.getPlayerColor(playerType)))
     }
 
     /**
-     * The margin is taken from the panel returned by findMatchingPlayer. In scoreMode 1 it is the
-     * piece count minus that panel's hits, so 16 pieces and 5 hits read "WON BY 11 GUTI". In
-     * scoreMode 0 it is that panel's visible tokens.
+     * The margin is taken from the panel returned by findOpponent. In theme 1 it is the piece count
+     * minus that panel's piecesLost, so 16 pieces and 5 lost read "WON BY 11 GUTI". In theme 0 it
+     * is that panel's visible tokens.
      */
     private fun onGameWon() {
-        val winner = main.gameScreen.findMatchingPlayer(this)
-        main.gameScreen.menuDialog.updateResult(
+        val winner = main.gameScreen.findOpponent(this)
+        main.gameScreen.resultDialog.updateResult(
             GameSettings.mode == GameMode.VS_COMPUTER,
             GameSettings.firstPlayer == PlayerType.FIRST,
-            winner.statusText.replace("\n", " ") + " WON BY " + (if (main.prefs.theme == 1) GameSettings.variant.pointCount - winner.hits else winner.tokenIcons.filter { tokenIcon -> tokenIcon.isVisible }.size) + " GUTI"
+            winner.statusText.replace("\n", " ") + " WON BY " + (if (main.prefs.theme == 1) GameSettings.variant.pointCount - winner.piecesLost else winner.tokenIcons.filter { tokenIcon -> tokenIcon.isVisible }.size) + " GUTI"
         )
-        main.gameScreen.showMenuDialog()
+        main.gameScreen.showResultDialog()
         main.soundManager.playSound(SoundEffect.WIN)
     }
 
@@ -164,15 +164,15 @@ class PlayerPanel(
         when (main.prefs.theme) {
             // No number is shown here because the tokens already display the score.
             0 -> statusLabel.setText(statusText)
-            1 -> statusLabel.setText("$statusText : $hits")
+            1 -> statusLabel.setText("$statusText : $piecesLost")
         }
     }
 
     /**
-     * Called once per finished turn. Mode 0 hides the next token and wins when none are visible.
-     * Mode 1 adds a hit and wins at the piece count.
+     * Called once per captured piece of this player. Theme 0 hides the next token and ends the game
+     * when none are visible. Theme 1 counts the piece and ends the game at the piece count.
      */
-    fun onTurnFinished() {
+    fun onPieceCaptured() {
         when (main.prefs.theme) {
             0 -> {
                 // Tokens are hidden in order, so the hidden count is the index of the next visible one.
@@ -183,10 +183,10 @@ class PlayerPanel(
                 }
             }
             1 -> {
-                hits++
+                piecesLost++
                 refreshStatus()
 
-                if (hits == GameSettings.variant.pointCount) {
+                if (piecesLost == GameSettings.variant.pointCount) {
                     onGameWon()
                 }
             }
