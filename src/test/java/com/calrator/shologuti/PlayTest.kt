@@ -34,14 +34,14 @@ class PlayTest {
     }
 
     private fun DesktopGame.waitForTurn(player: PlayerType) =
-        waitUntil { GameSettings.firstPlayer == player && !board().locked }
+        waitUntil { GameSettings.activePlayer == player && !board().locked }
 
     /** Plain steps, each by the player to move, each waiting until the turn has passed. */
     private fun DesktopGame.steps(vararg moves: Pair<Int, Int>) {
         for ((from, to) in moves) {
-            val player = GameSettings.firstPlayer
+            val player = GameSettings.activePlayer
             move(from, to)
-            waitUntil { GameSettings.firstPlayer != player && to in pieces(player) }
+            waitUntil { GameSettings.activePlayer != player && to in pieces(player) }
         }
     }
 
@@ -69,7 +69,7 @@ class PlayTest {
         g.startClassic()
         g.move(15, 20)
         g.waitUntil { g.pieces(SECOND) == (classicSecond - 15 + 20).sorted() }
-        assertEquals(FIRST, GameSettings.firstPlayer)
+        assertEquals(FIRST, GameSettings.activePlayer)
         assertTrue(g.onRenderThread { g.board().locked && g.panel(FIRST).arrowIcon.isVisible && !g.panel(SECOND).arrowIcon.isVisible })
 
         // The computer's only capture: 25 jumps 20 and lands on 15.
@@ -114,7 +114,7 @@ class PlayTest {
         g.move(20, 12)
         val board = g.board()
         g.waitUntil { !board.locked && 16 !in g.pieces(SECOND) }
-        assertEquals(FIRST, GameSettings.firstPlayer)
+        assertEquals(FIRST, GameSettings.activePlayer)
         assertEquals(listOf(22, 24), g.onRenderThread { board.targets.filter { it.hasParent() }.map { board.dotIndex(it.dot) }.sorted() })
     }
 

@@ -89,7 +89,7 @@ class GameScreen(main: GameApp, showTopPanel: Boolean) : BaseScreen(main, showTo
             resultDialog.contentTable.clear()
         }
         resultDialog.show(stage)
-        main.reportLevelWin(GameSettings.variant, GameSettings.mode, GameSettings.firstPlayer)
+        main.reportLevelWin(GameSettings.variant, GameSettings.mode, GameSettings.activePlayer)
     }
 
     override fun show() {
@@ -97,7 +97,7 @@ class GameScreen(main: GameApp, showTopPanel: Boolean) : BaseScreen(main, showTo
         main.logDebug("game_screen_show_started")
         sendSettingsAnalytics()
         // Every game starts with FIRST to move.
-        GameSettings.firstPlayer = PlayerType.FIRST
+        GameSettings.activePlayer = PlayerType.FIRST
         root.defaults().pad(15f)
 
         players.clear()

@@ -8,5 +8,5 @@ object GameSettings {
     @JvmField var variant: BoardType = BoardType.CLASSIC
     @JvmField var mode: GameMode = GameMode.VS_COMPUTER
     @JvmField var playerCount: Int = 2
-    @JvmField var firstPlayer: PlayerType = PlayerType.FIRST
+    @JvmField var activePlayer: PlayerType = PlayerType.FIRST
 }

@@ -33,7 +33,7 @@ class GameBoard(val main: GameApp) : Group() {
     val targets: MutableList<KillEffect> = mutableListOf()
 
     /**
-     * Indices into dots, counted as row * variant.rows + col, for grid points that are not part of
+     * Indices into dots, counted as col * variant.rows + row, for grid points that are not part of
      * this board shape.
      */
     private val hiddenDotsSmall = listOf(1, 3, 5, 9, 35, 39, 41, 43)
@@ -45,11 +45,11 @@ class GameBoard(val main: GameApp) : Group() {
         1, 2, 4, 5, 7, 9, 11, 13, 14, 15, 19, 20, 28, 29, 33, 34, 35,
         37, 39, 41, 43, 44, 46, 47
     )
-    private val coordinator = GameSetup(this)
+    private val gameSetup = GameSetup(this)
     var locked = false
     var pendingMove = false
         private set
-    var moveCount = 0
+    var captureCount = 0
 
     init {
         when (GameSettings.variant) {
@@ -83,13 +83,13 @@ class GameBoard(val main: GameApp) : Group() {
                 // Passing false hit-tests every actor, whether or not it is touchable.
                 val hit = hit(x, y, false)
                 if (hit is Piece) {
-                    if (GameSettings.firstPlayer != hit.playerType) return
+                    if (GameSettings.activePlayer != hit.playerType) return
                     if (!movableTokens.contains(hit)) return
                     resetTokenActions()
                     // A previously selected piece is still highlighted, so restore its colour and
                     // scale before switching.
                     if (pendingMove) {
-                        selectedGuti.color = main.assets.playerColours[main.prefs.getPlayerColor(GameSettings.firstPlayer)]
+                        selectedGuti.color = main.assets.playerColours[main.prefs.getPlayerColor(GameSettings.activePlayer)]
                         selectedGuti.actions.clear()
                         selectedGuti.setScale(1f)
                     }
@@ -113,12 +113,12 @@ class GameBoard(val main: GameApp) : Group() {
         // Spacing puts the first and last dot on the group's edges, so variant.rows must be above
         // 1; with width 400 and 9 per line, the spacing is 50.
         val difference = width / (GameSettings.variant.rows - 1)
-        repeat(GameSettings.variant.columns) { row ->
-            repeat(GameSettings.variant.rows) { col ->
-                val dot = Dot(row, col)
-                // Dot index becomes row * variant.rows + col, the numbering that the link tables
-                // and hidden lists use.
-                dot.setPosition(col * difference, row * difference, Align.center)
+        repeat(GameSettings.variant.columns) { col ->
+            repeat(GameSettings.variant.rows) { row ->
+                val dot = Dot(col, row)
+                // Dot index becomes col * variant.rows + row, the numbering that the link tables
+                // and hidden lists use. Columns run up the screen and rows across it.
+                dot.setPosition(row * difference, col * difference, Align.center)
                 addActor(dot)
                 dots.add(dot)
             }
@@ -130,7 +130,7 @@ class GameBoard(val main: GameApp) : Group() {
         // Shuffling changes which of the computer's pieces is tried first, so equal options are
         // picked at random.
         tokens.shuffle()
-        val activePlayerTokens = tokens.filter { it.playerType == GameSettings.firstPlayer }
+        val activePlayerTokens = tokens.filter { it.playerType == GameSettings.activePlayer }
         val opponentPlayerTokens = tokens.size - activePlayerTokens.size
         // Captures always take priority: a plain step is only tried when no piece has a jump.
         for (token in activePlayerTokens) {
@@ -159,7 +159,7 @@ class GameBoard(val main: GameApp) : Group() {
 
     private fun updateMovableTokens() {
         movableTokens.clear()
-        val activePlayerTokens = tokens.filter { it.playerType == GameSettings.firstPlayer }
+        val activePlayerTokens = tokens.filter { it.playerType == GameSettings.activePlayer }
         for (token in activePlayerTokens) {
             val dot = token.dot
             if (dot.jumps.isNotEmpty()) {
@@ -292,7 +292,7 @@ class GameBoard(val main: GameApp) : Group() {
                 // An edge already connecting these two dots is not drawn a second time.
                 if (!doesExist) {
                     val line = DotLine(main, dot, dots[index])
-                    line.player = dot.moves[switcher]
+                    line.direction = dot.moves[switcher]
                     line.color = main.assets.accentColours[main.prefs.connectionColor]
                     addActor(line)
                 }
@@ -376,18 +376,18 @@ class GameBoard(val main: GameApp) : Group() {
     private fun refreshTurn() {
         pendingMove = false
         // More than one capture in a single turn earns praise.
-        if (moveCount > 1) {
+        if (captureCount > 1) {
             main.soundManager.playPraise()
         }
-        moveCount = 0
-        if (GameSettings.firstPlayer == PlayerType.FIRST) {
-            GameSettings.firstPlayer = PlayerType.SECOND
+        captureCount = 0
+        if (GameSettings.activePlayer == PlayerType.FIRST) {
+            GameSettings.activePlayer = PlayerType.SECOND
             // Switching players also shows the overlay on the new player's panel.
-            main.gameScreen.players[GameSettings.firstPlayer.ordinal].overlay.isVisible =
+            main.gameScreen.players[GameSettings.activePlayer.ordinal].overlay.isVisible =
                 true
-        } else if (GameSettings.firstPlayer == PlayerType.SECOND) {
-            GameSettings.firstPlayer = PlayerType.FIRST
-            main.gameScreen.players[GameSettings.firstPlayer.ordinal].overlay.isVisible =
+        } else if (GameSettings.activePlayer == PlayerType.SECOND) {
+            GameSettings.activePlayer = PlayerType.FIRST
+            main.gameScreen.players[GameSettings.activePlayer.ordinal].overlay.isVisible =
                 true
         }
         updateMovableTokens()
@@ -400,12 +400,12 @@ class GameBoard(val main: GameApp) : Group() {
             return
         }
         for ((index, component) in main.gameScreen.players.withIndex()) {
-            component.arrowIcon.isVisible = index == GameSettings.firstPlayer.ordinal
+            component.arrowIcon.isVisible = index == GameSettings.activePlayer.ordinal
         }
 
         // The computer always plays FIRST and moves after a one-second delay; input stays locked
         // until its turn ends.
-        if (GameSettings.mode == GameMode.VS_COMPUTER && GameSettings.firstPlayer == PlayerType.FIRST) {
+        if (GameSettings.mode == GameMode.VS_COMPUTER && GameSettings.activePlayer == PlayerType.FIRST) {
             addAction(Actions.delay(1f, Actions.run { autoMove() }))
         } else {
             locked = false
@@ -420,13 +420,13 @@ class GameBoard(val main: GameApp) : Group() {
     }
 
     /**
-     * applyAI is true when continuing after a capture: a single further jump is taken at once,
+     * afterCapture is true when continuing after a capture: a single further jump is taken at once,
      * none ends the turn, and the computer takes the first jump.
      */
-    fun chainMove(dot: Dot, applyAI: Boolean) {
+    fun chainMove(dot: Dot, afterCapture: Boolean) {
         targets.clear()
         highlightJumps(dot.jumps)
-        if (applyAI) {
+        if (afterCapture) {
             if (targets.size == 1) {
                 moveToTarget(targets.first())
                 return
@@ -437,13 +437,13 @@ class GameBoard(val main: GameApp) : Group() {
                 return
             }
 
-            if (GameSettings.mode == GameMode.VS_COMPUTER && GameSettings.firstPlayer == PlayerType.FIRST) {
+            if (GameSettings.mode == GameMode.VS_COMPUTER && GameSettings.activePlayer == PlayerType.FIRST) {
                 moveToTarget(targets.first())
                 return
             }
         }
         // Plain steps are offered alongside any jumps from this dot until the turn's first capture.
-        if (moveCount == 0) highlightMoves(dot.emptyNeighbours)
+        if (captureCount == 0) highlightMoves(dot.emptyNeighbours)
 
         // Input unlocks only when there is something to choose.
         if (targets.isNotEmpty()) {
@@ -460,14 +460,14 @@ class GameBoard(val main: GameApp) : Group() {
         // Highlights leave the stage here, while the targets list is cleared by the next
         // chainMove.
         for (effect in targets) effect.remove()
-        selectedGuti.color=main.assets.playerColours[main.prefs.getPlayerColor(GameSettings.firstPlayer)]
+        selectedGuti.color=main.assets.playerColours[main.prefs.getPlayerColor(GameSettings.activePlayer)]
         selectedGuti.actions.clear()
         selectedGuti.setScale(1f)
         // A capture slides onto the jumped piece, removes it, lands on the far dot, then after
         // 0.25s looks for a further jump from there.
         if (target.isKilled()) {
             main.soundManager.playSound(SoundEffect.TOKEN_MOVE)
-            moveCount++
+            captureCount++
             val toKillEffect = createMoveAction(target.killDot.centerX, target.killDot.centerY)
             val toJumpEffect = createMoveAction(target.centerX, target.centerY)
             // The captured piece is read now, before the animation starts moving anything.

@@ -117,7 +117,7 @@ class PlayerPanel(
         val winner = main.gameScreen.findOpponent(this)
         main.gameScreen.resultDialog.updateResult(
             GameSettings.mode == GameMode.VS_COMPUTER,
-            GameSettings.firstPlayer == PlayerType.FIRST,
+            GameSettings.activePlayer == PlayerType.FIRST,
             winner.statusText.replace("\n", " ") + " WON BY " + (if (main.prefs.theme == 1) GameSettings.variant.pointCount - winner.piecesLost else winner.tokenIcons.filter { tokenIcon -> tokenIcon.isVisible }.size) + " GUTI"
         )
         main.gameScreen.showResultDialog()

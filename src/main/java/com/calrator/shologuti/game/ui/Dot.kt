@@ -17,7 +17,7 @@ class Dot public constructor(
     val moves = mutableListOf<Int>()
     val lines = mutableListOf<DotLine>()
 
-    private var owner: Int = 0
+    private var approachDirection: Int = 0
 
     init {
 
@@ -45,8 +45,8 @@ class Dot public constructor(
     val jumps: Map<Dot, Dot>
         get() {
             return buildMap {
-                for (move in availableMoves) {
-                    if (move.isBlocked(this@Dot)) {
+                for (move in opponentNeighbours) {
+                    if (move.canBeJumpedFrom(this@Dot)) {
                         move.findNeighbour(this@Dot)?.let { neighbour ->
                             put(neighbour, move)
                         }
@@ -56,14 +56,14 @@ class Dot public constructor(
         }
 
     /**
-     * Occupied neighbours whose piece's playerType is not GameSettings.firstPlayer.
+     * Occupied neighbours whose piece's playerType is not GameSettings.activePlayer.
      */
-    val availableMoves: List<Dot>
+    val opponentNeighbours: List<Dot>
         get() {
             val moves = mutableListOf<Dot>()
 
             for (dot in pieceNeighbours) {
-                if (dot.piece.playerType != GameSettings.firstPlayer) {
+                if (dot.piece.playerType != GameSettings.activePlayer) {
                     moves.add(dot)
                 }
             }
@@ -79,9 +79,9 @@ class Dot public constructor(
                 val otherDot = line.getOtherDot(this)
 
                 if (!otherDot.hasPiece()) {
-                    // Side effect: each returned dot's owner takes the connecting line's player,
-                    // which isBlocked and findNeighbour later read.
-                    otherDot.owner = line.player
+                    // Side effect: each returned dot's approachDirection takes the connecting line's
+                    // direction, which canBeJumpedFrom and findNeighbour later read.
+                    otherDot.approachDirection = line.direction
                     list.add(otherDot)
                 }
             }
@@ -95,9 +95,9 @@ class Dot public constructor(
             for (line in lines) {
                 val otherDot = line.getOtherDot(this)
                 if (otherDot.hasPiece()) {
-                    // Same owner side effect. jumps depends on it, because availableMoves reads
-                    // this list before isBlocked runs on each move.
-                    otherDot.owner = line.player
+                    // Same approachDirection side effect. jumps depends on it, because
+                    // opponentNeighbours reads this list before canBeJumpedFrom runs on each move.
+                    otherDot.approachDirection = line.direction
                     list.add(otherDot)
                 }
             }
@@ -105,13 +105,13 @@ class Dot public constructor(
         }
 
     /**
-     * True when a line with this dot's owner value leads somewhere other than dot and ends at an
+     * True when a line in this dot's approachDirection leads somewhere other than dot and ends at an
      * empty point.
      */
-    private fun isBlocked(dot: Dot): Boolean {
+    private fun canBeJumpedFrom(dot: Dot): Boolean {
         val l = mutableListOf<DotLine>();
         for (line in lines) {
-            if (line.player == owner) {
+            if (line.direction == approachDirection) {
                 l.add(line)
             }
         }
@@ -126,13 +126,13 @@ class Dot public constructor(
     }
 
     /**
-     * Returns the far end of the first owner-matching line that does not touch dot, or null.
+     * Returns the far end of the first line in approachDirection that does not touch dot, or null.
      * Occupancy is not checked here.
      */
     private fun findNeighbour(dot: Dot): Dot? {
         val l = mutableListOf<DotLine>()
         for (line in lines) {
-            if (line.player == owner) {
+            if (line.direction == approachDirection) {
                 l.add(line)
             }
         }

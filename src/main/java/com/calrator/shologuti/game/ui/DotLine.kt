@@ -20,7 +20,7 @@ class DotLine(
 
     private val glow = TextureRegion(main.assets.gutiPack.findRegion("blur_circle"))
 
-    var player: Int = 0
+    var direction: Int = 0
 
     init {
         val lineHeight = 10f
