@@ -27,7 +27,7 @@ class AndroidLauncher : AndroidApplication(), PlatformServices {
     private lateinit var analyticsHelper: AnalyticsTracker
     private lateinit var consentManager: ConsentManager
     private lateinit var ad: AdController
-    private lateinit var appInfo: GameLinkLauncher
+    private lateinit var linkLauncher: GameLinkLauncher
 
     companion object {
         /**
@@ -42,7 +42,7 @@ class AndroidLauncher : AndroidApplication(), PlatformServices {
 
     override fun onCreate(savedState: Bundle?) {
         super.onCreate(savedState)
-        // Created first because appInfo, consentManager and ad all take it.
+        // Created first because linkLauncher, consentManager and ad all take it.
         analyticsHelper = AnalyticsTracker(this)
 
         // Must come before findViewById, which looks up game_layout in this layout.
@@ -66,7 +66,7 @@ class AndroidLauncher : AndroidApplication(), PlatformServices {
         }
         layout.addView(gameView, params)
 
-        appInfo = GameLinkLauncher(this, analyticsHelper)
+        linkLauncher = GameLinkLauncher(this, analyticsHelper)
         // consentManager must exist before AdManager, which receives it. The ad is attached after
         // the game view, so it is added to the layout later.
         consentManager = ConsentManager(this, analyticsHelper)
@@ -133,19 +133,19 @@ class AndroidLauncher : AndroidApplication(), PlatformServices {
     }
 
     override fun openRatePage() {
-        appInfo.rateGame()
+        linkLauncher.rateGame()
     }
 
     override fun sendFeedbackEmail(emailID: String) {
-        appInfo.sendFeedbackEmail(emailID)
+        linkLauncher.sendFeedbackEmail(emailID)
     }
 
     override fun openMoreGamesPage() {
-        appInfo.openMoreGames()
+        linkLauncher.openMoreGames()
     }
 
     override fun shareGameLink() {
-        appInfo.shareGame()
+        linkLauncher.shareGame()
     }
 
     override fun showConsentForm(switchScreen: () -> Unit, formOpenCallback: () -> Unit) {
@@ -153,7 +153,7 @@ class AndroidLauncher : AndroidApplication(), PlatformServices {
     }
 
     override fun isAppInstalled(packageName: String): Boolean {
-        return appInfo.isPackageInstalled(packageName, this)
+        return linkLauncher.isPackageInstalled(packageName, this)
     }
 
     override fun logException(exception: Throwable) {
@@ -205,6 +205,6 @@ class AndroidLauncher : AndroidApplication(), PlatformServices {
     }
 
     override fun openSocialLink(socialID: SocialId) {
-        appInfo.openSocialPage(socialID)
+        linkLauncher.openSocialPage(socialID)
     }
 }

@@ -52,12 +52,12 @@ class GameAssets : Disposable {
 
     init {
         // Linear filtering on the font textures keeps glyphs smooth when text is scaled.
-        val smallFontGenerator = Gdx.files.internal("skin/Roboto-Medium_24.fnt")
-        smallFont = BitmapFont(smallFontGenerator).also {
+        val smallFontFile = Gdx.files.internal("skin/Roboto-Medium_24.fnt")
+        smallFont = BitmapFont(smallFontFile).also {
             it.region.texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear)
         }
-        val largeFontGenerator = Gdx.files.internal("skin/Roboto-Medium_32.fnt")
-        largeFont = BitmapFont(largeFontGenerator).also {
+        val largeFontFile = Gdx.files.internal("skin/Roboto-Medium_32.fnt")
+        largeFont = BitmapFont(largeFontFile).also {
             it.region.texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear)
         }
         labelStyle = Label.LabelStyle(smallFont, Color.WHITE)

@@ -230,13 +230,13 @@ class GameLinkLauncher(private val activity: Activity, private val analyticsHelp
     }
 
     fun openSocialPage(socialID: SocialLink) {
-        var appWasLunched = false
+        var appWasLaunched = false
         when (socialID.type()) {
             SocialType.FACEBOOK -> try {
                 // This throws NameNotFoundException when the Facebook app is absent, which sends
                 // control to the browser fallback.
                 val info = activity.packageManager.getApplicationInfo("com.facebook.katana", 0)
-                // A disabled Facebook app opens fallbackUrl instead, yet appWasLunched is still
+                // A disabled Facebook app opens fallbackUrl instead, yet appWasLaunched is still
                 // set to true.
                 val intentToOpenFacebook: Intent = if (info.enabled) {
                     Intent(Intent.ACTION_VIEW).apply { data = Uri.parse("fb://page/" + socialID.pageId()) }
@@ -244,9 +244,9 @@ class GameLinkLauncher(private val activity: Activity, private val analyticsHelp
                     Intent(Intent.ACTION_VIEW, Uri.parse(socialID.fallbackUrl()))
                 }
                 activity.startActivity(intentToOpenFacebook)
-                appWasLunched = true
+                appWasLaunched = true
             } catch (e: Exception) {
-                // After any fallback, appWasLunched stays false even if the browser opened the
+                // After any fallback, appWasLaunched stays false even if the browser opened the
                 // page.
                 if (GameConfig.isLive.not()) e.printStackTrace()
                 // no Facebook app, revert to browser
@@ -265,7 +265,7 @@ class GameLinkLauncher(private val activity: Activity, private val analyticsHelp
                 val intentToOpenTwitter = Intent(Intent.ACTION_VIEW, Uri.parse("twitter://user?user_id=" + socialID.pageId()))
                 intentToOpenTwitter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 activity.startActivity(intentToOpenTwitter)
-                appWasLunched = true
+                appWasLaunched = true
             } catch (e: Exception) {
                 if (GameConfig.isLive.not()) e.printStackTrace()
                 // no Twitter app, revert to browser
@@ -280,15 +280,15 @@ class GameLinkLauncher(private val activity: Activity, private val analyticsHelp
             }
             SocialType.INSTAGRAM -> try {
                 val uri = Uri.parse("http://instagram.com/_u/" + socialID.username())
-                val likeIng = Intent(Intent.ACTION_VIEW, uri)
+                val instagramIntent = Intent(Intent.ACTION_VIEW, uri)
 
-                likeIng.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                instagramIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // Pinning the package makes startActivity throw when Instagram is not installed,
                 // which sends control to the browser fallback.
-                likeIng.setPackage("com.instagram.android")
+                instagramIntent.setPackage("com.instagram.android")
 
-                activity.startActivity(likeIng)
-                appWasLunched = true
+                activity.startActivity(instagramIntent)
+                appWasLaunched = true
             } catch (e: Exception) {
                 if (GameConfig.isLive.not()) e.printStackTrace()
                 // no Instagram app, revert to browser
@@ -304,14 +304,14 @@ class GameLinkLauncher(private val activity: Activity, private val analyticsHelp
             else -> {
                 logDebug(socialID.type().toString() + " Not handled")
                 // unhandled types are reported as launched
-                appWasLunched = true
+                appWasLaunched = true
             }
         }
         analyticsHelper.logFaEvent(
             AnalyticsEvent.SOCIAL_PAGE_OPENED, mapOf(
                 "platform" to Gdx.app.type.name,
                 "type" to socialID.type().name,
-                "social_app_launched" to appWasLunched.toString()
+                "social_app_launched" to appWasLaunched.toString()
             )
         )
     }

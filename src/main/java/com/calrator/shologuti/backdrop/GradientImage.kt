@@ -6,17 +6,17 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion
 
 class GradientImage(white: TextureRegion) : Sprite(white) {
     /**
-     * With z false, a is on top and b at the bottom. With z true, a is on the left and b on the
-     * right.
+     * With horizontal false, firstColor is on top and secondColor at the bottom. With horizontal
+     * true, firstColor is on the left and secondColor on the right.
      */
-    fun setGradient(a: Color, b: Color, z: Boolean) {
-        val fs = vertices
-        val g = a.toFloatBits()
-        val g1 = b.toFloatBits()
+    fun setGradient(firstColor: Color, secondColor: Color, horizontal: Boolean) {
+        val verts = vertices
+        val firstBits = firstColor.toFloatBits()
+        val secondBits = secondColor.toFloatBits()
         // Color slots of the four sprite vertices
-        fs[2] = if (z) g else g1
-        fs[7] = g
-        fs[12] = if (z) g1 else g
-        fs[17] = g1
+        verts[2] = if (horizontal) firstBits else secondBits
+        verts[7] = firstBits
+        verts[12] = if (horizontal) secondBits else firstBits
+        verts[17] = secondBits
     }
 }

@@ -62,14 +62,14 @@ class ConsentManager(val activity: Activity, private val analyticsHelper: Analyt
             logMessage("stage build variant is running, can test Consent")
             params.b(debugSettings)
         }
-        val finalPram = params.a()
+        val requestParams = params.a()
         consentInformation = f_2.a(activity)
         // Applies the stored state before the request completes so GameConfig is set right away.
         // The success callback applies it again with the updated values.
         applyConsentState(consentInformation.b(), consentInformation.d())
         logMessage(consentInformation.run { "requestConsentInfoUpdate consentStatus : $consentStatus And ConsentType : $consentType" })
         consentInformation.a(
-            activity, finalPram, object : c_2.b_2 {
+            activity, requestParams, object : c_2.b_2 {
                 override fun a() {
                     applyConsentState(consentInformation.b(), consentInformation.d())
                     logMessage(consentInformation.run { "onConsentInfoUpdated consentStatus : $consentStatus And ConsentType : $consentType" })

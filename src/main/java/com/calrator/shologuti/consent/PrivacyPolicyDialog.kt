@@ -36,10 +36,10 @@ class PrivacyPolicyDialog(private val main: GameApp, private val switchScreen: (
         contentTable.defaults().pad(10f, 35f, 10f, 35f)
         buttonTable.defaults().padTop(10f)
 
-        val container = Label.LabelStyle(main.assets.smallFont, Color.valueOf("#343434"))
-        val header = Label.LabelStyle(main.assets.largeFont, Color.valueOf("#343434"))
+        val bodyStyle = Label.LabelStyle(main.assets.smallFont, Color.valueOf("#343434"))
+        val headerStyle = Label.LabelStyle(main.assets.largeFont, Color.valueOf("#343434"))
 
-        val headerLabel = Label("Welcome, Please Read!", header).apply {
+        val headerLabel = Label("Welcome, Please Read!", headerStyle).apply {
             setWrap(true)
             setAlignment(Align.center)
         }
@@ -48,7 +48,7 @@ class PrivacyPolicyDialog(private val main: GameApp, private val switchScreen: (
 
         val messageLabel = Label(
             "We've recently updated our privacy policy to make it more clear what data we collect and how we use it to improve our services. Please review updated version of our privacy policy.",
-            container
+            bodyStyle
         ).apply {
             setWrap(true)
             setAlignment(Align.center)
@@ -56,40 +56,40 @@ class PrivacyPolicyDialog(private val main: GameApp, private val switchScreen: (
 
         contentTable.add(messageLabel).width(400f)
 
-        val activeNegativeButton = main.assets.legalPack.createPatch("button").apply {
+        val activePatch = main.assets.legalPack.createPatch("button").apply {
             setColor(accentColor)
         }
-        val inactiveNegativeButton = main.assets.legalPack.createPatch("button").apply {
+        val inactivePatch = main.assets.legalPack.createPatch("button").apply {
             setColor(Color.GRAY)
             color.a = 0.4f
         }
-        val disabledNegativeButton = main.assets.legalPack.createPatch("button").apply {
+        val disabledPatch = main.assets.legalPack.createPatch("button").apply {
             // A copy, so grayColor keeps its value for disabledFontColor.
             setColor(Color(grayColor).apply {
                 a = 0.2f
             })
         }
-        val agreeButtonStyle = main.assets.legalPack.createPatch("button")
+        val downPatch = main.assets.legalPack.createPatch("button")
 
-        val positiveButtonStyle = TextButtonStyle(
-            NinePatchDrawable(activeNegativeButton),
-            NinePatchDrawable(agreeButtonStyle),
+        val activeButtonStyle = TextButtonStyle(
+            NinePatchDrawable(activePatch),
+            NinePatchDrawable(downPatch),
             null,
             main.assets.smallFont
         ).apply {
-            disabled = NinePatchDrawable(disabledNegativeButton)
+            disabled = NinePatchDrawable(disabledPatch)
             downFontColor = accentColor
             fontColor = Color.WHITE
             disabledFontColor = grayColor
         }
 
-        val inactivePositiveButtonStyle = TextButtonStyle(
-            NinePatchDrawable(inactiveNegativeButton),
-            NinePatchDrawable(agreeButtonStyle),
+        val inactiveButtonStyle = TextButtonStyle(
+            NinePatchDrawable(inactivePatch),
+            NinePatchDrawable(downPatch),
             null,
             main.assets.smallFont
         ).apply {
-            disabled = NinePatchDrawable(disabledNegativeButton)
+            disabled = NinePatchDrawable(disabledPatch)
             downFontColor = grayColor
             fontColor = Color.WHITE
             disabledFontColor = grayColor
@@ -99,12 +99,12 @@ class PrivacyPolicyDialog(private val main: GameApp, private val switchScreen: (
         buttonTable.defaults().padLeft(20f)
         buttonTable.defaults().padRight(20f)
 
-        val reviewButton = TextButton("REVIEW", positiveButtonStyle).apply {
+        val reviewButton = TextButton("REVIEW", activeButtonStyle).apply {
             this@PrivacyPolicyDialog.buttonTable.add(this).width(160f).height(70f).align(Align.left)
             this@PrivacyPolicyDialog.setObject(this, true)
         }
 
-        val continueButton = TextButton("CONTINUE", positiveButtonStyle).apply {
+        val continueButton = TextButton("CONTINUE", activeButtonStyle).apply {
             this@PrivacyPolicyDialog.buttonTable.add(this).width(160f).height(70f).align(Align.left)
             this@PrivacyPolicyDialog.setObject(this, false)
         }

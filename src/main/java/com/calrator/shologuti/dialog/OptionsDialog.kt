@@ -83,22 +83,22 @@ class OptionsDialog(main: GameApp) : BaseDialog(main) {
         panel.label = label
         val table = Table()
         table.defaults().pad(0f, 6f, 0f, 6f)
-        val upDown =
+        val backgroundPatch =
                 main.assets.skin.getPatch("btn_default_normal").apply {
                     setColor(Color.valueOf("#eaeaea"))
                 }
 
-        table.setBackground(NinePatchDrawable(upDown))
+        table.setBackground(NinePatchDrawable(backgroundPatch))
 
         val group = ButtonGroup<ImageButton>()
         for (i in 0 until main.assets.boardColours.size) {
-            val e = ImageButton(main.assets.skin, "radio")
-            group.add(e)
-            e.image.setColor(main.assets.boardColours[i])
+            val radioButton = ImageButton(main.assets.skin, "radio")
+            group.add(radioButton)
+            radioButton.image.setColor(main.assets.boardColours[i])
             // The saved index preselects one button. If it is outside the colour list, none starts
             // checked.
-            if (i == main.prefs.ambience) e.isChecked = true
-            e.addListener(object : ClickListener() {
+            if (i == main.prefs.ambience) radioButton.isChecked = true
+            radioButton.addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     main.soundManager.playClickSound()
                     // Each listener captures its own i, so it saves that button's position in
@@ -109,7 +109,7 @@ class OptionsDialog(main: GameApp) : BaseDialog(main) {
                     super.clicked(event, x, y)
                 }
             })
-            table.add(e).width(35f).height(35f)
+            table.add(radioButton).width(35f).height(35f)
         }
         panel.add(table).row()
         return panel
@@ -121,21 +121,21 @@ class OptionsDialog(main: GameApp) : BaseDialog(main) {
         panel.label = label
         val table = Table()
         table.defaults().pad(0f, 6f, 0f, 6f)
-        val upDown =
+        val backgroundPatch =
                 main.assets.skin.getPatch("btn_default_normal").apply {
                     setColor(Color.valueOf("#eaeaea"))
                 }
 
-        table.setBackground(NinePatchDrawable(upDown))
+        table.setBackground(NinePatchDrawable(backgroundPatch))
 
         val group = ButtonGroup<ImageButton>()
         val buttons = ArrayList<ImageButton>()
         for (i in 0 until main.assets.accentColours.size) {
-            val e = ImageButton(main.assets.skin, "radio")
-            group.add(e)
-            e.image.setColor(main.assets.accentColours[i])
-            if (i == main.prefs.connectionColor) e.isChecked = true
-            e.addListener(object : ClickListener() {
+            val radioButton = ImageButton(main.assets.skin, "radio")
+            group.add(radioButton)
+            radioButton.image.setColor(main.assets.accentColours[i])
+            if (i == main.prefs.connectionColor) radioButton.isChecked = true
+            radioButton.addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     // Unlike the other rows, this one only saves the index and notifies no screen.
                     main.soundManager.playSound(SoundEffect.CLICK_SOUND)
@@ -143,8 +143,8 @@ class OptionsDialog(main: GameApp) : BaseDialog(main) {
                     super.clicked(event, x, y)
                 }
             })
-            table.add(e).width(35f).height(35f)
-            buttons.add(e)
+            table.add(radioButton).width(35f).height(35f)
+            buttons.add(radioButton)
         }
         panel.add(table).row()
         return panel
@@ -157,23 +157,23 @@ class OptionsDialog(main: GameApp) : BaseDialog(main) {
         panel.label = label
         val table = Table()
         table.defaults().pad(0f, 6f, 0f, 6f)
-        val upDown =
+        val backgroundPatch =
                 main.assets.skin.getPatch("btn_default_normal").apply {
                     setColor(Color.valueOf("#eaeaea"))
                 }
 
-        table.setBackground(NinePatchDrawable(upDown))
+        table.setBackground(NinePatchDrawable(backgroundPatch))
 
         val group = ButtonGroup<ImageButton>()
         val buttons = ArrayList<ImageButton>()
         for (i in 0 until main.assets.playerColours.size) {
-            val e = ImageButton(main.assets.skin, "radio")
-            group.add(e)
+            val radioButton = ImageButton(main.assets.skin, "radio")
+            group.add(radioButton)
             // Buttons are added to buttons in colour order, so buttons[k] is the button for
             // playerColors()[k].
-            if (i == main.prefs.firstPlayerColor) e.isChecked = true
-            e.image.setColor(main.assets.playerColours[i])
-            e.addListener(object : ClickListener() {
+            if (i == main.prefs.firstPlayerColor) radioButton.isChecked = true
+            radioButton.image.setColor(main.assets.playerColours[i])
+            radioButton.addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     main.soundManager.playClickSound()
                     // The two players may never share a colour. Picking the second player's colour
@@ -194,8 +194,8 @@ class OptionsDialog(main: GameApp) : BaseDialog(main) {
                     super.clicked(event, x, y)
                 }
             })
-            table.add(e).width(35f).height(35f)
-            buttons.add(e)
+            table.add(radioButton).width(35f).height(35f)
+            buttons.add(radioButton)
         }
         panel.add(table).row()
         return panel
@@ -208,21 +208,21 @@ class OptionsDialog(main: GameApp) : BaseDialog(main) {
         panel.label = label
         val table = Table()
         table.defaults().pad(0f, 6f, 0f, 6f)
-        val upDown =
+        val backgroundPatch =
                 main.assets.skin.getPatch("btn_default_normal").apply {
                     setColor(Color.valueOf("#eaeaea"))
                 }
 
-        table.setBackground(NinePatchDrawable(upDown))
+        table.setBackground(NinePatchDrawable(backgroundPatch))
 
         val group = ButtonGroup<ImageButton>()
         val buttons = ArrayList<ImageButton>()
         for (i in 0 until main.assets.playerColours.size) {
-            val e = ImageButton(main.assets.skin, "radio")
-            group.add(e)
-            if (i == main.prefs.secondPlayerColor) e.isChecked = true
-            e.image.setColor(main.assets.playerColours[i])
-            e.addListener(object : ClickListener() {
+            val radioButton = ImageButton(main.assets.skin, "radio")
+            group.add(radioButton)
+            if (i == main.prefs.secondPlayerColor) radioButton.isChecked = true
+            radioButton.image.setColor(main.assets.playerColours[i])
+            radioButton.addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     main.soundManager.playClickSound()
                     // Same rule as the first player row, with the roles swapped.
@@ -239,8 +239,8 @@ class OptionsDialog(main: GameApp) : BaseDialog(main) {
                     super.clicked(event, x, y)
                 }
             })
-            table.add(e).width(35f).height(35f)
-            buttons.add(e)
+            table.add(radioButton).width(35f).height(35f)
+            buttons.add(radioButton)
         }
         panel.add(table).row()
         return panel

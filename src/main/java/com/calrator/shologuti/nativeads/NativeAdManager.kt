@@ -40,21 +40,21 @@ class NativeAdManager(
     }
 
     private fun createIconOfType(type: NativeAdType, size: Float): NativeAdIcon {
-        val r = NativeAdIcon(
+        val newIcon = NativeAdIcon(
             main = main,
             clicked = ::clicked,
             nativeIconType = type,
             size = size,
         )
 
-        icons.add(r)
+        icons.add(newIcon)
 
         // In-house icons get a texture immediately. Google icons wait for loadTexture.
         if (type == NativeAdType.IN_HOUSE) {
             loadTexture(type)
         }
 
-        return r
+        return newIcon
     }
 
     private fun applyTexture(texture: Texture, type: NativeAdType) {
@@ -139,12 +139,12 @@ class NativeAdManager(
         when (nativeIconType) {
             NativeAdType.GOOGLE_NATIVE -> {
                 Gdx.app.postRunnable {
-                    val f = Gdx.files.local("nativeAdsFolder/nativeAdIcon.png")
+                    val iconFile = Gdx.files.local("nativeAdsFolder/nativeAdIcon.png")
 
                     // If the file is absent, the icons simply stay hidden.
-                    if (f.exists()) {
+                    if (iconFile.exists()) {
                         if (textureReady) texture.dispose()
-                        texture = Texture(f)
+                        texture = Texture(iconFile)
                         textureReady = true
                         applyTexture(texture, nativeIconType)
                     }

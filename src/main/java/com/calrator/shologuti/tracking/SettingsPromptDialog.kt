@@ -31,11 +31,11 @@ class SettingsPromptDialog(private val main: GameApp) : Dialog("", Window.Window
         val message = Label("To receive relevant Ads to your interests, please enable Tracking in your Apple iOS settings.", messageStyle).apply { setWrap(true); setAlignment(1) }
         contentTable.add(message).width(400f)
 
-        val upNatch = main.assets.legalPack.createPatch("button").apply { setColor(accentColor) }
+        val upPatch = main.assets.legalPack.createPatch("button").apply { setColor(accentColor) }
 
         // Tinted accent patch when up and untinted when pressed. Disabled uses grey at 0.2 alpha,
         // with white, accent and grey text to match.
-        val buttonStyle = TextButton.TextButtonStyle(NinePatchDrawable(upNatch), NinePatchDrawable(main.assets.legalPack.createPatch("button")), null, main.assets.smallFont).apply {
+        val buttonStyle = TextButton.TextButtonStyle(NinePatchDrawable(upPatch), NinePatchDrawable(main.assets.legalPack.createPatch("button")), null, main.assets.smallFont).apply {
             disabled = NinePatchDrawable(main.assets.legalPack.createPatch("button").apply { setColor(Color(grayColor).apply { a = 0.2f }) })
             downFontColor = accentColor
             this.fontColor = Color.WHITE

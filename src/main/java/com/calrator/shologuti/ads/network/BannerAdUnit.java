@@ -47,8 +47,8 @@ public class BannerAdUnit implements AdUnit {
 		Display display = windowManager.getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		display.getMetrics(outMetrics);
-		int i = (int) (outMetrics.widthPixels / outMetrics.density);
-		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(manager.activity, i);
+		int widthDp = (int) (outMetrics.widthPixels / outMetrics.density);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(manager.activity, widthDp);
 	}
 
 	@Override

@@ -109,14 +109,14 @@ class Dot public constructor(
      * empty point.
      */
     private fun canBeJumpedFrom(dot: Dot): Boolean {
-        val l = mutableListOf<DotLine>();
+        val sameDirectionLines = mutableListOf<DotLine>();
         for (line in lines) {
             if (line.direction == approachDirection) {
-                l.add(line)
+                sameDirectionLines.add(line)
             }
         }
 
-        for (line in l) {
+        for (line in sameDirectionLines) {
             if (!line.connects(dot) && !line.getOtherDot(this).hasPiece()) {
                 return true
             }
@@ -130,14 +130,14 @@ class Dot public constructor(
      * Occupancy is not checked here.
      */
     private fun findNeighbour(dot: Dot): Dot? {
-        val l = mutableListOf<DotLine>()
+        val sameDirectionLines = mutableListOf<DotLine>()
         for (line in lines) {
             if (line.direction == approachDirection) {
-                l.add(line)
+                sameDirectionLines.add(line)
             }
         }
 
-        for (line in l) {
+        for (line in sameDirectionLines) {
             if (!line.connects(dot)) {
                 return line.getOtherDot(this)
             }
