@@ -2,6 +2,7 @@ package com.calrator.shologuti
 
 import com.badlogic.gdx.Game
 import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.Input
 import com.calrator.shologuti.backdrop.GameBackdrop
 import com.calrator.shologuti.cheat.CheatManager
 import com.calrator.shologuti.consent.AgeVerifyScreen
@@ -60,9 +61,8 @@ class GameApp(private val platformServices: PlatformServices) : Game() {
         background = GameBackdrop(this)
         loadingScreen = IntroScreen(this)
         showNextStartScreen()
-        // Key code 4 is the Android back key; catching it keeps the system from handling the press
-        // itself.
-        Gdx.input.setCatchKey(4, true)
+        // Catching the Android back key keeps the system from handling the press itself.
+        Gdx.input.setCatchKey(Input.Keys.BACK, true)
     }
 
     override fun dispose() {

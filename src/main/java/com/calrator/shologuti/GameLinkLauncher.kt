@@ -87,9 +87,7 @@ class GameLinkLauncher(private val activity: Activity, private val analyticsHelp
             GameConfig.languageCode = Locale.getDefault().language
 
             GameConfig.isDesktop = false
-            // This picks by declaration order, so reordering EnvironmentType changes the value
-            // stored here.
-            GameConfig.environment = EnvironmentType.values()[1]
+            GameConfig.environment = EnvironmentType.LIVE
             GameConfig.gameName = activity.getString(R.string.app_name)
 
             // QA_Cheats reports isDesktop, which is set to false just above, so on this path it is

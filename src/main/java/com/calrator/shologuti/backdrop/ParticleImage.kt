@@ -3,10 +3,11 @@ package com.calrator.shologuti.backdrop
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.utils.Pool
+import com.badlogic.gdx.utils.Align
 
 class ParticleImage(textureRegion: TextureRegion) : Image(textureRegion), Pool.Poolable {
     init {
-        setOrigin(1)
+        setOrigin(Align.center)
         setScale(0f)
     }
 

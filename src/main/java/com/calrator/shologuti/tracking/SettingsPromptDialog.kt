@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Dialog
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.ui.Window
+import com.badlogic.gdx.utils.Align
 import com.calrator.shologuti.GameApp
 
 /**
@@ -28,7 +29,7 @@ class SettingsPromptDialog(private val main: GameApp) : Dialog("", Window.Window
         buttonTable.defaults().pad(20f, 10f, 0f, 10f)
 
         val messageStyle = Label.LabelStyle(main.assets.smallFont, Color.valueOf("#343434"))
-        val message = Label("To receive relevant Ads to your interests, please enable Tracking in your Apple iOS settings.", messageStyle).apply { setWrap(true); setAlignment(1) }
+        val message = Label("To receive relevant Ads to your interests, please enable Tracking in your Apple iOS settings.", messageStyle).apply { setWrap(true); setAlignment(Align.center) }
         contentTable.add(message).width(400f)
 
         val upPatch = main.assets.legalPack.createPatch("button").apply { setColor(accentColor) }
@@ -43,12 +44,12 @@ class SettingsPromptDialog(private val main: GameApp) : Dialog("", Window.Window
         }
 
         val settingsButton = TextButton("iOS SETTINGS", buttonStyle)
-        buttonTable.add(settingsButton).width(190f).height(70f).align(8)
+        buttonTable.add(settingsButton).width(190f).height(70f).align(Align.left)
 
         button(settingsButton, true)
 
         val skipButton = TextButton("NOT NOW", buttonStyle)
-        buttonTable.add(skipButton).width(190f).height(70f).align(16)
+        buttonTable.add(skipButton).width(190f).height(70f).align(Align.right)
 
         button(skipButton, false)
 

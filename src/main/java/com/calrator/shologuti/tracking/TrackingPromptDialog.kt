@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Dialog
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.ui.Window
+import com.badlogic.gdx.utils.Align
 import com.calrator.shologuti.GameApp
 
 /**
@@ -30,9 +31,9 @@ class TrackingPromptDialog(private val main: GameApp) : Dialog("", Window.Window
 
         val headingStyle = Label.LabelStyle(main.assets.smallFont, Color.valueOf("#343434"))
         val messageStyle = Label.LabelStyle(main.assets.largeFont, Color.valueOf("#343434"))
-        val heading = Label("Sholo Guti Champ wants to stay free for you", messageStyle).apply { setWrap(true); setAlignment(1) }
+        val heading = Label("Sholo Guti Champ wants to stay free for you", messageStyle).apply { setWrap(true); setAlignment(Align.center) }
         contentTable.add(heading).width(390f).row()
-        val message = Label("Ads help support our business. Tap 'Allow tracking' on the next screen to give permission to show ads that are more relevant to you.", headingStyle).apply { setWrap(true); setAlignment(1) }
+        val message = Label("Ads help support our business. Tap 'Allow tracking' on the next screen to give permission to show ads that are more relevant to you.", headingStyle).apply { setWrap(true); setAlignment(Align.center) }
         contentTable.add(message).width(400f)
 
         val upNinePatch = main.assets.legalPack.createPatch("button").apply { setColor(accentColor) }
@@ -47,7 +48,7 @@ class TrackingPromptDialog(private val main: GameApp) : Dialog("", Window.Window
         }
 
         val confirmButton = TextButton("CONTINUE", buttonStyle)
-        buttonTable.add(confirmButton).width(160f).height(70f).align(8)
+        buttonTable.add(confirmButton).width(160f).height(70f).align(Align.left)
 
         button(confirmButton, true)
 

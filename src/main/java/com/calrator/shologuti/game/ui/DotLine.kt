@@ -32,8 +32,7 @@ class DotLine(
 
         setWidth(Vector2.dst(firstDot.centerX, firstDot.centerY, secondDot.centerX, secondDot.centerY))
 
-        // 57.295776f converts radians to degrees
-        setRotation(MathUtils.atan2(secondDot.centerY - firstDot.centerY, secondDot.centerX - firstDot.centerX) * 57.295776f)
+        setRotation(MathUtils.atan2(secondDot.centerY - firstDot.centerY, secondDot.centerX - firstDot.centerX) * MathUtils.radiansToDegrees)
 
         // Lowering y by half the height runs the line's centreline, not its bottom edge, through
         // the first dot's centre.

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.ui.Image
+import com.badlogic.gdx.utils.Align
 
 class KillEffect(texture: TextureRegion, dot: Dot) : Image(texture) {
 
@@ -13,9 +14,8 @@ class KillEffect(texture: TextureRegion, dot: Dot) : Image(texture) {
     init {
 
         setSize(dot.width, dot.height)
-        // 1 is center alignment
-        setOrigin(1)
-        setPosition(dot.centerX, dot.centerY, 1)
+        setOrigin(Align.center)
+        setPosition(dot.centerX, dot.centerY, Align.center)
 
         addAction(Actions.forever(
             Actions.sequence(

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.ui.Image
+import com.badlogic.gdx.utils.Align
 import com.calrator.shologuti.GameApp
 import com.calrator.shologuti.game.PlayerType
 
@@ -17,9 +18,8 @@ class Piece(
 
     init {
         setSize(size, size)
-        // 1 is center alignment
-        setAlign(1)
-        setOrigin(1)
+        setAlign(Align.center)
+        setOrigin(Align.center)
         // The cast throws if the colour lookup does not return a Color.
         setColor(main.assets.playerColours.get(main.prefs.getPlayerColor(playerType)) as Color)
         setTouchable(Touchable.disabled)
