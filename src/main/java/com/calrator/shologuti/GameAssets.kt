@@ -71,7 +71,7 @@ class GameAssets : Disposable {
         )
         boardColours = listOf(*boardTints)
         // Nine entries, matching the nine board tints by index: indices 0-3 give white text, 4-8
-        // give Color.e.
+        // give black.
         val fontTints: Array<Color> = Array(9) {
             if (it < 4) Color.WHITE else Color.BLACK
         }

@@ -17,7 +17,7 @@ open class BaseDialog(val main: GameApp, title: String = "") :
     }
 
     open fun applyBackgroundColor() {
-        // Uses the colour at the saved background index; an index outside backgroundColors()
+        // Uses the colour at the saved background index; an index outside boardColours
         // throws.
         main.assets.boardColours[main.prefs.ambience].also {
             color = it

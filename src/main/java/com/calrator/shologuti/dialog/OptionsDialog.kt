@@ -102,7 +102,7 @@ class OptionsDialog(main: GameApp) : BaseDialog(main) {
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     main.soundManager.playClickSound()
                     // Each listener captures its own i, so it saves that button's position in
-                    // backgroundColors().
+                    // boardColours.
                     main.prefs.ambience = i
                     main.settingsScreen.applyTheme(i)
                     color.a = 1f
@@ -170,7 +170,7 @@ class OptionsDialog(main: GameApp) : BaseDialog(main) {
             val radioButton = ImageButton(main.assets.skin, "radio")
             group.add(radioButton)
             // Buttons are added to buttons in colour order, so buttons[k] is the button for
-            // playerColors()[k].
+            // playerColours[k].
             if (i == main.prefs.firstPlayerColor) radioButton.isChecked = true
             radioButton.image.setColor(main.assets.playerColours[i])
             radioButton.addListener(object : ClickListener() {

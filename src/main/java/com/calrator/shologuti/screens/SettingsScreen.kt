@@ -169,7 +169,7 @@ class SettingsScreen(main: GameApp, showTopPanel: Boolean = false) : BaseScreen(
     }
 
     /**
-     * Precondition: index must be valid for backgroundColors. Without the default background,
+     * Precondition: index must be valid for boardColours. Without the gradient,
      * root.background must be a SpriteDrawable or the cast throws.
      */
     fun applyTheme(index: Int) {
@@ -179,7 +179,7 @@ class SettingsScreen(main: GameApp, showTopPanel: Boolean = false) : BaseScreen(
             val background: SpriteDrawable = root.background as SpriteDrawable
             background.sprite.color = main.assets.boardColours[index]
         }
-        // Must run before themeColor is read below, so the labels take the new theme's colour.
+        // Must run before foreColour is read below, so the labels take the new theme's colour.
         main.assets.setTextColour(index)
         val colour: Color = main.assets.foreColour
         themeSelect.scrollPane.color = Color(1 - colour.r, 1 - colour.g, 1 - colour.b, 1f)
