@@ -107,9 +107,8 @@ class GameConfig {
                 interstitialEnabled = false
             }
 
-            val application = Gdx.app
             // isDesktop is only ever raised here, never reset.
-            if (application.getType() == Application.ApplicationType.Desktop) {
+            if (Gdx.app.type == Application.ApplicationType.Desktop) {
                 isDesktop = true
             }
         }

@@ -138,10 +138,6 @@ class GamePreferences(private val main: GameApp) {
         return 0
     }
 
-    companion object {
-
-    }
-
     /**
      * Each read goes through its setter, so every value is written back and flushed on every
      * launch. That is about fifteen flushes per construction.

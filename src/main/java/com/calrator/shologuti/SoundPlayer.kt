@@ -51,7 +51,7 @@ class SoundPlayer(private val prefs: GamePreferences, private val assetManager: 
 
     init {
         // Loads are queued in enum declaration order, which loadSounds relies on.
-        for (mySound in com.calrator.shologuti.SoundEffect.values()) {
+        for (mySound in SoundEffect.values()) {
             val soundDescriptor = AssetDescriptor<Sound>(
                 Gdx.files.internal("sounds/" + mySound.getSoundName() + soundExtension),
                 Sound::class.java

@@ -254,8 +254,7 @@ public class AdManager implements AdController {
 			extras.putString("coppa", "YES");
 			extras.putString("underage", "YES");
 		}
-		Class<AdMobAdapter> adapter = AdMobAdapter.class;
-		builder.addNetworkExtrasBundle(adapter, extras);
+		builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
 
 		applyTestDevices(builder);
 		return builder.build();

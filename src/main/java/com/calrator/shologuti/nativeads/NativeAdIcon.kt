@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
+import com.badlogic.gdx.graphics.g2d.Batch
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.calrator.shologuti.GameApp
 
@@ -69,11 +70,10 @@ class NativeAdIcon(
         listeners.forEach { listener -> listener.onShow() }
     }
 
-    override fun draw(batch: com.badlogic.gdx.graphics.g2d.Batch, parentAlpha: Float) {
+    override fun draw(batch: Batch, parentAlpha: Float) {
         super.draw(batch, parentAlpha)
 
-        val c = color
-        batch.setColor(c.r, c.g, c.b, c.a * parentAlpha)
+        batch.setColor(color.r, color.g, color.b, color.a * parentAlpha)
         batch.draw(
             background,
             x,
@@ -116,6 +116,4 @@ class NativeAdIcon(
             rotation
         )
     }
-
-    companion object {}
 }

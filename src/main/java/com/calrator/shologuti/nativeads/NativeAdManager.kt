@@ -7,6 +7,7 @@ import com.badlogic.gdx.Application
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Texture
 import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.math.MathUtils
 import com.calrator.shologuti.GameApp
 import com.calrator.shologuti.GameConfig
 import com.calrator.shologuti.SoundEffect
@@ -95,13 +96,13 @@ class NativeAdManager(
 
     /**
      * With no products the icon is always Google, and on desktop it is always in-house. Otherwise
-     * it is in-house only when k(10) is below 2 and inHouseAdsEnabled is set.
+     * it is in-house only when MathUtils.random(10) is below 2 and nativeEnabled is set.
      */
     fun createAdIcon(size: Float = 64f): NativeAdIcon {
         return when {
             !main.remoteConfig.isXPromoAvailable() -> createIconOfType(NativeAdType.GOOGLE_NATIVE, size)
             Gdx.app.type == Application.ApplicationType.Desktop -> createIconOfType(NativeAdType.IN_HOUSE, size)
-            (com.badlogic.gdx.math.MathUtils.random(10) < 2 && GameConfig.nativeEnabled) -> createIconOfType(NativeAdType.IN_HOUSE, size)
+            (MathUtils.random(10) < 2 && GameConfig.nativeEnabled) -> createIconOfType(NativeAdType.IN_HOUSE, size)
             else -> createIconOfType(NativeAdType.GOOGLE_NATIVE, size)
         }
     }
@@ -163,6 +164,4 @@ class NativeAdManager(
             }
         }
     }
-
-    companion object {}
 }

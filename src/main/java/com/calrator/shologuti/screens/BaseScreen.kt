@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 import com.badlogic.gdx.utils.Align
+import com.badlogic.gdx.utils.viewport.ExtendViewport
 import com.calrator.shologuti.GameApp
 
 /**
@@ -26,7 +27,7 @@ abstract class BaseScreen(
 ) : ScreenAdapter() {
 
     val stage: Stage = Stage(
-        com.badlogic.gdx.utils.viewport.ExtendViewport(480f, 800f),
+        ExtendViewport(480f, 800f),
         main.assets.batch
     )
 

@@ -43,7 +43,6 @@ public class InterstitialAdUnit implements AdUnit {
 	 * or FailedToLoad, so an in-flight load is never requested twice.
 	 */
 	private void showIfLoaded() {
-		AdState interstitialAdState;
 		if (interstitialAd.isLoaded()) {
 			state = ShowQueued;
 			interstitialAd.show();
@@ -51,8 +50,7 @@ public class InterstitialAdUnit implements AdUnit {
 			HashMap<String, String> params = new HashMap<>();
 			params.put("InterstitialAdState", state.name());
 			manager.analytics.logFaEvent(AnalyticsEvent.INTERSTITIAL_FAIL_TO_SHOW, params);
-			interstitialAdState = state;
-			if (interstitialAdState == Idle || interstitialAdState == FailedToLoad) {
+			if (state == Idle || state == FailedToLoad) {
 				load();
 			}
 		}

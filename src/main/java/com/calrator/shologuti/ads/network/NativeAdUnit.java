@@ -88,8 +88,7 @@ public class NativeAdUnit implements AdUnit {
 			manager.log("Native icon not saved");
 		} else {
 			// The native ad type is recorded only after the icon has been written.
-			NativeAdType type = NativeAdType.GOOGLE_NATIVE;
-			manager.app.getNativeAdManager().loadTexture(type);
+			manager.app.getNativeAdManager().loadTexture(NativeAdType.GOOGLE_NATIVE);
 		}
 	}
 

@@ -1,6 +1,5 @@
 package com.calrator.shologuti.game.ui
 
-import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.ui.Image
@@ -20,8 +19,7 @@ class Piece(
         setSize(size, size)
         setAlign(Align.center)
         setOrigin(Align.center)
-        // The cast throws if the colour lookup does not return a Color.
-        setColor(main.assets.playerColours.get(main.prefs.getPlayerColor(playerType)) as Color)
+        setColor(main.assets.playerColours.get(main.prefs.getPlayerColor(playerType)))
         setTouchable(Touchable.disabled)
     }
 
