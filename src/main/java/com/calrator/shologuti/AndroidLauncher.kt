@@ -98,12 +98,12 @@ class AndroidLauncher : AndroidApplication(), PlatformServices {
 
     override fun showSupport() {}
 
-    override fun showNativeAd(display: Boolean, nativeAdType: NativeAdSize) {
-        ad.setNativeAdVisible(display, nativeAdType)
+    override fun showNativeAd(display: Boolean, adSize: NativeAdSize) {
+        ad.setNativeAdVisible(display, adSize)
     }
 
-    override fun isNativeAdShowing(nativeAdType: NativeAdSize): Boolean {
-        return ad.isNativeAdShowing(nativeAdType)
+    override fun isNativeAdShowing(adSize: NativeAdSize): Boolean {
+        return ad.isNativeAdShowing(adSize)
     }
 
     override fun initializeAds(userAge: Int) {
@@ -182,13 +182,13 @@ class AndroidLauncher : AndroidApplication(), PlatformServices {
         ad.stop()
     }
 
-    override fun reportLevelStart(variant: BoardType, finalLevel: GameMode) {
+    override fun reportLevelStart(variant: BoardType, playMode: GameMode) {
         // Pairs alternate key and value: "Variant", board name, "GameMode", mode name.
-        analyticsHelper.logLevelStart(arrayOf("Variant", variant.name, "GameMode", finalLevel.name))
+        analyticsHelper.logLevelStart(arrayOf("Variant", variant.name, "GameMode", playMode.name))
     }
 
-    override fun reportLevelWin(variant: BoardType, finalLevel: GameMode, win: PlayerType) {
-        analyticsHelper.logLevelEnd(arrayOf("Variant", variant.name, "GameMode", finalLevel.name, "Player_Win", win.name))
+    override fun reportLevelWin(variant: BoardType, playMode: GameMode, win: PlayerType) {
+        analyticsHelper.logLevelEnd(arrayOf("Variant", variant.name, "GameMode", playMode.name, "Player_Win", win.name))
     }
 
     override fun logEvent(event: String, pair: Array<String>) {

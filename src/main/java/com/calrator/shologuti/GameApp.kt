@@ -186,9 +186,9 @@ class GameApp(private val platformServices: PlatformServices) : Game() {
     /**
      * No-op when ads are removed. Google native icons are reset only when showing.
      */
-    fun showNativeAd(show: Boolean, nativeAdType: NativeAdSize) {
+    fun showNativeAd(show: Boolean, adSize: NativeAdSize) {
         if (prefs.noAdsEnabled) return
-        platformServices.showNativeAd(show, nativeAdType)
+        platformServices.showNativeAd(show, adSize)
         if (show) nativeAdManager.resetIcons(NativeAdType.GOOGLE_NATIVE)
     }
 
@@ -211,16 +211,16 @@ class GameApp(private val platformServices: PlatformServices) : Game() {
         return platformServices.isAppInstalled(packageName)
     }
 
-    fun isNativeAdShowing(nativeAdType: NativeAdSize): Boolean {
-        return platformServices.isNativeAdShowing(nativeAdType)
+    fun isNativeAdShowing(adSize: NativeAdSize): Boolean {
+        return platformServices.isNativeAdShowing(adSize)
     }
 
-    fun reportLevelWin(variant: BoardType, finalLevel: GameMode, win: PlayerType) {
-        platformServices.reportLevelWin(variant, finalLevel, win)
+    fun reportLevelWin(variant: BoardType, playMode: GameMode, win: PlayerType) {
+        platformServices.reportLevelWin(variant, playMode, win)
     }
 
-    fun reportLevelStart(variant: BoardType, finalLevel: GameMode) {
-        platformServices.reportLevelStart(variant, finalLevel)
+    fun reportLevelStart(variant: BoardType, playMode: GameMode) {
+        platformServices.reportLevelStart(variant, playMode)
     }
 
     fun logMessage(msg: String) {

@@ -52,7 +52,7 @@ interface PlatformServices {
     fun showConsentForm(switchScreen: () -> Unit,
                                 formOpenCallback: () -> Unit)
 
-    fun showNativeAd(show: Boolean, nativeAdType: NativeAdSize)
+    fun showNativeAd(show: Boolean, adSize: NativeAdSize)
 
     fun showInterstitialAd()
 
@@ -60,11 +60,11 @@ interface PlatformServices {
 
     fun isAppInstalled(packageName: String): Boolean
 
-    fun isNativeAdShowing(nativeAdType: NativeAdSize): Boolean
+    fun isNativeAdShowing(adSize: NativeAdSize): Boolean
 
-    fun reportLevelWin(variant: BoardType, finalLevel: GameMode, win: PlayerType)
+    fun reportLevelWin(variant: BoardType, playMode: GameMode, win: PlayerType)
 
-    fun reportLevelStart(variant: BoardType, finalLevel: GameMode)
+    fun reportLevelStart(variant: BoardType, playMode: GameMode)
 
     fun logMessage(msg: String)
 

@@ -60,7 +60,7 @@ class DesktopServices : PlatformServices {
 
     override fun showConsentForm(switchScreen: () -> Unit, formOpenCallback: () -> Unit) = switchScreen()
 
-    override fun showNativeAd(show: Boolean, nativeAdType: NativeAdSize) {}
+    override fun showNativeAd(show: Boolean, adSize: NativeAdSize) {}
 
     override fun showInterstitialAd() {}
 
@@ -68,12 +68,12 @@ class DesktopServices : PlatformServices {
 
     override fun isAppInstalled(packageName: String) = false
 
-    override fun isNativeAdShowing(nativeAdType: NativeAdSize) = false
+    override fun isNativeAdShowing(adSize: NativeAdSize) = false
 
-    override fun reportLevelWin(variant: BoardType, finalLevel: GameMode, win: PlayerType) =
-        log("level won $variant $finalLevel $win")
+    override fun reportLevelWin(variant: BoardType, playMode: GameMode, win: PlayerType) =
+        log("level won $variant $playMode $win")
 
-    override fun reportLevelStart(variant: BoardType, finalLevel: GameMode) = log("level $variant $finalLevel")
+    override fun reportLevelStart(variant: BoardType, playMode: GameMode) = log("level $variant $playMode")
 
     override fun logMessage(msg: String) = log(msg)
 

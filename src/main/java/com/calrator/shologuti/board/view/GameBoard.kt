@@ -447,7 +447,7 @@ class GameBoard(val main: GameApp) : Group() {
 
         // Input unlocks only when there is something to choose.
         if (targets.isNotEmpty()) {
-            selectedGuti.shrink()
+            selectedGuti.pulseSelected()
             pendingMove = true
             locked = false
             main.soundManager.playClickSound()

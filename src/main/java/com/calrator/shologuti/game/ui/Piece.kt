@@ -49,7 +49,7 @@ class Piece(
         return active
     }
 
-    fun shrink() {
+    fun pulseSelected() {
         addAction(Actions.forever(
             Actions.sequence(
                 Actions.scaleBy(0.75f, 0.75f, 0.5f),
