@@ -57,7 +57,7 @@ class GameScreen(main: GameApp, showTopPanel: Boolean) : BaseScreen(main, showTo
     }
 
     /**
-     * Back order: a loaded medium native ad is shown first. An open menu dialog swallows back.
+     * Back order: a medium native ad on screen is hidden first. An open result dialog takes back.
      * Otherwise the quit dialog opens once and all arrows stop.
      */
     override fun onBack() {

@@ -51,7 +51,7 @@ class IntroScreen : BaseScreen {
         super.show()
         root.defaults().pad(6f)
         versionLabel.color = main.assets.boardColours[main.prefs.ambience]
-        // With consent the prompt panel opens. Otherwise sound is switched off.
+        // While tracking is undetermined the tracking prompt opens; otherwise sound is turned off.
         if (GameConfig.isTrackingUndetermined()) {
             trackingPrompt.show(stage)
         } else main.setSoundOn(false)

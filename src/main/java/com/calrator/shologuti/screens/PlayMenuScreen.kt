@@ -139,8 +139,8 @@ class PlayMenuScreen(main: GameApp, showTopPanel: Boolean = false) : BaseScreen(
     }
 
     /**
-     * Only one step runs per back press. A loaded medium native ad takes priority. An open
-     * settings panel swallows the press. If the exit panel is already open, nothing happens.
+     * Only one step runs per back press. A medium native ad on screen takes priority. An open
+     * privacy policy dialog takes the press. If the exit dialog is already open, nothing happens.
      */
     override fun onBack() {
         if (main.isNativeAdShowing(NativeAdSize.MEDIUM)) {
